@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.peltavio.App;
 import com.peltavio.R;
-import com.peltavio.adminApproval.FeedApproval.models.FeedListResponse;
+import com.peltavio.feedHome.FeedListResponse;
 import com.peltavio.feedPost.announcementFragment.AnnouncementFragment;
 import com.peltavio.feedPost.creditFragment.CreditFragment;
 import com.peltavio.feedPost.eventFragment.EventFragment;
@@ -141,7 +141,7 @@ public class ActivityFeedPosting extends AppCompatActivity {
             showFragment(new ShareLinkFragment());
         } else {
             if (feed != null) {
-                feed.getFeedDetails().getFeedType();
+                feed.getFeedDetails().getFeed_type();
             }
             if (postingFeedHorizontalAdapter != null) {
                 for (int i = 0; i < horizontalListItem.size(); i++) {

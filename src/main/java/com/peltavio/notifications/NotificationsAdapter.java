@@ -140,7 +140,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
             // text is shown instead.
             if (notification.getUserTypeId() != 0) {
                 viewHolder.txtNotificationBody.setVisibility(View.VISIBLE);
-                viewHolder.txtNotificationBody.setText(AppUtils.getUserDesignation(notification.getUserTypeId(), notification.getUserId() + ""));
+                viewHolder.txtNotificationBody.setText(AppUtils.getUserDesignation(notification.getUserTypeId(), notification.getDesignation()));
             } else {
                 viewHolder.txtNotificationBody.setText(App.getContext().getResources().getString(R.string.designation_not_available));
             }

@@ -57,7 +57,7 @@ import com.peltavio.feedHome.models.LogoutRequest;
 import com.peltavio.feesModule.activities.TabHostActivity;
 import com.peltavio.groupAttendance.GroupAttendanceTabLayout;
 import com.peltavio.groupAttendance.groupAttendanceReport.GroupAttendanceReportActivity;
-import com.peltavio.helpSettings.aboutUs.AboutUsActivity;
+import com.peltavio.activities.AboutUsActivity;
 import com.peltavio.helpSettings.facebook.FacebookLikeActivity;
 import com.peltavio.helpSettings.faq.FAQActivity;
 import com.peltavio.helpSettings.privacyPolicy.PrivacyPolicyActivity;

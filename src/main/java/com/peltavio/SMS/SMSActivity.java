@@ -1,0 +1,6 @@
+package com.peltavio.SMS;
+
+import com.peltavio.others.ModuleScreenActivity;
+
+public class SMSActivity extends ModuleScreenActivity {
+}

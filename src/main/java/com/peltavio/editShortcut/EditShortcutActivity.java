@@ -1,0 +1,6 @@
+package com.peltavio.editShortcut;
+
+import com.peltavio.others.ModuleScreenActivity;
+
+public class EditShortcutActivity extends ModuleScreenActivity {
+}

@@ -1,0 +1,6 @@
+package com.peltavio.expense;
+
+import com.peltavio.others.ModuleScreenActivity;
+
+public class ExpenseModuleActivity extends ModuleScreenActivity {
+}

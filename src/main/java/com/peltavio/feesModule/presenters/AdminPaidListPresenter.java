@@ -1,0 +1,5 @@
+package com.peltavio.feesModule.presenters;
+
+public interface AdminPaidListPresenter {
+    void fetchAdminPaidList(long orgId, int samsAcademicYearId, long classId, int sectionId);
+}

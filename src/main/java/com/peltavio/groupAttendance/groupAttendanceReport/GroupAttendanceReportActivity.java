@@ -1,0 +1,6 @@
+package com.peltavio.groupAttendance.groupAttendanceReport;
+
+import com.peltavio.others.ModuleScreenActivity;
+
+public class GroupAttendanceReportActivity extends ModuleScreenActivity {
+}

@@ -1,0 +1,14 @@
+package com.peltavio.groupAttendance.takeGroupAttendance.a.models;
+
+public class TakeGroupAttendanceResponse {
+    private boolean ok;
+    private String message;
+
+    public boolean isOk() {
+        return ok;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,6 @@
+package com.peltavio.helpSettings.privacyPolicy;
+
+import com.peltavio.others.ModuleScreenActivity;
+
+public class PrivacyPolicyActivity extends ModuleScreenActivity {
+}

@@ -1,0 +1,6 @@
+package com.peltavio.leaveApplication.activities;
+
+import com.peltavio.others.ModuleScreenActivity;
+
+public class LeaveManagementTabHostActivity extends ModuleScreenActivity {
+}

@@ -1,0 +1,6 @@
+package com.peltavio.library.activities;
+
+import com.peltavio.others.ModuleScreenActivity;
+
+public class AddBookActivity extends ModuleScreenActivity {
+}

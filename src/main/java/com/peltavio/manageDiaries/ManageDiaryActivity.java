@@ -1,0 +1,6 @@
+package com.peltavio.manageDiaries;
+
+import com.peltavio.others.ModuleScreenActivity;
+
+public class ManageDiaryActivity extends ModuleScreenActivity {
+}

@@ -1,0 +1,10 @@
+package com.peltavio.model;
+
+public class DiaryFilter {
+
+    private String filterName;
+
+    public String getFilterName() {
+        return filterName;
+    }
+}

@@ -1,0 +1,6 @@
+package com.peltavio.newexaminationmodule.activities;
+
+import com.peltavio.others.ModuleScreenActivity;
+
+public class ResultFilterActivity extends ModuleScreenActivity {
+}

@@ -1,0 +1,5 @@
+package com.peltavio.notifications.listeners;
+
+public interface NotificationLoadMoreListener {
+    void loadMoreClicked();
+}

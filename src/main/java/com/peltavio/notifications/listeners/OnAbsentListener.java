@@ -1,0 +1,5 @@
+package com.peltavio.notifications.listeners;
+
+public interface OnAbsentListener {
+    void onAbsent(int position);
+}

@@ -1,0 +1,8 @@
+package com.peltavio.userLogs.viewInterfaces;
+
+public interface UsersLogView {
+
+    void onUploadUsersLogFailure(String message);
+
+    void onUploadUsersLogSuccess(String message);
+}

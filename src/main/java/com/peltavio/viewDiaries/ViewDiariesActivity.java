@@ -1,0 +1,6 @@
+package com.peltavio.viewDiaries;
+
+import com.peltavio.others.ModuleScreenActivity;
+
+public class ViewDiariesActivity extends ModuleScreenActivity {
+}

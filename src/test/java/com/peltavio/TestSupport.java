@@ -1,0 +1,51 @@
+package com.peltavio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.peltavio.retrofit.WebServiceURLS;
+import com.peltavio.server.StandInServer;
+
+import java.util.function.BooleanSupplier;
+
+/** Shared by the tests: one stand-in server per JVM, and waiting for work that ends on the main looper. */
+public final class TestSupport {
+
+    private static StandInServer server;
+
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in server once and points the app at it. */
+    public static synchronized StandInServer server() {
+        if (server == null) {
+            try {
+                server = StandInServer.start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        WebServiceURLS.BASE_URL = server.baseUrl();
+        return server;
+    }
+
+    /** Idles the main looper (where Retrofit callbacks land) until the condition holds or the time is up. */
+    public static boolean idleUntil(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return done.getAsBoolean();
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for MPAndroidChart 3.x (com.github.mikephil.charting): labels a value as a percentage ("90.0 %").
+package com.github.mikephil.charting.formatter;
+
+import java.text.DecimalFormat;
+
+public class PercentFormatter extends ValueFormatter {
+    private final DecimalFormat format = new DecimalFormat("###,###,##0.0");
+
+    @Override
+    public String getFormattedValue(float value) {
+        return format.format(value) + " %";
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the YouTube Android Player API (com.google.android.youtube.player): there is no YouTube app here, so the service is reported missing.
+package com.google.android.youtube.player;
+
+import android.content.Context;
+
+public final class YouTubeApiServiceUtil {
+
+    private YouTubeApiServiceUtil() {
+    }
+
+    public static YouTubeInitializationResult isYouTubeApiServiceAvailable(Context context) {
+        return YouTubeInitializationResult.SERVICE_MISSING;
+    }
+}
