@@ -26,8 +26,27 @@ public final class TestSupport {
                 throw new IllegalStateException(e);
             }
         }
-        WebServiceURLS.BASE_URL = server.baseUrl();
+        WebServiceURLS.setBaseUrl(server.baseUrl());
         return server;
+    }
+
+    /**
+     * Logs in through the real LoginActivity against the stand-in server and waits until the session
+     * is written (prefs isLoggedIn with this username). Returns the login screen, whose next started
+     * activity is MainActivity.
+     */
+    public static com.peltavio.login.LoginActivity loginAs(String user, String password) {
+        server();
+        com.peltavio.login.LoginActivity login = org.robolectric.Robolectric.buildActivity(com.peltavio.login.LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(com.peltavio.R.id.etUsername)).setText(user);
+        ((android.widget.EditText) login.findViewById(com.peltavio.R.id.etPassword)).setText(password);
+        login.findViewById(com.peltavio.R.id.btnLogin).performClick();
+        final String name = user;
+        if (!idleUntil(() -> com.peltavio.utils.AppUtils.sharedpreferences.getBoolean("isLoggedIn", false)
+                && name.equalsIgnoreCase(com.peltavio.utils.AppUtils.sharedpreferences.getString("username", "")), 10000)) {
+            throw new IllegalStateException("login as " + user + " did not complete");
+        }
+        return login;
     }
 
     /** Idles the main looper (where Retrofit callbacks land) until the condition holds or the time is up. */

@@ -87,6 +87,12 @@ public class StandInServer {
         try {
             Req r = new Req(ex);
             Handler h = routes.get(key(r.path));
+            // a route ending in "/*" takes every path under it (g5: payment page, uploaded files)
+            for (Map.Entry<String, Handler> e : routes.entrySet()) {
+                if (h == null && e.getKey().endsWith("/*") && key(r.path).startsWith(e.getKey().substring(0, e.getKey().length() - 1))) {
+                    h = e.getValue();
+                }
+            }
             if (h == null) {
                 status = 404;
                 body = ("{\"isOk\":false,\"ok\":false,\"message\":\"No such endpoint: " + r.path + "\"}").getBytes(StandardCharsets.UTF_8);
@@ -102,7 +108,8 @@ public class StandInServer {
             status = 500;
             body = ("{\"isOk\":false,\"ok\":false,\"message\":\"" + e + "\"}").replace("\n", " ").getBytes(StandardCharsets.UTF_8);
         }
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean html = body.length > 0 && body[0] == '<';
+        ex.getResponseHeaders().set("Content-Type", html ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);

@@ -289,7 +289,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Call<ResponseBody> call = PeltavioRestClient
                     .getInstance()
                     .getApiService()
-                    .uploadDeviceInformation(getPostDataString(map));
+                    .uploadDeviceInformation(map.get("jsonData"));
 
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -782,7 +782,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         map.put("video_upload_size_school_id_level", "20|0");
         map.put("video_upload_size_user_type_id_level", "20|0");
         map.put("video_upload_size_user_id_level", "20|0");
-        map.put("school_id_for_marksheets_on_cloudinary", "0");
+        map.put("school_ids_for_marksheets_on_cloudinary", "0");
 
 
         mFirebaseRemoteConfig.setDefaults(map);

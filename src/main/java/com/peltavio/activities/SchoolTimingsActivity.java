@@ -51,13 +51,13 @@ public class SchoolTimingsActivity extends AppCompatActivity implements DayViewD
 
         mcv = (MaterialCalendarView) findViewById(R.id.calendarView);
 
-        // The sheet's dates carry no year and are parsed only as 2019 or 2020, so the visible
-        // range is kept within those two years.
+        // The sheet's dates carry no year and are parsed into the current academic year (April to
+        // March), so the visible range is kept within it. CalendarDay months count from 0.
         mcv.state()
                 .edit()
                 .setCalendarDisplayMode(CalendarMode.MONTHS)
-                .setMinimumDate(CalendarDay.from(2019, 4, 1))
-                .setMaximumDate(CalendarDay.from(2020, 3, 31))
+                .setMinimumDate(CalendarDay.from(academicYearStart(), 3, 1))
+                .setMaximumDate(CalendarDay.from(academicYearStart() + 1, 2, 31))
                 .commit();
 
         Calendar cal = Calendar.getInstance();
@@ -109,8 +109,8 @@ public class SchoolTimingsActivity extends AppCompatActivity implements DayViewD
                     if (p == 0) {
                         time += cell.getContents();
                         p += 1;
-                        // Rows are expected in calendar order. Once a "Dec-31" key is read, that
-                        // row and every later one is parsed as 2020.
+                        // Rows are expected in calendar order. Every row after the "Dec-31" key
+                        // is parsed in the academic year's second calendar year.
                         if (time.equalsIgnoreCase("Dec-31")) {
                             isYear2020 += 1;
                         }
@@ -123,7 +123,7 @@ public class SchoolTimingsActivity extends AppCompatActivity implements DayViewD
                         // are still shown as text.
                         if (!sheet.getCell(j + 1, i).getContents().equals("")) {
                             SimpleDateFormat format = new SimpleDateFormat("yyyy-MMM-dd");
-                            String timeToParse = isYear2020 == 0 ? "2019-" + time : "2020-" + time;
+                            String timeToParse = isYear2020 == 0 || time.equalsIgnoreCase("Dec-31") ? academicYearStart() + "-" + time : (academicYearStart() + 1) + "-" + time;
                             Date date = format.parse(timeToParse);
                             holidays.add(CalendarDay.from(date));
                         }
@@ -134,6 +134,12 @@ public class SchoolTimingsActivity extends AppCompatActivity implements DayViewD
             }
         } catch (Exception exception) {
         }
+    }
+
+    // The year in which the current academic year began (it runs April to March).
+    private int academicYearStart() {
+        Calendar today = Calendar.getInstance();
+        return today.get(Calendar.MONTH) >= Calendar.APRIL ? today.get(Calendar.YEAR) : today.get(Calendar.YEAR) - 1;
     }
 
     public void display(String message) {

@@ -332,6 +332,7 @@ public class ComposeNewMessage extends AppCompatActivity implements View.OnClick
 
                     if(fileSizeInMb > videoSizeLimit) {
                         Toast.makeText(ComposeNewMessage.this, App.getContext().getResources().getString(R.string.video_too_large) + videoSizeLimit + " MB", Toast.LENGTH_LONG).show();
+                        refuseVideo();
                     } else {
                         handleVideoUpload(videoUploadedPathList.get(0));
                     }
@@ -595,12 +596,14 @@ public class ComposeNewMessage extends AppCompatActivity implements View.OnClick
             if(!isFinishing()) {
                 Toast.makeText(ComposeNewMessage.this, App.getContext().getResources().getString(R.string.video_not_supported), Toast.LENGTH_SHORT).show();
             }
+            refuseVideo();
         }
         else if(fileExtension.equalsIgnoreCase(".mpg"))
         {
             if(!isFinishing()){
                 Toast.makeText(ComposeNewMessage.this, App.getContext().getResources().getString(R.string.mpg_not_supported), Toast.LENGTH_SHORT).show();
             }
+            refuseVideo();
         }
         else
         {
@@ -627,6 +630,14 @@ public class ComposeNewMessage extends AppCompatActivity implements View.OnClick
                 }
             });
         }
+    }
+
+    /**
+     * A refused video is not sent.
+     */
+    private void refuseVideo() {
+        videoUploadedPathList.clear();
+        attachmentTypeSelected = "";
     }
 
     /**
@@ -729,7 +740,7 @@ public class ComposeNewMessage extends AppCompatActivity implements View.OnClick
             Toast.makeText(ComposeNewMessage.this, App.getContext().getResources().getString(R.string.sending_message), Toast.LENGTH_SHORT).show();
 
             // If attachments exist, selectedFilePath takes the first path, choosing photos first,
-            // then files, then video. The video part in uploadMessage reads that field.
+            // then files, then video.
             if (mFilePathListAnnouncement.size() > 0 || filesUploadedPathList.size() > 0 || videoUploadedPathList.size() > 0) {
                 if (mFilePathListAnnouncement.size() > 0) {
                     selectedFilePath = mFilePathListAnnouncement.get(0);
@@ -782,7 +793,7 @@ public class ComposeNewMessage extends AppCompatActivity implements View.OnClick
             for (int i = 0; i < filesUploadedPathList.size(); i++)
                 filesList.add(AppUtils.prepareFilePart("file" + i, filesUploadedPathList.get(i)));
         } else if (attachmentTypeSelected.equals("video")) {
-            filesList.add(AppUtils.prepareFilePart("video", selectedFilePath));
+            filesList.add(AppUtils.prepareFilePart("video", videoUploadedPathList.get(0)));
         }
 
         PeltavioRestClient.getInstance().getApiService().sendMessage(request, filesList).enqueue(new Callback<JsonObject>() {

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.FileProvider;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -236,6 +237,7 @@ public class ImageZoomActivity extends AppCompatActivity {
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("image/*");
                             intent.putExtra(Intent.EXTRA_STREAM, getLocalBitmapUri(bitmap));
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                             startActivity(Intent.createChooser(intent, "Share Image"));
                         }
@@ -264,7 +266,7 @@ public class ImageZoomActivity extends AppCompatActivity {
             FileOutputStream out = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.close();
-            bmpUri = Uri.fromFile(file);
+            bmpUri = FileProvider.getUriForFile(this, "com.olivia.peltavio.fileprovider", file);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -188,27 +188,28 @@ public class NotificationsScreen extends AppCompatActivity implements OnAbsentLi
                 hideProgress();
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().isOk()) {
-                        // A non-empty date in the response means more pages remain; when it differs from the
-                        // previously requested date, a header for the previous date is put before the new items
-                        if (!response.body().getNotificationDate().equals("")) {
-                            String oldDate = notificationDate;
-                            notificationDate = response.body().getNotificationDate();
-                            // For example, a request for date A that returns items and next date B
-                            // puts a header for A at index 0 of this batch, so A's items follow
-                            // their header. If the server returns A again, no header is added.
-                            if (!oldDate.equals(notificationDate)) {
-                                //add header for previous  notification date
-                                NotificationObject header = new NotificationObject();
-                                header.setTypeHeader(true);
-                                header.setNotificationDate(oldDate);
-                                response.body().getResponseObject().add(0, header);
-                                //if only header is present then add empty row item after it
-                                if (response.body().getResponseObject().size() == 1) {
-                                    NotificationObject emptyRow = new NotificationObject();
-                                    emptyRow.setTypeEmptyRow(true);
-                                    response.body().getResponseObject().add(1, emptyRow);
-                                }
+                        // When the response's date differs from the previously requested date, a header for
+                        // the previous date is put before the new items (the last page's too)
+                        String oldDate = notificationDate;
+                        notificationDate = response.body().getNotificationDate();
+                        // For example, a request for date A that returns items and next date B
+                        // puts a header for A at index 0 of this batch, so A's items follow
+                        // their header. If the server returns A again, no header is added.
+                        if (!oldDate.equals(notificationDate)) {
+                            //add header for previous  notification date
+                            NotificationObject header = new NotificationObject();
+                            header.setTypeHeader(true);
+                            header.setNotificationDate(oldDate);
+                            response.body().getResponseObject().add(0, header);
+                            //if only header is present then add empty row item after it
+                            if (response.body().getResponseObject().size() == 1) {
+                                NotificationObject emptyRow = new NotificationObject();
+                                emptyRow.setTypeEmptyRow(true);
+                                response.body().getResponseObject().add(1, emptyRow);
                             }
+                        }
+                        // A non-empty date in the response means more pages remain
+                        if (!notificationDate.equals("")) {
                             // Returning to IDLE lets the footer request the next page.
                             pageState = IDLE;
                         } else //notificationDate is empty then mean its finished

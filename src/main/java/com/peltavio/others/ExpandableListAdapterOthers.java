@@ -143,7 +143,7 @@ class ExpandableListAdapterOthers extends BaseExpandableListAdapter {
         imgOthersProfilePic.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_notebook));
         ivDeleteAccount.setVisibility(View.GONE);
 
-    }else if (childText.equalsIgnoreCase(App.getContext().getResources().getString(R.string.attendance))){
+    }else if (childText.equalsIgnoreCase(App.getContext().getResources().getString(R.string.attendance_title))){
 
             imgOthersProfilePic.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_attendance));
             ivDeleteAccount.setVisibility(View.GONE);
@@ -559,10 +559,10 @@ class ExpandableListAdapterOthers extends BaseExpandableListAdapter {
 
 
                                         // The entry is read again when the thread runs, from the
-                                        // list stored under "Accounts" at childPosition, not from
+                                        // accounts list at childPosition, not from
                                         // the captured childText. It only matches the tapped row
                                         // while that list still holds it at the same index.
-                                        final String[] itemInfo = listDataChild.get("Accounts").get(childPosition).split(",");
+                                        final String[] itemInfo = listDataChild.get(App.getContext().getResources().getString(R.string.accounts)).get(childPosition).split(",");
                                         AppUtils.databaseHandler.deleteAccount(itemInfo[itemInfo.length - 2]);
 
                                         // This removes by the entry string as a key of the
@@ -570,8 +570,7 @@ class ExpandableListAdapterOthers extends BaseExpandableListAdapter {
                                         listDataChild.remove(listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition));
 
                                         // Cached per-user keys are cleared for the removed id
-                                        // (second-to-last field). The last two keys are built from
-                                        // the signed-in user's id instead.
+                                        // (second-to-last field).
                                         SharedPreferences.Editor sp = AppUtils.sharedpreferences.edit();
                                         sp.remove("fetchUsersListBySearch_" + itemInfo[itemInfo.length - 2]);
                                         sp.remove("fetchParentChildMapping_" + itemInfo[itemInfo.length - 2]);
@@ -579,8 +578,8 @@ class ExpandableListAdapterOthers extends BaseExpandableListAdapter {
                                         sp.remove("fetchSubjectList_" + itemInfo[itemInfo.length - 2]);
                                         sp.remove("fetchUserClassSectionSubjectMapping_" + itemInfo[itemInfo.length - 2]);
                                         sp.remove("fetchClassSectionSubjectMapping_" + itemInfo[itemInfo.length - 2]);
-                                        sp.remove("fetchUserClassSectionMapping_" + AppUtils.sharedpreferences.getString("userId", ""));
-                                        sp.remove("fetchGroupMembers_" + AppUtils.sharedpreferences.getString("userId", ""));
+                                        sp.remove("fetchUserClassSectionMapping_" + itemInfo[itemInfo.length - 2]);
+                                        sp.remove("fetchGroupMembers_" + itemInfo[itemInfo.length - 2]);
                                         // apply() writes asynchronously, so the removed keys may
                                         // not be on disk yet when the UI refresh below runs.
                                         sp.apply();

@@ -81,6 +81,7 @@ import com.peltavio.newexaminationmodule.activities.ExaminationListingActivity;
 import com.peltavio.newexaminationmodule.activities.ResultFilterActivity;
 import com.peltavio.notifications.NotificationsScreen;
 import com.peltavio.onlinePayment.activities.OnlinePaymentActivity;
+import com.peltavio.profile.LocalDataSync;
 import com.peltavio.profile.UserProfile;
 import com.peltavio.profile.model.Profile;
 import com.peltavio.rateUs.activities.RateUsActivity;
@@ -169,6 +170,8 @@ public class OthersFragment extends Fragment implements LoginView {
 
         pdProgress = DialogHandler.getInstance().createProgress(activity, activity);
         prepareMenuList();
+        // Fills the local people tables once per signed-in user (pickers and profile lookups).
+        LocalDataSync.syncIfNeeded();
 
         expListviewOthersFragment.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
@@ -715,7 +718,7 @@ public class OthersFragment extends Fragment implements LoginView {
             public void onResponse(Call<DefaultResponse> call, Response<DefaultResponse> response) {
                 hideProgress();
                 // The stored flag flips only in onResponse; onFailure leaves it as it was.
-                editor.putBoolean("rfidState", !AppUtils.sharedpreferences.getBoolean("rfidState", false));
+                editor.putBoolean("rfidState", !AppUtils.sharedpreferences.getBoolean("rfidState", false)).apply();
                 // Redraws the menu after the state change.
                 listAdapter.notifyDataSetChanged();
 

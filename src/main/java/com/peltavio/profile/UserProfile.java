@@ -819,7 +819,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
                 } else {
                     if (AppUtils.isNetworkAvailable(UserProfile.this)) {
                         AppUtils.showLoadingIndicatorDialog(true, App.getContext().getResources().getString(R.string.updating_your_personal_info), UserProfile.this, false);
-                        UpdateProfileNameRequest updateProfileNameRequest = new UpdateProfileNameRequest(userId, schoolId, userTypeId, academicYearId, etProfileName.getText().toString().trim());
+                        UpdateProfileNameRequest updateProfileNameRequest = new UpdateProfileNameRequest(userDetails.getUserId(), schoolId, userTypeId, academicYearId, etProfileName.getText().toString().trim());
                         PeltavioRestClient.getInstance().getApiService().updateProfileName(updateProfileNameRequest).enqueue(new Callback<RegisterUserDeviceResponse>() {
                             @Override
                             public void onResponse(@NonNull Call<RegisterUserDeviceResponse> call, @NonNull Response<RegisterUserDeviceResponse> response) {

@@ -40,8 +40,8 @@ public class EnterUserDetailsAdapter extends BaseAdapter {
     private SchoolForm currentSchoolForm;
     private List<UserDetailsData> listOfUserEnteredData = new ArrayList<>();
     /**
-     * This list starts empty and entries are inserted with add(position, ...), which shifts later
-     * entries. An index beyond its size throws IndexOutOfBoundsException.
+     * One flag per form, seeded in the constructor: true once the field holds a value or when it
+     * is not mandatory.
      */
     private List<Boolean> hasUserEnteredDataList;
     private int academicYearId;
@@ -63,11 +63,13 @@ public class EnterUserDetailsAdapter extends BaseAdapter {
         this.enquiryId = enquiryId;
         this.schoolId = schoolId;
         this.fragment = fragment;
-        // Fills one entry per form so that set(position, ...) in the spinner listener has a slot.
-        // For example, i = 2 gives (0, "2", "3", "4"). The list's size must stay equal to
-        // schoolForms.size().
+        // Fills one entry per form so that set(position, ...) in the spinner listener has a slot:
+        // the field's id, an empty value, its type and title. A field that is not mandatory
+        // counts as entered from the start.
         for (int i = 0; i < schoolForms.size(); i++) {
-            listOfUserEnteredData.add(i, new UserDetailsData(0, "" + i, "" + (i + 1), "" + (i + 2)));
+            PageElement element = schoolForms.get(i).getPages().get(0).getPageElements().get(0);
+            listOfUserEnteredData.add(i, new UserDetailsData(Integer.parseInt(element.getId()), "", element.getType(), element.getTitle()));
+            hasUserEnteredDataList.add(!element.isMandatory());
         }
     }
 
@@ -82,6 +84,7 @@ public class EnterUserDetailsAdapter extends BaseAdapter {
         private Button btnChoosePhoto;
         private RelativeLayout llImageUpload;
         private ImageView imgUploadedImage;
+        private int position;
     }
 
     @Override
@@ -118,11 +121,13 @@ public class EnterUserDetailsAdapter extends BaseAdapter {
             viewHolder.llImageUpload = convertView.findViewById(R.id.llImageUpload);
             viewHolder.imgUploadedImage = convertView.findViewById(R.id.imgUploadedImage);
             // Added only when a row is first inflated, so each view carries exactly one watcher
-            // across recycling.
+            // across recycling. It stores the text for the row the view shows now.
+            final ViewHolder holder = viewHolder;
             viewHolder.editTextView.addTextChangedListener(new TextWatcher() {
 
                 public void afterTextChanged(Editable s) {
-                    currentSchoolForm.getPages().get(0).getPageElements().get(0).isMandatory();
+                    listOfUserEnteredData.get(holder.position).setValue(s.toString());
+                    hasUserEnteredDataList.set(holder.position, s.length() > 0 || !schoolForms.get(holder.position).getPages().get(0).getPageElements().get(0).isMandatory());
                 }
 
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -136,6 +141,7 @@ public class EnterUserDetailsAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        viewHolder.position = position;
         String chooseCaption = App.getContext().getResources().getString(R.string.choose);
         String noCaption = App.getContext().getResources().getString(R.string.no);
         String selectedCaption = App.getContext().getResources().getString(R.string.selected);
@@ -148,6 +154,7 @@ public class EnterUserDetailsAdapter extends BaseAdapter {
                 viewHolder.spinnerView.setVisibility(View.GONE);
                 viewHolder.llImageUpload.setVisibility(View.GONE);
                 viewHolder.editTextView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                viewHolder.editTextView.setText(listOfUserEnteredData.get(position).getValue());
                 viewHolder.inputLayoutEditText.setHint(currentSchoolForm.getPages().get(0).getPageElements().get(0).getPlaceholder());
                 break;
             case "text":
@@ -155,6 +162,7 @@ public class EnterUserDetailsAdapter extends BaseAdapter {
                 viewHolder.spinnerView.setVisibility(View.GONE);
                 viewHolder.llImageUpload.setVisibility(View.GONE);
                 viewHolder.editTextView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                viewHolder.editTextView.setText(listOfUserEnteredData.get(position).getValue());
                 viewHolder.inputLayoutEditText.setHint(currentSchoolForm.getPages().get(0).getPageElements().get(0).getPlaceholder());
                 break;
             case "dropdown":
@@ -193,10 +201,10 @@ public class EnterUserDetailsAdapter extends BaseAdapter {
                         viewHolder.tvAttachment.setText(listOfUserEnteredData.get(position).getValue().substring(listOfUserEnteredData.get(position).getValue().lastIndexOf("/") + 1));
                     }
                     if (currentSchoolForm.getPages().get(0).getPageElements().get(0).isMandatory()) {
-                        hasUserEnteredDataList.add(position, true);
+                        hasUserEnteredDataList.set(position, true);
                     }
                     else {
-                        hasUserEnteredDataList.add(position, true);
+                        hasUserEnteredDataList.set(position, true);
                     }
                 }
                 break;
@@ -217,6 +225,7 @@ public class EnterUserDetailsAdapter extends BaseAdapter {
                         viewHolder.tvAttachment.setVisibility(View.VISIBLE);
                         viewHolder.tvAttachment.setText(listOfUserEnteredData.get(position).getValue().substring(listOfUserEnteredData.get(position).getValue().lastIndexOf("/") + 1));
                     }
+                    hasUserEnteredDataList.set(position, true);
                 }
                 break;
 
@@ -230,6 +239,7 @@ public class EnterUserDetailsAdapter extends BaseAdapter {
                 ArrayList<PageElement> pageElements = schoolForms.get(position).getPages().get(0).getPageElements();
                 // Any non-placeholder choice stores the chosen option's id. Integer.parseInt
                 // throws on a non-numeric element id or form id.
+                hasUserEnteredDataList.set(position, spinnerPosition != 0 || !pageElements.get(0).isMandatory());
                 if(spinnerPosition!=0) {
                     listOfUserEnteredData.set(position,
                             new UserDetailsData(
@@ -242,7 +252,7 @@ public class EnterUserDetailsAdapter extends BaseAdapter {
                 else {
                     listOfUserEnteredData.set(position,
                             new UserDetailsData(
-                                    Integer.parseInt(schoolForms.get(position).getId()),
+                                    Integer.parseInt(pageElements.get(0).getId()),
                                     "",
                                     pageElements.get(0).getType(),
                                     pageElements.get(0).getTitle()
@@ -261,15 +271,16 @@ public class EnterUserDetailsAdapter extends BaseAdapter {
     }
 
     public void setImagedata(int position, String fileDestinationPath) {
+        listOfUserEnteredData.get(position).setValue(fileDestinationPath);
+        notifyDataSetChanged();
     }
 
     public SubmitUserDetailsRequest getUserEnteredData() {
-        return null;
+        return new SubmitUserDetailsRequest(enquiryId, schoolId, listOfUserEnteredData);
     }
 
     /**
      * Returns false at the first form whose flag is false, and true only when every form has one.
-     * It reads one flag per form, so fewer entries than forms makes get(i) throw.
      */
     public boolean checkForEmptyFields() {
         boolean isAllDataEntered = false;

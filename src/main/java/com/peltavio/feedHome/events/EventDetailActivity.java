@@ -489,11 +489,11 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
         uploadFilesText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // At most 10 files in total. The picker is capped at the remaining count, so with
-                // 3 already counted it allows 7 more.
-                if (filesUploadedPathList.size() < 10) {
+                // At most 10 files in total, counting the ones already uploaded. The picker is
+                // capped at the remaining count, so with 3 already added it allows 7 more.
+                if (filePathList.size() < 10) {
                     FilePickerBuilder.getInstance()
-                            .setMaxCount(10-filesUploadedPathList.size())
+                            .setMaxCount(10-filePathList.size())
                             .setActivityTheme(R.style.LibAppTheme)
                             .sortDocumentsBy(SortingTypes.name)
                             .enableDocSupport(true)

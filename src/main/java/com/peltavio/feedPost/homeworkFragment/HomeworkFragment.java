@@ -50,6 +50,7 @@ import com.peltavio.feedHome.FeedListResponse;
 import com.peltavio.feedHome.FilesDisplayAdapter;
 import com.peltavio.feedHome.models.FilesList;
 import com.peltavio.feedPost.ImagesListingScreen;
+import com.peltavio.feedPost.OfflineFeedUploader;
 import com.peltavio.feedPost.announcementFragment.LocationPickerActivity;
 import com.peltavio.feedPost.models.core.FeedPhoto;
 import com.peltavio.feedPost.models.core.FeedPoll;
@@ -983,6 +984,7 @@ public class HomeworkFragment extends Fragment {
                 FeedPost feedPost = buildRequestJSON(uniqueId);
                 String description = new Gson().toJson(feedPost);
                 AppUtils.databaseHandler.insertOfflineFeedToDB(description, uniqueId, "pending", AppUtils.sharedpreferences.getString("userId", ""));
+                OfflineFeedUploader.sendPending();
             }
         });
 

@@ -22,7 +22,7 @@ public class PayFeesClient {
         if (payFeesService == null || !WebServiceURLS.BASE_URL.equals(baseUrl)) {
             baseUrl = WebServiceURLS.BASE_URL;
             payFeesService = new Retrofit.Builder()
-                    .baseUrl(baseUrl + "/")
+                    .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(PayFeesService.class);

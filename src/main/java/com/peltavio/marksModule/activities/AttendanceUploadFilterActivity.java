@@ -58,7 +58,7 @@ public class AttendanceUploadFilterActivity extends AppCompatActivity implements
         setContentView(R.layout.marksheet__upload_attendance_filter);
         AppUtils.sharedpreferences = getSharedPreferences(AppUtils.USER_PREFERENCES, Context.MODE_PRIVATE);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle(App.getContext().getResources().getString(R.string.upload_activity_grades));
+            getSupportActionBar().setTitle(App.getContext().getResources().getString(R.string.upload_attendance));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.white)));
         }

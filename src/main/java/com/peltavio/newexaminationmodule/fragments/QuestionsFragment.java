@@ -252,10 +252,10 @@ public class QuestionsFragment extends Fragment {
                     }
                 });
                 listviewFilesUploaded.setAdapter(filesDisplayAdapter);
-                // A currentItem outside examOptionsSelected is reported to the server with the
-                // index and exam id instead of failing view creation.
+                // The flag goes to this question's own entry (not the page shown). A failure is
+                // reported to the server with the index and exam id instead of failing view creation.
                 try {
-                    takeExamActivity.examOptionsSelected.get(takeExamActivity.currentItem).setIsBlankSubmit(filePathList.size() > 0 ? "0" : "1");
+                    getCurrentQuestionOption().setIsBlankSubmit(filePathList.size() > 0 ? "0" : "1");
                 } catch (Exception e) {
                     AppUtils.sendExceptionToServer(e, "takeExamActivity.currentItem: " + takeExamActivity.currentItem + " ||  Exam Id: " + examinationId);
                 }
@@ -263,12 +263,13 @@ public class QuestionsFragment extends Fragment {
                 tvWordCount.setText("0" + "/" + examQuestionsData.getWordLimit());
                 rlAnswerContainer.setVisibility(View.VISIBLE);
                 disableCopyPaste();
-                // The watcher is attached before the saved answer is restored, so restoring also
-                // refreshes the counter and the blank flag.
-                etAnswer.addTextChangedListener(textWatcher);
+                // The saved answer is restored before the watcher is attached, so the paste rule
+                // cannot revert it; the counter is set here instead.
                 if (examOptionsSelected != null && AppUtils.stringNotEmpty(examOptionsSelected.getSubjectiveAnswer())) {
                     etAnswer.setText(examOptionsSelected.getSubjectiveAnswer());
+                    tvWordCount.setText(countWords(examOptionsSelected.getSubjectiveAnswer()) + "/" + examQuestionsData.getWordLimit());
                 }
+                etAnswer.addTextChangedListener(textWatcher);
             }
         }
 
@@ -321,8 +322,8 @@ public class QuestionsFragment extends Fragment {
 
         @Override
         public void afterTextChanged(Editable s) {
-            // examOptionsSelected is indexed by currentItem below, so an absent or empty list
-            // skips saving.
+            // The answer is saved into this question's entry of examOptionsSelected, so an
+            // absent or empty list skips saving.
             if (takeExamActivity != null && takeExamActivity.examOptionsSelected != null && takeExamActivity.examOptionsSelected.size() != 0) {
                 // With copy-paste disallowed, one change that inserts 11 or more characters is
                 // treated as a paste and reverted to textBefore. The watcher is detached while
@@ -336,10 +337,10 @@ public class QuestionsFragment extends Fragment {
                 // The answer is stored trimmed. Its word count drives both the counter and the
                 // blank-submit flag: "1" when no words, "0" otherwise.
                 String answer = etAnswer.getText().toString().trim();
-                takeExamActivity.examOptionsSelected.get(takeExamActivity.currentItem).setSubjectiveAnswer(answer);
+                getCurrentQuestionOption().setSubjectiveAnswer(answer);
                 int countWords = countWords(answer);
                 tvWordCount.setText(countWords + "/" + examQuestionsData.getWordLimit());
-                takeExamActivity.examOptionsSelected.get(takeExamActivity.currentItem).setIsBlankSubmit(countWords > 0 ? "0" : "1");
+                getCurrentQuestionOption().setIsBlankSubmit(countWords > 0 ? "0" : "1");
             }
         }
     };

@@ -1,11 +1,17 @@
-// Stand-in for MPAndroidChart 3.x (com.github.mikephil.charting): one chart value.
+// Stand-in for MPAndroidChart 3.x (com.github.mikephil.charting): one chart value at an x position.
 package com.github.mikephil.charting.data;
 
 public class Entry {
-    private float y;
+    private final float x;
+    private final float y;
 
-    public Entry(float y) {
+    public Entry(float x, float y) {
+        this.x = x;
         this.y = y;
+    }
+
+    public float getX() {
+        return x;
     }
 
     public float getY() {

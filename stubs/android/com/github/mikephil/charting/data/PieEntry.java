@@ -4,7 +4,7 @@ package com.github.mikephil.charting.data;
 public class PieEntry extends Entry {
 
     public PieEntry(float value) {
-        super(value);
+        super(0f, value);
     }
 
     public float getValue() {

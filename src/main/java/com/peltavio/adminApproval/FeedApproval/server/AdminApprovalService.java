@@ -15,8 +15,8 @@ public interface AdminApprovalService {
      */
     @FormUrlEncoded
     @POST("V2Feeds/unapprovedFeedList")
-    Call<FeedListResponse> fetchUnapprovedFeedList(@Field("userId") int userId,
-                                                   @Field("schoolId") int schoolId,
+    Call<FeedListResponse> fetchUnapprovedFeedList(@Field("userId") long userId,
+                                                   @Field("schoolId") long schoolId,
                                                    @Field("academicYearId") int academicYearId,
                                                    @Field("noOfFeeds") int noOfFeeds,
                                                    @Field("lastFeedId") int lastFeedId,
@@ -28,8 +28,8 @@ public interface AdminApprovalService {
      */
     @FormUrlEncoded
     @POST("V2Feeds/approveFeed")
-    Call<DefaultResponse> approveFeed(@Field("userId") int userId,
-                                      @Field("schoolId") int schoolId,
+    Call<DefaultResponse> approveFeed(@Field("userId") long userId,
+                                      @Field("schoolId") long schoolId,
                                       @Field("feedId") String feedId,
                                       @Field("isApproved") String isApproved);
 }

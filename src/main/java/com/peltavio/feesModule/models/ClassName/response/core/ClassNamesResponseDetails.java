@@ -11,4 +11,9 @@ public class ClassNamesResponseDetails {
     public String getClassName() {
         return className;
     }
+
+    @Override
+    public String toString() {
+        return className;
+    }
 }

@@ -1,0 +1,5 @@
+package com.peltavio.admissionEnquiry.listeners;
+
+public interface ViewPagerListener {
+    void onpageSwipe(int position);
+}

@@ -1,0 +1,16 @@
+package com.peltavio.birthdays;
+// owner: libs
+
+public class BirthdayPostingResponse {
+
+    private boolean isOk;
+    private String message;
+
+    public boolean isOk() {
+        return isOk;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,6 @@
+package com.peltavio.bugReport.models;
+
+public class BugReportResponse {
+    private boolean isOk;
+    private String message;
+}

@@ -1,0 +1,9 @@
+package com.peltavio.busTrack.createGroups.model.response.wrapper;
+
+import com.google.gson.JsonElement;
+
+public class CreateGroupRs {
+    private boolean isOk;
+    private String message;
+    private JsonElement responseObject;
+}

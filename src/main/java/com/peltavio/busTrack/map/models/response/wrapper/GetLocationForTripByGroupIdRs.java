@@ -1,0 +1,9 @@
+package com.peltavio.busTrack.map.models.response.wrapper;
+
+import com.google.gson.JsonElement;
+
+public class GetLocationForTripByGroupIdRs {
+    private boolean isOk;
+    private String message;
+    private JsonElement responseObject;
+}

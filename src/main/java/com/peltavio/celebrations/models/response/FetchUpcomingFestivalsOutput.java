@@ -1,0 +1,9 @@
+package com.peltavio.celebrations.models.response;
+
+import com.google.gson.JsonElement;
+
+public class FetchUpcomingFestivalsOutput {
+    private boolean isOk;
+    private String message;
+    private JsonElement responseObject;
+}

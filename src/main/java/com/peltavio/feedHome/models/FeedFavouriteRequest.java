@@ -1,0 +1,8 @@
+package com.peltavio.feedHome.models;
+
+public class FeedFavouriteRequest {
+    private String feedId;
+    private String userId;
+    private String schoolId;
+    private boolean favourite;
+}

@@ -1,0 +1,7 @@
+package com.peltavio.feedHome.models;
+
+public class FetchGroupMemberRequest {
+    private long groupId;
+    private long schoolId;
+    private long userId;
+}

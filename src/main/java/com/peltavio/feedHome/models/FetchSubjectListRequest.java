@@ -1,0 +1,6 @@
+package com.peltavio.feedHome.models;
+
+public class FetchSubjectListRequest {
+    private long schoolId;
+    private int academicYearId;
+}

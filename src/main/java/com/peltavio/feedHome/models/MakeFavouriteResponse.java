@@ -1,0 +1,6 @@
+package com.peltavio.feedHome.models;
+
+public class MakeFavouriteResponse {
+    private boolean isOk;
+    private String message;
+}

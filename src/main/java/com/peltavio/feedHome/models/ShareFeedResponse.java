@@ -1,0 +1,6 @@
+package com.peltavio.feedHome.models;
+
+public class ShareFeedResponse {
+    private boolean isOk;
+    private String message;
+}

@@ -1,0 +1,6 @@
+package com.peltavio.feedPost.quizFragment;
+
+public class ReplyToQuizResponse {
+    private boolean isOk;
+    private String message;
+}

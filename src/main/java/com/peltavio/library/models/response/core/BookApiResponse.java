@@ -1,0 +1,8 @@
+package com.peltavio.library.models.response.core;
+
+import com.google.gson.JsonElement;
+
+public class BookApiResponse {
+    private int totalItems;
+    private JsonElement items;
+}

@@ -1,0 +1,6 @@
+package com.peltavio.library.models.response.core;
+
+public class UploadBooksResponse {
+    private boolean isOk;
+    private String message;
+}

@@ -1,0 +1,6 @@
+package com.peltavio.manageDiaries.models;
+
+public class FetchManageDiaryRequest {
+    private long schoolId;
+    private long studentId;
+}

@@ -1,0 +1,29 @@
+package com.peltavio.marksModule.models.request;
+
+public class FetchAttendancesByUserInput {
+    private int academicYearId;
+    private long classSectionId;
+    private long schoolId;
+    private long testHeadId;
+    private long userId;
+
+    public void setAcademicYearId(int academicYearId) {
+        this.academicYearId = academicYearId;
+    }
+
+    public void setClassSectionId(long classSectionId) {
+        this.classSectionId = classSectionId;
+    }
+
+    public void setSchoolId(long schoolId) {
+        this.schoolId = schoolId;
+    }
+
+    public void setTestHeadId(long testHeadId) {
+        this.testHeadId = testHeadId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+}

@@ -1,0 +1,22 @@
+package com.peltavio.marksModule.models.request;
+
+/**
+ * The teacher's classes, sections, test heads and subjects for the marks filter.
+ */
+public class FetchCSSTestHeadsInput {
+    private int academicYearId;
+    private long schoolId;
+    private long userId;
+
+    public void setAcademicYearId(int academicYearId) {
+        this.academicYearId = academicYearId;
+    }
+
+    public void setSchoolId(long schoolId) {
+        this.schoolId = schoolId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+}

@@ -1,0 +1,9 @@
+package com.peltavio.marksModule.models.response.core;
+
+public class FullMarksheetDetail {
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+}

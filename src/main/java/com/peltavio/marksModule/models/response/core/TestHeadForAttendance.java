@@ -1,0 +1,14 @@
+package com.peltavio.marksModule.models.response.core;
+
+public class TestHeadForAttendance {
+    private long id;
+    private String name;
+
+    public long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,23 @@
+package com.peltavio.messages;
+
+import com.peltavio.messages.models.InboxMessage;
+
+import java.util.List;
+
+public class InboxResponse {
+    private boolean isOk;
+    private String message;
+    private List<InboxMessage> responseObject;
+
+    public boolean isOk() {
+        return isOk;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public List<InboxMessage> getResponseObject() {
+        return responseObject;
+    }
+}

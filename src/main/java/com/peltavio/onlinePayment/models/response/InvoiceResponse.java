@@ -1,0 +1,9 @@
+package com.peltavio.onlinePayment.models.response;
+
+import com.google.gson.JsonElement;
+
+public class InvoiceResponse {
+    private boolean isOk;
+    private String message;
+    private JsonElement responseObject;
+}

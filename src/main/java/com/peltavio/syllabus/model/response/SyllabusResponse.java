@@ -1,0 +1,9 @@
+package com.peltavio.syllabus.model.response;
+
+import com.google.gson.JsonElement;
+
+public class SyllabusResponse {
+    private boolean isOk;
+    private String message;
+    private JsonElement responseObject;
+}

@@ -1,0 +1,6 @@
+package com.peltavio.vPresenter;
+
+public interface GetFBAlbumImagesPresenter {
+
+    void getFBAlbumImages();
+}

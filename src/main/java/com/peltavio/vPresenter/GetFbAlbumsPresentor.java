@@ -1,0 +1,6 @@
+package com.peltavio.vPresenter;
+
+public interface GetFbAlbumsPresentor {
+
+    void getFBAlbums();
+}

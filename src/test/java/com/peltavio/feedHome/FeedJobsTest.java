@@ -1,0 +1,273 @@
+package com.peltavio.feedHome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.peltavio.R;
+import com.peltavio.TestSupport;
+import com.peltavio.feedHome.events.EventDetailActivity;
+import com.peltavio.feedHome.events.EventSubmissionDetailsActivity;
+import com.peltavio.feedHome.events.EventSubmissionsTabHost;
+import com.peltavio.utils.AppUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Issue 7 jobs through the real screens against the stand-in server: the feed list, polls, event replies,
+ * assignment submissions and the teacher's Submitted / Due tabs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedJobsTest {
+
+    private FragmentActivity host;
+    private FeedHomeScreenFragment feedScreen;
+
+    @Before
+    public void setUp() {
+        TestSupport.server();
+    }
+
+    // ---- shared helpers (also used by the posting tests)
+
+    /** Writes the session a login of this stand-in user leaves behind. */
+    public static void signIn(String userId) {
+        JsonObject u = null;
+        for (JsonElement e : TestSupport.server().data.getAsJsonArray("users")) {
+            if (e.getAsJsonObject().get("userId").getAsString().equals(userId)) {
+                u = e.getAsJsonObject();
+            }
+        }
+        AppUtils.sharedpreferences.edit().clear().putBoolean("isLoggedIn", true).putString("userId", userId)
+                .putString("userTypeId", u.get("userTypeId").getAsString()).putString("schoolId", "1").putString("academicYearId", "1")
+                .putString("name", u.get("profileName").getAsString()).putString("userPrivileges", "[]").commit();
+    }
+
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v.getVisibility() == View.VISIBLE && v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    public static void layOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 20000);
+    }
+
+    public static JsonObject storedFeed(String id) {
+        for (JsonElement e : TestSupport.server().data.getAsJsonArray("feeds")) {
+            if (e.getAsJsonObject().getAsJsonObject("feedDetails").get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject().getAsJsonObject("feedDetails");
+            }
+        }
+        return null;
+    }
+
+    private RecyclerView openFeed(String userId) {
+        signIn(userId);
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        feedScreen = new FeedHomeScreenFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feedScreen).commitNow();
+        final RecyclerView rvFeeds = (RecyclerView) feedScreen.getView().findViewById(R.id.rvFeeds);
+        assertTrue(TestSupport.idleUntil(() -> rvFeeds.getAdapter().getItemCount() > 0, 10000));
+        layOut(rvFeeds);
+        return rvFeeds;
+    }
+
+    /** Taps the card of the feed with this title and returns the screen it starts. */
+    private Intent tapFeed(RecyclerView rvFeeds, String title) {
+        layOut(rvFeeds);
+        for (int i = 0; i < rvFeeds.getChildCount(); i++) {
+            if (texts(rvFeeds.getChildAt(i)).contains(title)) {
+                rvFeeds.getChildAt(i).performClick();
+                return shadowOf(host).getNextStartedActivityForResult().intent;
+            }
+        }
+        throw new AssertionError("no card " + title);
+    }
+
+    private String cardText(RecyclerView rvFeeds, String title) {
+        layOut(rvFeeds);
+        for (int i = 0; i < rvFeeds.getChildCount(); i++) {
+            List<String> card = texts(rvFeeds.getChildAt(i));
+            if (card.contains(title)) {
+                return card.toString();
+            }
+        }
+        return "";
+    }
+
+    private void returnResult(Activity screen, Intent started) {
+        shadowOf(host).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        TestSupport.idleUntil(() -> false, 300);
+    }
+
+    // ---- one test per job
+
+    @Test
+    public void parentSeesEachFeedTypeOfHisDiary() {
+        RecyclerView rvFeeds = openFeed("601");
+        List<String> all = texts(rvFeeds);
+        for (String type : new String[]{"ANNOUNCEMENT", "POLL", "EVENT", "ASSIGNMENT", "JOB", "LINK", "QUIZ"}) {
+            assertTrue(type + " in " + all, all.contains(type));
+        }
+        assertTrue(all.contains("Which day for the picnic?"));
+        assertTrue(all.contains("https://www.youtube.com/watch?v=al-do-HGuIk"));
+        assertTrue(all.contains("circular.pdf"));
+        // a post still waiting for approval is not shown
+        assertFalse(all.contains("Field trip forms"));
+    }
+
+    @Test
+    public void answeringAPollIsStoredAndThePollShowsReplied() {
+        RecyclerView rvFeeds = openFeed("601");
+        Intent started = tapFeed(rvFeeds, "Picnic day");
+        PollDetailScreen poll = Robolectric.buildActivity(PollDetailScreen.class, started).setup().get();
+        ExpandableListView list = (ExpandableListView) poll.findViewById(R.id.expListviewPollDetail);
+        layOut(list);
+        // flat position 1 is the first option of the first question
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        assertTrue(texts(list).contains("50%"));
+        shadowOf(poll).clickMenuItem(R.id.submit_button);
+        assertTrue(TestSupport.idleUntil(poll::isFinishing, 10000));
+        assertEquals("2", shadowOf(poll).getResultIntent().getStringExtra("singleFeedId"));
+        assertEquals("601", storedFeed("2").getAsJsonArray("pollReplies").get(1).getAsJsonObject().get("userId").getAsString());
+        returnResult(poll, started);
+        assertTrue(TestSupport.idleUntil(() -> cardText(rvFeeds, "Picnic day").contains("(Replied)"), 10000));
+    }
+
+    @Test
+    public void parentRepliesYesToAnEvent() {
+        RecyclerView rvFeeds = openFeed("601");
+        Intent started = tapFeed(rvFeeds, "Annual day");
+        assertEquals("event", started.getStringExtra("feedType"));
+        EventDetailActivity event = Robolectric.buildActivity(EventDetailActivity.class, started).setup().get();
+        assertEquals("Annual day", ((TextView) event.findViewById(R.id.txtEventName)).getText().toString());
+        assertEquals("March", ((TextView) event.findViewById(R.id.txtCalendar)).getText().toString());
+        event.findViewById(R.id.btnEventReplyYes).performClick();
+        shadowOf(event).clickMenuItem(R.id.submit_button);
+        assertTrue(TestSupport.idleUntil(() -> storedFeed("3").has("replies"), 10000));
+        TestSupport.idleUntil(() -> false, 200);
+        JsonObject reply = storedFeed("3").getAsJsonArray("replies").get(0).getAsJsonObject();
+        assertEquals("601", reply.get("userId").getAsString());
+        assertEquals("1", reply.get("feedOptionId").getAsString());
+        AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
+        done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(event.isFinishing());
+        returnResult(event, started);
+        assertTrue(TestSupport.idleUntil(() -> cardText(rvFeeds, "Annual day").contains("(Replied)"), 10000));
+    }
+
+    @Test
+    public void studentsFileSubmissionReachesTheTeachersSubmittedTab() throws Exception {
+        RecyclerView rvFeeds = openFeed("501");
+        Intent started = tapFeed(rvFeeds, "Science project");
+        EventDetailActivity assignment = Robolectric.buildActivity(EventDetailActivity.class, started).setup().get();
+        Button submitEntry = (Button) assignment.findViewById(R.id.btnSubmitEntry);
+        assertEquals(View.VISIBLE, submitEntry.getVisibility());
+        submitEntry.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtUploadFiles).performClick();
+        Intent picker = shadowOf(assignment).getNextStartedActivityForResult().intent;
+        File project = new File(assignment.getExternalFilesDir(null), "project.pdf");
+        try (FileOutputStream out = new FileOutputStream(project)) {
+            out.write("my project".getBytes());
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(project.getAbsolutePath());
+        shadowOf(assignment).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_DOCS", picked));
+        final LinearLayout userFiles = (LinearLayout) assignment.findViewById(R.id.llUsersFilesLayout);
+        assertTrue(TestSupport.idleUntil(() -> userFiles.getVisibility() == View.VISIBLE, 10000));
+        shadowOf(assignment).clickMenuItem(R.id.submit_button);
+        assertTrue(TestSupport.idleUntil(() -> storedFeed("5").has("replies"), 10000));
+        String url = storedFeed("5").getAsJsonArray("replies").get(0).getAsJsonObject().getAsJsonArray("file").get(0).getAsJsonObject().get("fileUrl").getAsString();
+        assertTrue(url, url.startsWith("institution/uploads/") && url.endsWith("project.pdf"));
+
+        rvFeeds = openFeed("401");
+        EventDetailActivity teachersView = Robolectric.buildActivity(EventDetailActivity.class, tapFeed(rvFeeds, "Science project")).setup().get();
+        assertEquals("1/1", ((TextView) teachersView.findViewById(R.id.tvSubmissionCount)).getText().toString());
+        assertEquals(View.GONE, teachersView.findViewById(R.id.btnSubmitEntry).getVisibility());
+        teachersView.findViewById(R.id.tvSubmissionDetails).performClick();
+        Intent tabs = shadowOf(teachersView).getNextStartedActivity();
+        EventSubmissionsTabHost tabHost = Robolectric.buildActivity(EventSubmissionsTabHost.class, tabs).setup().get();
+        RecyclerView submitted = (RecyclerView) ((ViewPager) tabHost.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.rvMembers);
+        layOut(submitted);
+        assertTrue(texts(submitted).contains("Asha Rao"));
+        submitted.getChildAt(0).performClick();
+        Intent details = shadowOf(tabHost).getNextStartedActivity();
+        EventSubmissionDetailsActivity submission = Robolectric.buildActivity(EventSubmissionDetailsActivity.class, details).setup().get();
+        View files = submission.findViewById(R.id.listviewUsersFilesUploaded);
+        layOut(files);
+        assertTrue(texts(files).contains("project.pdf"));
+    }
+
+    @Test
+    public void aStudentWhoHasNotSubmittedIsInTheDueTab() {
+        RecyclerView rvFeeds = openFeed("401");
+        EventDetailActivity essay = Robolectric.buildActivity(EventDetailActivity.class, tapFeed(rvFeeds, "Essay on rivers")).setup().get();
+        assertEquals("0/1", ((TextView) essay.findViewById(R.id.tvSubmissionCount)).getText().toString());
+        essay.findViewById(R.id.tvSubmissionDetails).performClick();
+        EventSubmissionsTabHost tabHost = Robolectric.buildActivity(EventSubmissionsTabHost.class, shadowOf(essay).getNextStartedActivity()).setup().get();
+        ViewPager pager = (ViewPager) tabHost.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        TestSupport.idleUntil(() -> false, 200);
+        layOut(pager);
+        View due = pager.getChildAt(1).findViewById(R.id.rvMembers);
+        layOut(due);
+        assertTrue(texts(due).contains("Asha Rao"));
+        assertFalse(texts(pager.getChildAt(0)).contains("Asha Rao"));
+    }
+
+    @Test
+    public void aReplyTheServerRefusesShowsItsMessage() {
+        RecyclerView rvFeeds = openFeed("501");
+        Intent started = tapFeed(rvFeeds, "Picnic day");
+        PollDetailScreen poll = Robolectric.buildActivity(PollDetailScreen.class, started).setup().get();
+        // meanwhile the same student answered on another phone
+        JsonObject earlier = new JsonObject();
+        earlier.addProperty("userId", "501");
+        earlier.addProperty("pollOptionId", "21");
+        storedFeed("2").getAsJsonArray("pollReplies").add(earlier);
+        ExpandableListView list = (ExpandableListView) poll.findViewById(R.id.expListviewPollDetail);
+        layOut(list);
+        list.performItemClick(list.getChildAt(2), 2, 0);
+        shadowOf(poll).clickMenuItem(R.id.submit_button);
+        assertTrue(TestSupport.idleUntil(() -> "You have already replied to this poll".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(poll.isFinishing());
+    }
+}

@@ -1,0 +1,88 @@
+// Stand-in for Android-Image-Cropper 2.8 (com.theartofdev.edmodo.cropper): starts CropImageActivity for a picture and reads its result.
+package com.theartofdev.edmodo.cropper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+
+public final class CropImage {
+
+    public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
+    public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
+    static final String CROP_IMAGE_EXTRA_SOURCE = "CROP_IMAGE_EXTRA_SOURCE";
+    static final String CROP_IMAGE_EXTRA_GUIDELINES = "CROP_IMAGE_EXTRA_GUIDELINES";
+    static final String CROP_IMAGE_EXTRA_RESULT_URI = "CROP_IMAGE_EXTRA_RESULT_URI";
+    static final String CROP_IMAGE_EXTRA_RESULT_ERROR = "CROP_IMAGE_EXTRA_RESULT_ERROR";
+
+    private CropImage() {
+    }
+
+    public static ActivityBuilder activity(Uri uri) {
+        return new ActivityBuilder(uri);
+    }
+
+    /** The result CropImageActivity returned, or null when it returned no data (cancelled). */
+    public static ActivityResult getActivityResult(Intent data) {
+        if (data == null) {
+            return null;
+        }
+        return new ActivityResult(data.<Uri>getParcelableExtra(CROP_IMAGE_EXTRA_SOURCE),
+                data.<Uri>getParcelableExtra(CROP_IMAGE_EXTRA_RESULT_URI),
+                (Exception) data.getSerializableExtra(CROP_IMAGE_EXTRA_RESULT_ERROR));
+    }
+
+    public static final class ActivityBuilder {
+        private final Uri source;
+        private CropImageView.Guidelines guidelines = CropImageView.Guidelines.ON_TOUCH;
+
+        private ActivityBuilder(Uri source) {
+            this.source = source;
+        }
+
+        public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
+            this.guidelines = guidelines;
+            return this;
+        }
+
+        public Intent getIntent(Context context) {
+            return new Intent(context, CropImageActivity.class)
+                    .putExtra(CROP_IMAGE_EXTRA_SOURCE, source)
+                    .putExtra(CROP_IMAGE_EXTRA_GUIDELINES, guidelines.name());
+        }
+
+        public void start(Activity activity) {
+            activity.startActivityForResult(getIntent(activity), CROP_IMAGE_ACTIVITY_REQUEST_CODE);
+        }
+
+        public void start(Context context, Fragment fragment) {
+            fragment.startActivityForResult(getIntent(context), CROP_IMAGE_ACTIVITY_REQUEST_CODE);
+        }
+    }
+
+    public static final class ActivityResult {
+        private final Uri originalUri;
+        private final Uri uri;
+        private final Exception error;
+
+        ActivityResult(Uri originalUri, Uri uri, Exception error) {
+            this.originalUri = originalUri;
+            this.uri = uri;
+            this.error = error;
+        }
+
+        public Uri getOriginalUri() {
+            return originalUri;
+        }
+
+        public Uri getUri() {
+            return uri;
+        }
+
+        public Exception getError() {
+            return error;
+        }
+    }
+}
