@@ -33,6 +33,7 @@ import com.peltavio.server.StandInServer;
 import com.peltavio.utils.AppUtils;
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,13 +47,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Issue 9: inbox, sent items, compose with recipients and attachments, replies, chat; against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobsTest {
 
+    private static final List<String> KEYS = Arrays.asList("messages", "notifications", "messageSettings");
     private StandInServer server;
     private Application app;
+    private JsonObject before = new JsonObject();
 
     @Before
     public void setUp() {
@@ -61,6 +65,16 @@ public class MessagesJobsTest {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.peltavio.com.squareup.picasso");
         AppUtils.sharedpreferences = app.getSharedPreferences(AppUtils.USER_PREFERENCES, 0);
         AppUtils.sharedpreferences.edit().clear().commit();
+        for (String key : KEYS) {
+            before.add(key, server.data.get(key).deepCopy());
+        }
+    }
+
+    @After
+    public void tearDown() {
+        for (String key : KEYS) {
+            server.data.add(key, before.get(key));
+        }
     }
 
     private static String string(int id) {

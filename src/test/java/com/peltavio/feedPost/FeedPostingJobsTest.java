@@ -1,0 +1,269 @@
+package com.peltavio.feedPost;
+
+import static com.peltavio.feedHome.FeedJobsTest.layOut;
+import static com.peltavio.feedHome.FeedJobsTest.signIn;
+import static com.peltavio.feedHome.FeedJobsTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.peltavio.App;
+import com.peltavio.R;
+import com.peltavio.TestSupport;
+import com.peltavio.feedHome.FeedHomeScreenFragment;
+import com.peltavio.feedHome.FeedListResponse;
+import com.peltavio.feedPost.model.HorizontalListItem;
+import com.peltavio.feedPost.shareLink.ShareLinkFragment;
+import com.peltavio.utils.AppUtils;
+import com.peltavio.utils.ObjectMoverHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Issue 8 jobs: ActivityFeedPosting's post types, homework, and the queued posts reaching the feed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedPostingJobsTest {
+
+    private static final int NEXT_YEAR = Calendar.getInstance().get(Calendar.YEAR) + 1;
+
+    @Before
+    public void setUp() {
+        TestSupport.server();
+    }
+
+    private static void signInWithModules(String userId) {
+        signIn(userId);
+        AppUtils.sharedpreferences.edit().putBoolean("hasScholarFiles", true).putBoolean("hasAssignmentModule", true)
+                .putBoolean("hasPlacementModule", true).commit();
+    }
+
+    private static ActivityFeedPosting openPosting(Intent intent) {
+        AppUtils.selectedDiariesList = new ArrayList<>(Arrays.asList("1"));
+        AppUtils.selectedDiariesListNames = new ArrayList<>(Arrays.asList("Class 5 - A"));
+        return Robolectric.buildActivity(ActivityFeedPosting.class, intent).setup().get();
+    }
+
+    private static List<String> tabTitles(ActivityFeedPosting posting) {
+        AdapterView<?> tabs = (AdapterView<?>) posting.findViewById(R.id.scrollHorizontalMenu);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
+            titles.add(((HorizontalListItem) tabs.getAdapter().getItem(i)).getMenuTitle());
+        }
+        return titles;
+    }
+
+    private static Fragment tab(ActivityFeedPosting posting, String title) {
+        AdapterView<?> tabs = (AdapterView<?>) posting.findViewById(R.id.scrollHorizontalMenu);
+        int position = tabTitles(posting).indexOf(title);
+        tabs.performItemClick(null, position, position);
+        posting.getSupportFragmentManager().executePendingTransactions();
+        return posting.getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Goes through the date and then the time picker the way a user does. */
+    private static void pick(View field, int month, int day, int hour) {
+        field.performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(NEXT_YEAR, month, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static JsonObject feedTitled(String title) {
+        for (JsonElement e : TestSupport.server().data.getAsJsonArray("feeds")) {
+            JsonObject d = e.getAsJsonObject().getAsJsonObject("feedDetails");
+            if (title.equals(d.get("title").getAsString())) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private static File file(Activity activity, String name) throws Exception {
+        File f = new File(activity.getExternalFilesDir(null), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        return f;
+    }
+
+    private static List<String> feedOf(String userId) {
+        signIn(userId);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FeedHomeScreenFragment feed = new FeedHomeScreenFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        RecyclerView rvFeeds = (RecyclerView) feed.getView().findViewById(R.id.rvFeeds);
+        assertTrue(TestSupport.idleUntil(() -> rvFeeds.getAdapter().getItemCount() > 0, 10000));
+        layOut(rvFeeds);
+        return texts(rvFeeds);
+    }
+
+    @Test
+    public void eachPostTypeOfAnAdminReachesAMembersFeed() throws Exception {
+        String[] tabs = {"Files", "Announcement", "Quiz", "Link", "Poll", "Event", "Job"};
+        for (String tabTitle : tabs) {
+            signInWithModules("301");
+            ActivityFeedPosting posting = openPosting(new Intent().putExtra("fromFeeds", true));
+            assertEquals(Arrays.asList("Files", "Announcement", "Quiz", "Link", "Homework", "Poll", "Event", "Job"), tabTitles(posting));
+            View form = tab(posting, tabTitle).getView();
+            type(form, R.id.etPostTitle, tabTitle + " post");
+            type(form, R.id.etPostMessage, "About the " + tabTitle);
+            if (tabTitle.equals("Files")) {
+                form.findViewById(R.id.txtAddFiles).performClick();
+                Intent picker = shadowOf(posting).getNextStartedActivityForResult().intent;
+                ArrayList<String> picked = new ArrayList<>(Arrays.asList(file(posting, "timetable.pdf").getAbsolutePath()));
+                shadowOf(posting).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_DOCS", picked));
+            } else if (tabTitle.equals("Quiz") || tabTitle.equals("Poll")) {
+                type(form, R.id.etQuestion, "Best season?");
+                type(form, R.id.etOption1, "Summer");
+                type(form, R.id.etOption2, "Winter");
+                ((RadioButton) form.findViewById(R.id.rbOption2)).setChecked(true);
+            } else if (tabTitle.equals("Link")) {
+                type(form, R.id.etLink, "https://example.org/maths");
+            } else if (tabTitle.equals("Event") || tabTitle.equals("Job")) {
+                pick(form.findViewById(R.id.txtFromDate), 2, 5, 10);
+                pick(form.findViewById(R.id.txtToDate), 2, 5, 13);
+                type(form, R.id.etLocation, "School hall");
+            }
+            shadowOf(posting).clickMenuItem(R.id.post_button);
+            assertTrue(tabTitle, posting.isFinishing());
+            assertTrue(tabTitle, TestSupport.idleUntil(() -> feedTitled(tabTitle + " post") != null, 10000));
+        }
+        assertEquals("institution/uploads", feedTitled("Files post").getAsJsonArray("photos").get(0).getAsJsonObject()
+                .get("photoUrl").getAsString().substring(0, 19));
+        assertEquals("Winter", feedTitled("Quiz post").getAsJsonArray("quiz").get(0).getAsJsonObject().getAsJsonArray("poll_options")
+                .get(feedTitled("Quiz post").getAsJsonArray("quiz").get(0).getAsJsonObject().get("correctOption").getAsInt())
+                .getAsJsonObject().get("option").getAsString());
+        assertEquals("School hall", feedTitled("Event post").getAsJsonObject("event").get("location").getAsString());
+
+        List<String> parentsFeed = feedOf("601");
+        for (String tabTitle : tabs) {
+            assertTrue(tabTitle + " in " + parentsFeed, parentsFeed.contains(tabTitle + " post"));
+        }
+        assertTrue(parentsFeed.contains("https://example.org/maths"));
+        assertTrue(parentsFeed.contains("timetable.pdf"));
+    }
+
+    @Test
+    public void homeworkOfATeacherReachesTheStudentsFeed() {
+        signInWithModules("401");
+        ActivityFeedPosting posting = openPosting(new Intent().putExtra("fromFeeds", true));
+        View form = tab(posting, "Homework").getView();
+        type(form, R.id.editTextHomeworkTitle, "Read chapter 4");
+        type(form, R.id.editTextHomeworkMessage, "Read chapter 4 and answer the questions at its end.");
+        pick(form.findViewById(R.id.txtFromDateSelected), 3, 1, 9);
+        pick(form.findViewById(R.id.txtToDateSelected), 3, 8, 17);
+        shadowOf(posting).clickMenuItem(R.id.post_button);
+        assertTrue(posting.isFinishing());
+        assertTrue(TestSupport.idleUntil(() -> feedTitled("Read chapter 4") != null, 10000));
+        assertEquals("assignment", feedTitled("Read chapter 4").get("feed_type").getAsString());
+        assertTrue(feedOf("501").contains("Read chapter 4"));
+    }
+
+    @Test
+    public void anEndBeforeTheStartIsRefusedAndNothingIsQueued() {
+        signInWithModules("401");
+        ActivityFeedPosting posting = openPosting(new Intent().putExtra("fromFeeds", true));
+        View form = tab(posting, "Homework").getView();
+        type(form, R.id.editTextHomeworkTitle, "Backwards homework");
+        type(form, R.id.editTextHomeworkMessage, "Ends before it starts.");
+        pick(form.findViewById(R.id.txtFromDateSelected), 3, 8, 9);
+        pick(form.findViewById(R.id.txtToDateSelected), 3, 1, 9);
+        shadowOf(posting).clickMenuItem(R.id.post_button);
+        assertEquals(App.getContext().getString(R.string.start_greater_than_end_error), ShadowToast.getTextOfLatestToast());
+
+        form = tab(posting, "Event").getView();
+        type(form, R.id.etPostTitle, "Backwards event");
+        type(form, R.id.etPostMessage, "Ends before it starts.");
+        pick(form.findViewById(R.id.txtFromDate), 3, 8, 9);
+        pick(form.findViewById(R.id.txtToDate), 3, 1, 9);
+        shadowOf(posting).clickMenuItem(R.id.post_button);
+        assertEquals(App.getContext().getString(R.string.start_greater_than_end_error), ShadowToast.getTextOfLatestToast());
+
+        TestSupport.idleUntil(() -> false, 300);
+        assertFalse(posting.isFinishing());
+        assertEquals(0, AppUtils.databaseHandler.getOfflineFeeds("401", "pending").size());
+        assertEquals(null, feedTitled("Backwards homework"));
+        assertEquals(null, feedTitled("Backwards event"));
+    }
+
+    @Test
+    public void onlyThePostTypesTheUserMayCreateAreOffered() {
+        signIn("401");
+        AppUtils.sharedpreferences.edit().putString("userPrivileges", "[{\"features\":{\"featureId\":17,\"isAdd\":\"Y\"}},"
+                + "{\"features\":{\"featureId\":20,\"isAdd\":\"N\"}},{\"features\":{\"featureId\":41,\"isAdd\":\"Y\"}}]").commit();
+        ActivityFeedPosting posting = openPosting(new Intent().putExtra("fromFeeds", true));
+        assertEquals(Arrays.asList("Announcement", "Link"), tabTitles(posting));
+    }
+
+    @Test
+    public void aSharedImageArrivesInTheFirstTabAndIsPosted() throws Exception {
+        signIn("301");
+        File photo = file(Robolectric.buildActivity(FragmentActivity.class).setup().get(), "shared_photo.png");
+        AppUtils.imagesAndCaptions = new ArrayList<>();
+        AppUtils.imagesAndCaptions.add(new FeedListResponse.PhotosUploaded("", photo.getAbsolutePath()));
+        ObjectMoverHelper.addObjectForKey("photo", "attachmentType");
+        ActivityFeedPosting posting = openPosting(new Intent().putExtra("fromFeeds", false));
+        View form = posting.getSupportFragmentManager().findFragmentById(R.id.main_container).getView();
+        View files = form.findViewById(R.id.listviewFiles);
+        layOut(files);
+        assertTrue(texts(files).contains("shared_photo.png"));
+        type(form, R.id.etPostTitle, "Shared photo");
+        type(form, R.id.etPostMessage, "From the gallery");
+        shadowOf(posting).clickMenuItem(R.id.post_button);
+        assertTrue(TestSupport.idleUntil(() -> feedTitled("Shared photo") != null, 10000));
+        assertTrue(feedTitled("Shared photo").getAsJsonArray("photos").get(0).getAsJsonObject().get("photoUrl").getAsString()
+                .endsWith("shared_photo.png"));
+    }
+
+    @Test
+    public void aSharedYoutubeLinkOpensTheLinkTab() {
+        signIn("301");
+        ActivityFeedPosting posting = openPosting(new Intent().putExtra("fromFeeds", false)
+                .putExtra("youtubeVideoLink", "https://youtu.be/abc").putExtra("youtubeVideoDescription", "Photosynthesis"));
+        Fragment shown = posting.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        assertTrue(shown instanceof ShareLinkFragment);
+        assertEquals("https://youtu.be/abc", ((EditText) shown.getView().findViewById(R.id.etLink)).getText().toString());
+        AdapterView<?> tabs = (AdapterView<?>) posting.findViewById(R.id.scrollHorizontalMenu);
+        int link = tabTitles(posting).indexOf("Link");
+        assertTrue(((HorizontalListItem) tabs.getAdapter().getItem(link)).isSelected());
+        assertFalse(((HorizontalListItem) tabs.getAdapter().getItem(0)).isSelected());
+    }
+}
