@@ -67,7 +67,8 @@ IDS="$T/aapt-ids/values"; mkdir -p "$IDS"
 res_args+=(-S "$T/aapt-ids")
 
 rm -rf "$GEN" "$T/aapt-symbols"; mkdir -p "$GEN" "$T/aapt-symbols"
-aapt package -f -m --auto-add-overlay -M "$MANIFEST" "${res_args[@]}" -I "$FW" \
+asset_args=(); [ -d "$BASE/src/main/assets" ] && asset_args=(-A "$BASE/src/main/assets")
+aapt package -f -m --auto-add-overlay -M "$MANIFEST" "${res_args[@]}" "${asset_args[@]}" -I "$FW" \
   -J "$GEN" --output-text-symbols "$T/aapt-symbols" -F "$T/resources.ap_"
 
 # R.java per library package: only the symbols its own R.txt names (as AGP does), with the app table's ids.

@@ -16,22 +16,21 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.peltavio.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start command (README): runs the app as Android would, under Robolectric, against the stand-in server on
@@ -47,11 +46,14 @@ public class AppStart {
     public void start() throws Exception {
         StandInServer server = StandInServer.start(Integer.getInteger("start.port", 8080));
         try {
-            Application app = ApplicationProvider.getApplicationContext();
+            Application app = RuntimeEnvironment.getApplication();
+            // Robolectric doesn't create the manifest's providers by itself
+            Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.peltavio.com.squareup.picasso");
             shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-            Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setClassName(app, "com.peltavio.activities.SplashScreen");
             String user = System.getProperty("start.user");
             String password = System.getProperty("start.password");
             Intent next = launcher;
@@ -78,7 +80,7 @@ public class AppStart {
     /** Lets timers (the splash's 1.5 s) and server replies run. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
-            ShadowLooper.idleMainLooper(Duration.ofMillis(100));
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(30);
         }
         shadowOf(Looper.getMainLooper()).idle();

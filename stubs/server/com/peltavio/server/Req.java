@@ -35,7 +35,9 @@ public class Req {
     Req(HttpExchange ex) throws IOException {
         this.ex = ex;
         method = ex.getRequestMethod();
-        path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        // "//a/b" (a base URL ending in "/" joined with "/a/b", e.g. FeePaymentActivity) parses as authority "a"
+        String authority = ex.getRequestURI().getRawAuthority();
+        path = ((authority != null ? authority : "") + ex.getRequestURI().getPath()).replaceFirst("^/+", "");
         parseUrlEncoded(ex.getRequestURI().getRawQuery(), query);
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -47,7 +49,7 @@ public class Req {
         } else if (body.length > 0) {
             String s = new String(body, StandardCharsets.UTF_8).trim();
             if (s.startsWith("{")) {
-                json = JsonParser.parseString(s).getAsJsonObject();
+                json = new JsonParser().parse(s).getAsJsonObject();
             }
         }
     }
@@ -102,7 +104,7 @@ public class Req {
                 form.put(name, text);
                 if (json == null && text.trim().startsWith("{")) {
                     try {
-                        json = JsonParser.parseString(text).getAsJsonObject();
+                        json = new JsonParser().parse(text).getAsJsonObject();
                     } catch (RuntimeException ignored) {
                         // a text part that only looks like JSON stays a plain field
                     }

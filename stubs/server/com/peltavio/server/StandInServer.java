@@ -41,7 +41,7 @@ public class StandInServer {
         if (!file.exists()) {
             file = new File(System.getProperty("basedir", "."), "stubs/server/school.json");
         }
-        data = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        data = new JsonParser().parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
     }

@@ -1163,10 +1163,11 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
         tvStudentParentDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The lookup takes the linked user's own type: a student's parent is 6, a parent's child 5.
                 if (userDetails.getUserTypeId() == 5) {
-                    userDetails = AppUtils.databaseHandler.getSingleSearchUser(String.valueOf(userDetails.getParentId()), "5");
+                    userDetails = AppUtils.databaseHandler.getSingleSearchUser(String.valueOf(userDetails.getParentId()), "6");
                 } else {
-                    userDetails = AppUtils.databaseHandler.getSingleSearchUser(String.valueOf(userDetails.getStudentId()), "6");
+                    userDetails = AppUtils.databaseHandler.getSingleSearchUser(String.valueOf(userDetails.getStudentId()), "5");
                 }
                 setData(userDetails.getName());
             }
@@ -1189,10 +1190,11 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
         tvStudentParentDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The lookup takes the linked user's own type: a student's parent is 6, a parent's child 5.
                 if (userDetails.getUserTypeId() == 5) {
-                    userDetails = AppUtils.databaseHandler.getSingleSearchUser(String.valueOf(userDetails.getParentId()), "5");
+                    userDetails = AppUtils.databaseHandler.getSingleSearchUser(String.valueOf(userDetails.getParentId()), "6");
                 } else {
-                    userDetails = AppUtils.databaseHandler.getSingleSearchUser(String.valueOf(userDetails.getStudentId()), "6");
+                    userDetails = AppUtils.databaseHandler.getSingleSearchUser(String.valueOf(userDetails.getStudentId()), "5");
                 }
                 llDobContainer.setVisibility(View.GONE);
                 setData(userDetails.getName());

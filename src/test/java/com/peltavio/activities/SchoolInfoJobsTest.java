@@ -105,7 +105,11 @@ public class SchoolInfoJobsTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("info@school.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         click(findUs, R.id.cvMap);
-        assertEquals(SchoolMapActivity.class.getName(), next().getComponent().getClassName());
+        Intent map = next();
+        assertEquals(SchoolMapActivity.class.getName(), map.getComponent().getClassName());
+        SchoolMapActivity school = Robolectric.buildActivity(SchoolMapActivity.class, map).setup().get();
+        click(school.getWindow().getDecorView(), R.id.bGetDirections);
+        assertEquals("http://maps.google.com/maps?daddr=26.5216136,88.2427362", next().getData().toString());
     }
 
     @Test

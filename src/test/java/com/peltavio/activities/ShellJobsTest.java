@@ -24,6 +24,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.peltavio.R;
 import com.peltavio.TestSupport;
+import com.peltavio.backwardCompatibility.LoginData;
+import com.peltavio.backwardCompatibility.ObjectSerializer;
 import com.peltavio.feedPost.ActivityFeedPosting;
 import com.peltavio.feesModule.activities.TabHostActivity;
 import com.peltavio.login.LoginActivity;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +57,7 @@ public class ShellJobsTest {
     private StandInServer server;
     private Application app;
     private JsonObject modulesBefore;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() {
@@ -87,7 +91,8 @@ public class ShellJobsTest {
     private MainActivity open(Intent extra) {
         Intent intent = extra != null ? extra : new Intent();
         intent.setClass(app, MainActivity.class);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity main = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
@@ -112,7 +117,7 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void splashRoutesToLoginOrToTheHomeScreen() {
+    public void splashRoutesToLoginOrToTheHomeScreen() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
@@ -128,6 +133,17 @@ public class ShellJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertEquals(MainActivity.class.getName(), nextStarted());
         assertEquals(1, AppUtils.databaseHandler.getAllAccountList().size());
+
+        // A login saved by the old app version is handed to the login screen.
+        app.getSharedPreferences("PrerferenceLoginDetails", 0).edit()
+                .putString("LoginData", ObjectSerializer.serialize(new LoginData("teacher", "teach123"))).commit();
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("isBackwardCompatible", false));
+        assertEquals("teacher", login.getStringExtra("USERNAME"));
+        assertEquals("teach123", login.getStringExtra("PASSWORD"));
     }
 
     @Test
@@ -176,6 +192,13 @@ public class ShellJobsTest {
             RecyclerView videos = learnPager.findViewById(R.id.rvCuratedVideos);
             return videos != null && videos.getAdapter() != null && videos.getAdapter().getItemCount() == 2;
         }, 5000));
+
+        // Back from a notification's feed selects the feed tab.
+        AppUtils.lastClickedFeedId = "12:notification";
+        controller.pause().resume();
+        assertTrue(TestSupport.idleUntil(() -> main.viewPager.getCurrentItem() == 0, 3000));
+        AppUtils.lastClickedFeedId = "";
+        tabs.getTabAt(2).select();
 
         // Back goes to the first tab, then asks for a second back.
         main.onBackPressed();
@@ -239,6 +262,54 @@ public class ShellJobsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(AppUtils.sharedpreferences.getBoolean("emailPopUp", true));
+    }
+
+    @Test
+    public void remoteConfigForcesALogoutOrAnUpdateAndFillsThePrefs() {
+        JsonObject config = server.data.getAsJsonObject("remoteConfig");
+        JsonObject before = config.deepCopy();
+        try {
+            config.addProperty("competitionsUrl", "https://compete.example/");
+            config.addProperty("server_app_version", "3350000");
+            config.addProperty("showUpdateAlert", "true");
+            MainActivity main = home("teacher", "teach123", null);
+            assertTrue(TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog, 5000));
+            android.app.AlertDialog update = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(main.getString(R.string.update_available), shadowOf(update).getTitle().toString());
+            update.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(shadowOf(app).getNextStartedActivity().getData().toString().endsWith("id=com.peltavio"));
+            assertEquals("https://compete.example/", AppUtils.sharedpreferences.getString("competitionsUrl", ""));
+            assertEquals("0", AppUtils.sharedpreferences.getString("schoolIdsForMarksheetsOnCloudinary", ""));
+
+            // Listed users are logged out: with a dialog first, or at once.
+            config.addProperty("showUpdateAlert", "false");
+            config.addProperty("forceLogoutUser", "true");
+            config.addProperty("logoutUserIds", "401,301");
+            config.addProperty("showLogoutDialog", "true");
+            main = home("teacher", "teach123", null);
+            assertTrue(TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                    && ShadowDialog.getLatestDialog().isShowing(), 5000));
+            android.app.AlertDialog logout = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(main.getString(R.string.force_logout_title), shadowOf(logout).getTitle().toString());
+            logout.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            assertTrue(TestSupport.idleUntil(() -> !AppUtils.sharedpreferences.getBoolean("isLoggedIn", true), 5000));
+            assertEquals(LoginActivity.class.getName(), nextStarted());
+
+            config.addProperty("showLogoutDialog", "false");
+            MainActivity admin = home("admin", "admin123", null);
+            assertTrue(TestSupport.idleUntil(() -> !AppUtils.sharedpreferences.getBoolean("isLoggedIn", true), 5000));
+            assertEquals(LoginActivity.class.getName(), nextStarted());
+            assertTrue(admin.isFinishing());
+
+            // Users not in the list stay logged in.
+            MainActivity student = home("student", "study123", null);
+            TestSupport.idleUntil(() -> false, 1500);
+            assertTrue(AppUtils.sharedpreferences.getBoolean("isLoggedIn", false));
+            assertFalse(student.isFinishing());
+        } finally {
+            server.data.add("remoteConfig", before);
+        }
     }
 
     @Test

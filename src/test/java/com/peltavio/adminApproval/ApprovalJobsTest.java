@@ -24,6 +24,7 @@ import com.peltavio.TestSupport;
 import com.peltavio.activities.MainActivity;
 import com.peltavio.adminApproval.FeedApproval.activities.ImageFullScreenView;
 import com.peltavio.adminApproval.FeedApproval.activities.UnapprovedFeedList;
+import com.peltavio.adminApproval.FeedApproval.activities.VideoFullScreen;
 import com.peltavio.adminApproval.MessageApproval.activities.UnapprovedMessageListing;
 import com.peltavio.chatScreen.ComposeNewMessage;
 import com.peltavio.feedHome.FeedListResponse;
@@ -159,6 +160,8 @@ public class ApprovalJobsTest {
         poll.getAsJsonObject("feedDetails").addProperty("id", "77");
         poll.getAsJsonObject("feedDetails").addProperty("isApproved", false);
         poll.getAsJsonObject("feedDetails").getAsJsonArray("photos").add(feed("1").getAsJsonObject("feedDetails").getAsJsonArray("photos").get(0));
+        poll.getAsJsonObject("feedDetails").add("files", new com.google.gson.JsonParser()
+                .parse("[{\"fileName\":\"trip.mp4\",\"fileExtension\":\"mp4\",\"fileUrl\":\"institution/videos/trip.mp4\"}]"));
         server.data.getAsJsonArray("feeds").add(poll);
         login("admin", "admin123");
         final UnapprovedFeedList screen = Robolectric.buildActivity(UnapprovedFeedList.class).setup().get();
@@ -176,6 +179,11 @@ public class ApprovalJobsTest {
         assertEquals(ImageFullScreenView.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getStringExtra("imageUrl").startsWith(server.baseUrl() + "institution/"));
         Robolectric.buildActivity(ImageFullScreenView.class, open).setup();
+        item.findViewById(R.id.tvFeedVideo).performClick();
+        open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VideoFullScreen.class.getName(), open.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "institution/videos/trip.mp4", open.getStringExtra("videoUrl"));
+        Robolectric.buildActivity(VideoFullScreen.class, open).setup();
 
         item.findViewById(R.id.btnRejectFeed).performClick();
         assertTrue(TestSupport.idleUntil(() -> count(list) == 1, 10000));

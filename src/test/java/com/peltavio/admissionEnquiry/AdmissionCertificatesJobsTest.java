@@ -42,6 +42,7 @@ public class AdmissionCertificatesJobsTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.peltavio.com.squareup.picasso");
         AppUtils.sharedpreferences = RuntimeEnvironment.getApplication().getSharedPreferences(AppUtils.USER_PREFERENCES, 0);
         AppUtils.sharedpreferences.edit().clear().putString("schoolId", "1").commit();
     }

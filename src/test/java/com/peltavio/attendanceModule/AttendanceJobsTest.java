@@ -16,11 +16,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonArray;
 import com.peltavio.R;
 import com.peltavio.TestSupport;
+import com.peltavio.attendanceModule.advanceAttendance.activities.AdvanceAttendanceTabLayout;
 import com.peltavio.attendanceModule.advanceAttendanceReport.activities.AdvanceAttendanceReportActivity;
+import com.peltavio.attendanceModule.normalAttendance.activities.AttendanceTabLayout;
 import com.peltavio.attendanceModule.advanceAttendanceReport.activities.ParentAdvanceAttendanceReport;
 import com.peltavio.attendanceModule.normalAttendance.individualAttendenceReport.activitys.AttendenceReportDashBoardActivity;
 import com.peltavio.attendanceModule.normalAttendanceReport.activities.NormalAttendanceReportActivity;
 import com.peltavio.attendanceModule.normalAttendanceReport.activities.ParentAttendanceReport;
+import com.peltavio.groupAttendance.GroupAttendanceTabLayout;
 import com.peltavio.groupAttendance.takeGroupAttendance.a.fragments.TakeGroupAttendanceFragment;
 import com.peltavio.server.StandInServer;
 import com.peltavio.utils.AppUtils;
@@ -40,6 +43,7 @@ public class AttendanceJobsTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.peltavio.com.squareup.picasso");
         Context context = RuntimeEnvironment.getApplication();
         AppUtils.sharedpreferences = context.getSharedPreferences(AppUtils.USER_PREFERENCES, 0);
         AppUtils.sharedpreferences.edit().clear().putString("schoolId", "1").putString("academicYearId", "1")
@@ -114,6 +118,10 @@ public class AttendanceJobsTest {
         // the dashboard without a student only says so
         Robolectric.buildActivity(AttendenceReportDashBoardActivity.class, new Intent().putExtra("studentId", "")).setup();
         assertEquals(screen.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        // a student the school does not know: the server's message
+        Robolectric.buildActivity(AttendenceReportDashBoardActivity.class, new Intent().putExtra("studentId", "999").putExtra("classId", 10)
+                .putExtra("classSectionId", 101).putExtra("startDate", "2024/1/8").putExtra("endDate", "2024/1/12")).setup();
+        assertTrue(TestSupport.idleUntil(() -> "No such student".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     @Test
@@ -138,6 +146,28 @@ public class AttendanceJobsTest {
         // a row opens that student's dashboard
         list.getChildAt(1).performClick();
         assertEquals("502", shadowOf(screen).getNextStartedActivity().getStringExtra("studentId"));
+    }
+
+    @Test
+    public void staffPickClassSectionSubjectAndRangeToOpenTheReports() {
+        as("4", "401");
+        for (Class<? extends AttendanceTabLayout> screenClass : java.util.Arrays.asList(AttendanceTabLayout.class, AdvanceAttendanceTabLayout.class)) {
+            final AttendanceTabLayout screen = Robolectric.buildActivity(screenClass).setup().get();
+            final android.widget.Spinner sections = screen.findViewById(R.id.spSection);
+            final android.widget.Spinner subjects = screen.findViewById(R.id.spSubject);
+            assertTrue(TestSupport.idleUntil(() -> sections.getAdapter() != null && subjects.getAdapter() != null, 5000));
+            screen.findViewById(R.id.btnShowReport).performClick();
+            assertEquals(screen.getString(R.string.please_select_date), ShadowToast.getTextOfLatestToast());
+            screen.onDateSet(null, 2024, 0, 8, 2024, 0, 12);
+            screen.findViewById(R.id.btnShowReport).performClick();
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            assertEquals(10, next.getIntExtra("selectedClassId", 0));
+            assertEquals(101, next.getIntExtra("classSectionId", 0));
+            assertEquals("2024/1/12", next.getStringExtra("endDate"));
+            boolean bySubject = screenClass == AdvanceAttendanceTabLayout.class;
+            assertEquals((bySubject ? AdvanceAttendanceReportActivity.class : NormalAttendanceReportActivity.class).getName(), next.getComponent().getClassName());
+            assertEquals(bySubject ? 1001 : 0, next.getIntExtra("selectedclassSectionSubjectId", 0));
+        }
     }
 
     @Test
@@ -166,14 +196,12 @@ public class AttendanceJobsTest {
     @Test
     public void takenGroupAttendanceIsStoredAndShowsOnNextFetch() {
         as("4", "401");
-        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
-        host.setTheme(R.style.AppTheme);
-        TakeGroupAttendanceFragment fragment = new TakeGroupAttendanceFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        GroupAttendanceTabLayout host = Robolectric.buildActivity(GroupAttendanceTabLayout.class).setup().get();
+        TakeGroupAttendanceFragment fragment = (TakeGroupAttendanceFragment) host.getSupportFragmentManager().findFragmentById(R.id.groupAttendanceContainer);
         final RecyclerView list = fragment.getView().findViewById(R.id.rvGroupStudents);
         assertTrue(TestSupport.idleUntil(() -> list.getChildCount() == 2, 5000));
         View asha = list.getChildAt(0);
-        assertEquals("2 groups", ((TextView) asha.findViewById(R.id.tvGroupCount)).getText().toString());
+        assertEquals("2 " + host.getString(R.string.groups), ((TextView) asha.findViewById(R.id.tvGroupCount)).getText().toString());
         asha.findViewById(R.id.tvPresent).performClick();
         TestSupport.idleUntil(() -> false, 100);
         RecyclerView periods = list.getChildAt(0).findViewById(R.id.nsrPeriodList);
@@ -186,7 +214,7 @@ public class AttendanceJobsTest {
 
         // a fresh screen fetches the stored marks
         TakeGroupAttendanceFragment again = new TakeGroupAttendanceFragment();
-        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, again).commitNow();
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.groupAttendanceContainer, again).commitNow();
         final RecyclerView list2 = again.getView().findViewById(R.id.rvGroupStudents);
         assertTrue(TestSupport.idleUntil(() -> list2.getChildCount() == 2, 5000));
         assertTrue(list2.getChildAt(0).findViewById(R.id.tvPresent).isSelected());

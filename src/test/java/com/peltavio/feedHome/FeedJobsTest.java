@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.peltavio.R;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,9 +54,21 @@ public class FeedJobsTest {
     private FragmentActivity host;
     private FeedHomeScreenFragment feedScreen;
 
+    private static JsonArray seedFeeds;
+
     @Before
     public void setUp() {
-        TestSupport.server();
+        resetFeeds();
+    }
+
+    /** Every test starts from the seeded feeds, whatever ran before it. */
+    public static void resetFeeds() {
+        JsonObject data = TestSupport.server().data;
+        if (seedFeeds == null) {
+            seedFeeds = data.getAsJsonArray("feeds").deepCopy();
+        }
+        data.add("feeds", seedFeeds.deepCopy());
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.peltavio.com.squareup.picasso");
     }
 
     // ---- shared helpers (also used by the posting tests)
@@ -147,7 +161,7 @@ public class FeedJobsTest {
         for (String type : new String[]{"ANNOUNCEMENT", "POLL", "EVENT", "ASSIGNMENT", "JOB", "LINK", "QUIZ"}) {
             assertTrue(type + " in " + all, all.contains(type));
         }
-        assertTrue(all.contains("Which day for the picnic?"));
+        assertTrue(all.toString().contains("Which day for the picnic?"));
         assertTrue(all.contains("https://www.youtube.com/watch?v=al-do-HGuIk"));
         assertTrue(all.contains("circular.pdf"));
         // a post still waiting for approval is not shown
@@ -163,7 +177,8 @@ public class FeedJobsTest {
         layOut(list);
         // flat position 1 is the first option of the first question
         list.performItemClick(list.getChildAt(1), 1, 0);
-        assertTrue(texts(list).contains("50%"));
+        layOut(list);
+        assertTrue(texts(list).toString(), texts(list).contains("50%"));
         shadowOf(poll).clickMenuItem(R.id.submit_button);
         assertTrue(TestSupport.idleUntil(poll::isFinishing, 10000));
         assertEquals("2", shadowOf(poll).getResultIntent().getStringExtra("singleFeedId"));
@@ -189,7 +204,7 @@ public class FeedJobsTest {
         assertEquals("1", reply.get("feedOptionId").getAsString());
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(event.isFinishing());
+        assertTrue(TestSupport.idleUntil(event::isFinishing, 2000));
         returnResult(event, started);
         assertTrue(TestSupport.idleUntil(() -> cardText(rvFeeds, "Annual day").contains("(Replied)"), 10000));
     }
@@ -269,5 +284,135 @@ public class FeedJobsTest {
         shadowOf(poll).clickMenuItem(R.id.submit_button);
         assertTrue(TestSupport.idleUntil(() -> "You have already replied to this poll".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(poll.isFinishing());
+    }
+    // ---- rules and branches the jobs rest on
+
+    @Test
+    public void respondersMenuOnlyForAdminOrAuthor() {
+        for (String userId : new String[]{"401", "301", "601"}) {
+            RecyclerView rvFeeds = openFeed(userId);
+            PollDetailScreen poll = Robolectric.buildActivity(PollDetailScreen.class, tapFeed(rvFeeds, "Picnic day")).setup().get();
+            RoboMenu menu = new RoboMenu(poll);
+            poll.onCreateOptionsMenu(menu);
+            assertEquals(userId, !userId.equals("601"), menu.findItem(R.id.info).isVisible());
+        }
+        // the author opens "responded by": one voter, shown with the option number he chose
+        RecyclerView rvFeeds = openFeed("401");
+        PollDetailScreen poll = Robolectric.buildActivity(PollDetailScreen.class, tapFeed(rvFeeds, "Picnic day")).setup().get();
+        shadowOf(poll).clickMenuItem(R.id.info);
+        View voters = ShadowDialog.getLatestDialog().findViewById(R.id.rvMembers);
+        layOut(voters);
+        assertTrue(texts(voters).toString(), texts(voters).contains("Arjun Menon") && texts(voters).contains("2"));
+    }
+
+    @Test
+    public void assignmentBranches() {
+        // a text answer goes through EnterAnswerActivity and reaches the teacher as the comment
+        RecyclerView rvFeeds = openFeed("501");
+        EventDetailActivity essay = Robolectric.buildActivity(EventDetailActivity.class, tapFeed(rvFeeds, "Essay on rivers")).setup().get();
+        essay.findViewById(R.id.btnSubmitEntry).performClick();
+        Intent answerIntent = shadowOf(essay).getNextStartedActivityForResult().intent;
+        com.peltavio.feedHome.events.EnterAnswerActivity answer = Robolectric.buildActivity(com.peltavio.feedHome.events.EnterAnswerActivity.class, answerIntent).setup().get();
+        ((android.widget.EditText) answer.findViewById(R.id.etAnswer)).setText("The Ganga is the longest river of India.");
+        shadowOf(answer).clickMenuItem(R.id.submit_button);
+        shadowOf(essay).receiveResult(answerIntent, shadowOf(answer).getResultCode(), shadowOf(answer).getResultIntent());
+        assertTrue(TestSupport.idleUntil(() -> storedFeed("4").has("replies"), 10000));
+        assertEquals("The Ganga is the longest river of India.", storedFeed("4").getAsJsonArray("replies").get(0).getAsJsonObject().get("comment").getAsString());
+        // once the time is over the submit button is gone
+        EventDetailActivity late = Robolectric.buildActivity(EventDetailActivity.class, tapFeed(rvFeeds, "Holiday homework")).setup().get();
+        assertTrue(late.getIntent().getBooleanExtra("isAssignmentTimeOver", false));
+        assertEquals(View.GONE, late.findViewById(R.id.btnSubmitEntry).getVisibility());
+        // the teacher opens the submission and reads the comment
+        rvFeeds = openFeed("401");
+        EventDetailActivity teachers = Robolectric.buildActivity(EventDetailActivity.class, tapFeed(rvFeeds, "Essay on rivers")).setup().get();
+        teachers.findViewById(R.id.tvSubmissionDetails).performClick();
+        EventSubmissionsTabHost tabHost = Robolectric.buildActivity(EventSubmissionsTabHost.class, shadowOf(teachers).getNextStartedActivity()).setup().get();
+        RecyclerView submitted = (RecyclerView) ((ViewPager) tabHost.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.rvMembers);
+        layOut(submitted);
+        submitted.getChildAt(0).performClick();
+        EventSubmissionDetailsActivity details = Robolectric.buildActivity(EventSubmissionDetailsActivity.class, shadowOf(tabHost).getNextStartedActivity()).setup().get();
+        assertEquals("The Ganga is the longest river of India.", ((TextView) details.findViewById(R.id.tvResponse)).getText().toString());
+    }
+
+    @Test
+    public void jobYesTakesACvAndARefusedUploadShowsTheServersMessage() throws Exception {
+        RecyclerView rvFeeds = openFeed("501");
+        EventDetailActivity job = Robolectric.buildActivity(EventDetailActivity.class, tapFeed(rvFeeds, "Campus placement")).setup().get();
+        job.findViewById(R.id.btnEventReplyYes).performClick();
+        assertEquals(View.VISIBLE, job.findViewById(R.id.tvUploadFiles).getVisibility());
+        job.findViewById(R.id.btnEventReplyNo).performClick();
+        assertEquals(View.GONE, job.findViewById(R.id.tvUploadFiles).getVisibility());
+        job.findViewById(R.id.btnEventReplyYes).performClick();
+        File empty = new File(job.getExternalFilesDir(null), "empty.pdf");
+        empty.createNewFile();
+        File cv = new File(job.getExternalFilesDir(null), "cv.pdf");
+        try (FileOutputStream out = new FileOutputStream(cv)) {
+            out.write("my cv".getBytes());
+        }
+        for (File f : new File[]{empty, cv}) {
+            job.findViewById(R.id.tvUploadFiles).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.txtUploadFiles).performClick();
+            Intent picker = shadowOf(job).getNextStartedActivityForResult().intent;
+            ArrayList<String> picked = new ArrayList<>();
+            picked.add(f.getAbsolutePath());
+            shadowOf(job).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_DOCS", picked));
+            TestSupport.idleUntil(() -> false, 1500);
+            if (f == empty) {
+                assertEquals("No file received", ShadowToast.getTextOfLatestToast());
+            }
+        }
+        shadowOf(job).clickMenuItem(R.id.submit_button);
+        assertTrue(TestSupport.idleUntil(() -> storedFeed("6").has("replies"), 10000));
+        JsonObject reply = storedFeed("6").getAsJsonArray("replies").get(0).getAsJsonObject();
+        assertEquals(1, reply.getAsJsonArray("file").size());
+        assertTrue(reply.getAsJsonArray("file").get(0).getAsJsonObject().get("fileUrl").getAsString().endsWith("cv.pdf"));
+    }
+    @Test
+    public void severalImagesPickedFromTheGalleryDoNotCloseTheScreen() throws Exception {
+        RecyclerView rvFeeds = openFeed("501");
+        EventDetailActivity job = Robolectric.buildActivity(EventDetailActivity.class, tapFeed(rvFeeds, "Campus placement")).setup().get();
+        job.findViewById(R.id.btnEventReplyYes).performClick();
+        job.findViewById(R.id.tvUploadFiles).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtSelectFromGallery).performClick();
+        Intent gallery = shadowOf(job).getNextStartedActivityForResult().intent;
+        android.content.ClipData picked = null;
+        for (String name : new String[]{"one.jpg", "two.jpg"}) {
+            File f = new File(job.getExternalFilesDir(null), name);
+            f.createNewFile();
+            android.content.ClipData.Item item = new android.content.ClipData.Item(android.net.Uri.fromFile(f));
+            if (picked == null) {
+                picked = new android.content.ClipData("images", new String[]{"image/jpeg"}, item);
+            } else {
+                picked.addItem(item);
+            }
+        }
+        Intent data = new Intent();
+        data.setClipData(picked);
+        AppUtils.imagesAndCaptions.clear();
+        shadowOf(job).receiveResult(gallery, Activity.RESULT_OK, data);
+        assertEquals(2, AppUtils.imagesAndCaptions.size());
+        assertFalse(job.isFinishing());
+    }
+    @Test
+    public void feedImagesOpenViewOnlyAndZoomOffersDownloadAndShare() {
+        RecyclerView rvFeeds = openFeed("601");
+        for (int i = 0; i < rvFeeds.getChildCount(); i++) {
+            if (texts(rvFeeds.getChildAt(i)).contains("Sports day")) {
+                rvFeeds.getChildAt(i).findViewById(R.id.tvFeedImages).performClick();
+            }
+        }
+        Intent images = shadowOf(host).getNextStartedActivity();
+        assertTrue(images.getBooleanExtra("fromFeedList", false));
+        com.peltavio.feedPost.ImagesListingScreen listing = Robolectric.buildActivity(com.peltavio.feedPost.ImagesListingScreen.class, images).setup().get();
+        View list = listing.findViewById(R.id.listviewImagesListing);
+        layOut(list);
+        assertEquals(View.GONE, list.findViewById(R.id.imgCancelImageSelection).getVisibility());
+        list.findViewById(R.id.imgSelectedImages).performClick();
+        Intent zoom = shadowOf(listing).getNextStartedActivity();
+        assertTrue(zoom.getStringExtra("imageUrl").endsWith("institution/photos/sports_day.png"));
+        com.peltavio.feedPost.ImageZoomActivity zoomed = Robolectric.buildActivity(com.peltavio.feedPost.ImageZoomActivity.class, zoom).setup().get();
+        RoboMenu menu = new RoboMenu(zoomed);
+        zoomed.onCreateOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.menuDownload).isVisible() && menu.findItem(R.id.menuShare).isVisible());
     }
 }

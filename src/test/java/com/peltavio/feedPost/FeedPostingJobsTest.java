@@ -13,8 +13,9 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -28,10 +29,12 @@ import com.peltavio.App;
 import com.peltavio.R;
 import com.peltavio.TestSupport;
 import com.peltavio.feedHome.FeedHomeScreenFragment;
+import com.peltavio.feedHome.FeedJobsTest;
 import com.peltavio.feedHome.FeedListResponse;
 import com.peltavio.feedPost.model.HorizontalListItem;
 import com.peltavio.feedPost.shareLink.ShareLinkFragment;
 import com.peltavio.utils.AppUtils;
+import com.peltavio.utils.HorizontalListView;
 import com.peltavio.utils.ObjectMoverHelper;
 
 import org.junit.Before;
@@ -59,7 +62,7 @@ public class FeedPostingJobsTest {
 
     @Before
     public void setUp() {
-        TestSupport.server();
+        FeedJobsTest.resetFeeds();
     }
 
     private static void signInWithModules(String userId) {
@@ -75,7 +78,7 @@ public class FeedPostingJobsTest {
     }
 
     private static List<String> tabTitles(ActivityFeedPosting posting) {
-        AdapterView<?> tabs = (AdapterView<?>) posting.findViewById(R.id.scrollHorizontalMenu);
+        HorizontalListView tabs = (HorizontalListView) posting.findViewById(R.id.scrollHorizontalMenu);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
             titles.add(((HorizontalListItem) tabs.getAdapter().getItem(i)).getMenuTitle());
@@ -84,9 +87,8 @@ public class FeedPostingJobsTest {
     }
 
     private static Fragment tab(ActivityFeedPosting posting, String title) {
-        AdapterView<?> tabs = (AdapterView<?>) posting.findViewById(R.id.scrollHorizontalMenu);
-        int position = tabTitles(posting).indexOf(title);
-        tabs.performItemClick(null, position, position);
+        HorizontalListView tabs = (HorizontalListView) posting.findViewById(R.id.scrollHorizontalMenu);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(tabTitles(posting).indexOf(title)).performClick();
         posting.getSupportFragmentManager().executePendingTransactions();
         return posting.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
@@ -101,9 +103,11 @@ public class FeedPostingJobsTest {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(NEXT_YEAR, month, day);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(hour, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static JsonObject feedTitled(String title) {
@@ -209,7 +213,7 @@ public class FeedPostingJobsTest {
         shadowOf(posting).clickMenuItem(R.id.post_button);
         assertEquals(App.getContext().getString(R.string.start_greater_than_end_error), ShadowToast.getTextOfLatestToast());
 
-        form = tab(posting, "Event").getView();
+        form = tab(posting, "Job").getView();
         type(form, R.id.etPostTitle, "Backwards event");
         type(form, R.id.etPostMessage, "Ends before it starts.");
         pick(form.findViewById(R.id.txtFromDate), 3, 8, 9);
@@ -261,7 +265,7 @@ public class FeedPostingJobsTest {
         Fragment shown = posting.getSupportFragmentManager().findFragmentById(R.id.main_container);
         assertTrue(shown instanceof ShareLinkFragment);
         assertEquals("https://youtu.be/abc", ((EditText) shown.getView().findViewById(R.id.etLink)).getText().toString());
-        AdapterView<?> tabs = (AdapterView<?>) posting.findViewById(R.id.scrollHorizontalMenu);
+        HorizontalListView tabs = (HorizontalListView) posting.findViewById(R.id.scrollHorizontalMenu);
         int link = tabTitles(posting).indexOf("Link");
         assertTrue(((HorizontalListItem) tabs.getAdapter().getItem(link)).isSelected());
         assertFalse(((HorizontalListItem) tabs.getAdapter().getItem(0)).isSelected());

@@ -9,12 +9,16 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.material.tabs.TabLayout;
 import com.peltavio.R;
 import com.peltavio.TestSupport;
+import com.peltavio.feesModule.activities.TabHostActivity;
 import com.peltavio.feesModule.payment.FeePaymentActivity;
 import com.peltavio.retrofit.WebServiceURLS;
 import com.peltavio.server.StandInServer;
@@ -60,6 +64,7 @@ public class FeesJobsTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.peltavio.com.squareup.picasso");
         Context context = RuntimeEnvironment.getApplication();
         AppUtils.sharedpreferences = context.getSharedPreferences(AppUtils.USER_PREFERENCES, 0);
         AppUtils.sharedpreferences.edit().clear().putString("schoolId", "1").putString("academicYearId", "1").commit();
@@ -108,10 +113,30 @@ public class FeesJobsTest {
         return m.group(1);
     }
 
+    /** The admin's fee screen for Class 5 A: the number of rows of the due list and of the paid list. */
+    private static int[] adminListCounts() {
+        as("3", "301", "");
+        final TabHostActivity fees = Robolectric.buildActivity(TabHostActivity.class).setup().get();
+        final ListView list = fees.findViewById(R.id.lvFees);
+        assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != null, 5000));
+        int due = list.getAdapter().getCount();
+        final ListAdapter dueAdapter = list.getAdapter();
+        TabLayout tabs = fees.findViewById(R.id.feeTabs);
+        tabs.selectTab(tabs.getTabAt(1));
+        assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != dueAdapter, 5000));
+        return new int[]{due, list.getAdapter().getCount()};
+    }
+
     @Test
     public void parentPaysAMonthOnThePageAndTheReceiptReadsPaid() throws Exception {
+        int[] before = adminListCounts();
         as("6", "601", "501");
-        ActivityController<FeeReceipt> c = Robolectric.buildActivity(FeeReceipt.class, receipt(2, 0, "10-Feb-2024"));
+        final TabHostActivity fees = Robolectric.buildActivity(TabHostActivity.class).setup().get();
+        final ListView months = fees.findViewById(R.id.lvFees);
+        assertTrue(TestSupport.idleUntil(() -> months.getAdapter() != null && months.getChildCount() == 2, 5000));
+        assertEquals("Tuition fee - February: 1550.0 (Unpaid)", ((TextView) months.getChildAt(1)).getText().toString());
+        months.performItemClick(months.getChildAt(1), 1, 1);
+        ActivityController<FeeReceipt> c = Robolectric.buildActivity(FeeReceipt.class, shadowOf(fees).getNextStartedActivity());
         FeeReceipt screen = open(c);
         assertEquals(screen.getString(R.string.unpaid), text(screen, R.id.tvPaidUnpaidStatus));
         Button pay = screen.findViewById(R.id.btnShare);
@@ -130,10 +155,10 @@ public class FeesJobsTest {
         // the browser part: fetch the page, press its Pay button, follow the gateway's redirect
         String html = http(url.trim(), null);
         String payload = find("name='feeDetails' value='([^']*)'", html);
-        int before = server.data.getAsJsonObject("fees").getAsJsonArray("payments").size();
+        int payments = server.data.getAsJsonObject("fees").getAsJsonArray("payments").size();
         String paid = http(WebServiceURLS.BASE_URL + "Account/pay", "feeDetails=" + java.net.URLEncoder.encode(payload, "UTF-8"));
         String next = WebServiceURLS.BASE_URL + find("url=/([^']*)'", paid);
-        assertEquals(before + 1, server.data.getAsJsonObject("fees").getAsJsonArray("payments").size());
+        assertEquals(payments + 1, server.data.getAsJsonObject("fees").getAsJsonArray("payments").size());
         engine.performSuccessfulPageLoadClientCallbacks();
         engine.getWebViewClient().shouldOverrideUrlLoading(webView, next);
         TestSupport.idleUntil(() -> page.isFinishing(), 5000);
@@ -146,6 +171,11 @@ public class FeesJobsTest {
         assertEquals(screen.getString(R.string.paid) + " (Online)", text(screen, R.id.tvPaidUnpaidStatus));
         assertTrue(text(screen, R.id.txnId), text(screen, R.id.txnId).contains("TXN-"));
         assertEquals(screen.getString(R.string.share), pay.getText().toString());
+
+        // the admin's lists moved the month from due to paid
+        int[] after = adminListCounts();
+        assertEquals(before[0] - 1, after[0]);
+        assertEquals(before[1] + 1, after[1]);
     }
 
     @Test

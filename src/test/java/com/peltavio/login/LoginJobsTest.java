@@ -6,14 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.peltavio.App;
 import com.peltavio.R;
 import com.peltavio.TestSupport;
 import com.peltavio.activities.MainActivity;
+import com.peltavio.activities.SplashScreen;
 import com.peltavio.backwardCompatibility.LoginData;
 import com.peltavio.backwardCompatibility.ObjectSerializer;
 import com.peltavio.databaseHelper.models.Account;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,11 +105,20 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void backwardCompatibleLoginRunsAtOnceAndDropsOldData() throws Exception {
+    public void splashHandsOldLoginDataToLoginWhichLogsInAtOnceAndDropsIt() throws Exception {
         TestSupport.server();
         App.getContext().getSharedPreferences("PrerferenceLoginDetails", Context.MODE_PRIVATE).edit()
                 .putString("LoginData", ObjectSerializer.serialize(new LoginData("student", "study123"))).commit();
-        Intent intent = new Intent().putExtra("isBackwardCompatible", true).putExtra("USERNAME", "student").putExtra("PASSWORD", "study123");
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        Intent intent = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("isBackwardCompatible", false));
+        assertEquals("student", intent.getStringExtra("USERNAME"));
+
         Robolectric.buildActivity(LoginActivity.class, intent).setup();
         assertTrue(TestSupport.idleUntil(() -> AppUtils.sharedpreferences.getBoolean("isLoggedIn", false), 10000));
         assertEquals("501", AppUtils.sharedpreferences.getString("userId", ""));

@@ -183,14 +183,14 @@ public class MarksJobsTest {
 
         StudentMarksDetailActivity marks = open(StudentMarksDetailActivity.class, intent);
         RecyclerView rv = students(marks);
-        assertEquals("", cell(rv, 0, R.id.etFirstValue).getText().toString());
-        cell(rv, 0, R.id.etFirstValue).setText("67");
+        assertEquals("", cell(rv, 1, R.id.etFirstValue).getText().toString());
+        cell(rv, 1, R.id.etFirstValue).setText("67");
         cell(rv, 2, R.id.etFirstValue).setText("74");
         upload(marks, "Marks upload successful");
 
         RecyclerView again = students(open(StudentMarksDetailActivity.class, intent));
-        assertEquals("67", cell(again, 0, R.id.etFirstValue).getText().toString());
-        assertEquals("", cell(again, 1, R.id.etFirstValue).getText().toString());
+        assertEquals("", cell(again, 0, R.id.etFirstValue).getText().toString());
+        assertEquals("67", cell(again, 1, R.id.etFirstValue).getText().toString());
         assertEquals("74", cell(again, 2, R.id.etFirstValue).getText().toString());
     }
 
@@ -237,11 +237,11 @@ public class MarksJobsTest {
         StudentActivityGradesDetailActivity grades = open(StudentActivityGradesDetailActivity.class, intent);
         RecyclerView rv = students(grades);
         assertEquals(View.GONE, cell(rv, 0, R.id.etSecondValue).getVisibility());
-        cell(rv, 0, R.id.etFirstValue).setText("B");
+        cell(rv, 2, R.id.etFirstValue).setText("B");
         upload(grades, "Grade upload successful");
 
         RecyclerView again = students(open(StudentActivityGradesDetailActivity.class, intent));
-        assertEquals("B", cell(again, 0, R.id.etFirstValue).getText().toString());
+        assertEquals("B", cell(again, 2, R.id.etFirstValue).getText().toString());
     }
 
     @Test
@@ -268,15 +268,14 @@ public class MarksJobsTest {
     }
 
     @Test
-    public void upArrowLeavesTheUploadScreens() {
+    public void upArrowGoesToTheParentScreen() {
         as("4", "401");
-        Activity[] screens = {open(AttendanceUploadFilterActivity.class, new Intent()),
-                open(StudentAttendanceDetailActivity.class, new Intent()),
-                open(StudentActivityGradesDetailActivity.class, new Intent())};
-        for (Activity screen : screens) {
-            TestSupport.idleUntil(() -> false, 200);
-            shadowOf(screen).clickMenuItem(android.R.id.home);
-            assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
-        }
+        // AppCompat takes Up to the manifest's parent activity.
+        assertEquals("com.peltavio.activities.MainActivity", open(AttendanceUploadFilterActivity.class, new Intent())
+                .getSupportParentActivityIntent().getComponent().getClassName());
+        assertEquals(AttendanceUploadFilterActivity.class.getName(), open(StudentAttendanceDetailActivity.class, new Intent())
+                .getSupportParentActivityIntent().getComponent().getClassName());
+        assertEquals(ActivityGradeUploadFilterActivity.class.getName(), open(StudentActivityGradesDetailActivity.class, new Intent())
+                .getSupportParentActivityIntent().getComponent().getClassName());
     }
 }

@@ -2,7 +2,6 @@ package com.peltavio.newexaminationmodule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,10 +19,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.peltavio.R;
@@ -32,6 +31,7 @@ import com.peltavio.newexaminationmodule.activities.ExaminationListingActivity;
 import com.peltavio.newexaminationmodule.activities.TakeExamActivity;
 import com.peltavio.newexaminationmodule.fragments.QuestionsFragment;
 import com.peltavio.newexaminationmodule.models.request.ExamOptionsSelected;
+import com.peltavio.newexaminationmodule.models.response.core.ExamQuestionsData;
 import com.peltavio.server.StandInServer;
 import com.peltavio.utils.AppUtils;
 
@@ -82,26 +82,40 @@ public class ExamJobsTest {
     private static TakeExamActivity take(ActivityController<TakeExamActivity> controller) {
         final TakeExamActivity exam = controller.setup().get();
         final ViewPager pager = (ViewPager) exam.findViewById(R.id.viewpagerExamQuestions);
-        assertTrue(TestSupport.idleUntil(() -> pager.getAdapter() != null && page(exam, pager.getAdapter().getCount() - 1) != null, 5000));
+        assertTrue(TestSupport.idleUntil(() -> pager.getAdapter() != null
+                && ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getAdapter().getCount() - 1).getView() != null, 5000));
         return exam;
     }
 
-    /** The view of the question with this id (pages may be shuffled). */
-    private static View question(TakeExamActivity exam, String questionId) {
+    /** The page of the question with this id (pages may be shuffled). */
+    private static QuestionsFragment fragment(TakeExamActivity exam, String questionId) {
         for (Fragment f : exam.getSupportFragmentManager().getFragments()) {
-            if (f instanceof QuestionsFragment && f.getView() != null
-                    && questionId.equals(((com.peltavio.newexaminationmodule.models.response.core.ExamQuestionsData)
-                    f.getArguments().getSerializable("QUESTION_DATA")).getQuestionId())) {
-                return f.getView();
+            if (f.getView() != null && questionId.equals(((ExamQuestionsData) f.getArguments().getSerializable("QUESTION_DATA")).getQuestionId())) {
+                return (QuestionsFragment) f;
             }
         }
         return null;
     }
 
-    private static View page(TakeExamActivity exam, int index) {
-        ViewPager pager = (ViewPager) exam.findViewById(R.id.viewpagerExamQuestions);
-        Fragment f = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index);
-        return f.getView();
+    private static View question(TakeExamActivity exam, String questionId) {
+        return fragment(exam, questionId).getView();
+    }
+
+    private static void assertClock(String after, String upTo, String clock) {
+        assertTrue(clock, clock.compareTo(after) > 0 && clock.compareTo(upTo) <= 0);
+    }
+
+    private static void goTo(TakeExamActivity exam, int questionId) {
+        int target = exam.examOptionsSelected.indexOf(answer(exam, questionId));
+        while (exam.currentItem != target) {
+            click(exam, exam.currentItem < target ? R.id.btnNextQuestion : R.id.btnPreviousQuestion);
+        }
+    }
+
+    private static void type(EditText field, String text) {
+        for (char c : text.toCharArray()) {
+            field.append(String.valueOf(c));
+        }
     }
 
     private static void option(View question, int index) {
@@ -201,7 +215,7 @@ public class ExamJobsTest {
     }
 
     @Test
-    public void leavingAndReopeningRestoresAnswers() {
+    public void leavingAndReopeningRestoresAnswersAndTime() {
         Intent intent = pick("502", "Science quiz");
         ActivityController<TakeExamActivity> first = Robolectric.buildActivity(TakeExamActivity.class, intent);
         TakeExamActivity exam = take(first);
@@ -209,16 +223,25 @@ public class ExamJobsTest {
         click(exam, R.id.btnNextQuestion);
         click(exam, R.id.btnNextQuestion);
         ((EditText) question(exam, "103").findViewById(R.id.etAnswer)).setText("Photosynthesis in the leaves");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         click(exam, R.id.btnPreviousQuestion);
         first.pause().stop().destroy();
 
-        TakeExamActivity again = take(Robolectric.buildActivity(TakeExamActivity.class, intent));
+        ActivityController<TakeExamActivity> second = Robolectric.buildActivity(TakeExamActivity.class, intent);
+        TakeExamActivity again = take(second);
+        assertClock("00:08:55", "00:09:00", text(again, R.id.txtTimerClock));
         assertEquals(3, answer(again, 101).getQuestionOptionId());
+        assertNull(answer(again, 101).getSubjectiveAnswer());
         assertEquals("1", answer(again, 102).getIsBlankSubmit());
         assertEquals("Photosynthesis in the leaves", answer(again, 103).getSubjectiveAnswer());
         assertTrue(((RadioButton) ((RecyclerView) question(again, "101").findViewById(R.id.recyclerQuestionsAndOptions)).getChildAt(2)).isChecked());
         assertEquals("Photosynthesis in the leaves", ((EditText) question(again, "103").findViewById(R.id.etAnswer)).getText().toString());
-        assertEquals("3/50", ((TextView) question(again, "103").findViewById(R.id.tvWordCount)).getText().toString());
+        assertEquals("4/50", ((TextView) question(again, "103").findViewById(R.id.tvWordCount)).getText().toString());
+        // Time spent adds up over sittings.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        click(again, R.id.btnNextQuestion);
+        second.pause().stop().destroy();
+        assertClock("00:07:55", "00:08:00", text(take(Robolectric.buildActivity(TakeExamActivity.class, intent)), R.id.txtTimerClock));
     }
 
     @Test
@@ -246,43 +269,45 @@ public class ExamJobsTest {
     @Test
     public void textAndFileAnswerRules() throws Exception {
         Intent intent = pick("504", "Maths test");
-        TakeExamActivity exam = take(Robolectric.buildActivity(TakeExamActivity.class, intent));
-        View text = question(exam, "202");
-        EditText answer = (EditText) text.findViewById(R.id.etAnswer);
+        ActivityController<TakeExamActivity> first = Robolectric.buildActivity(TakeExamActivity.class, intent);
+        TakeExamActivity exam = take(first);
+        goTo(exam, 202);
+        EditText answer = (EditText) question(exam, "202").findViewById(R.id.etAnswer);
         // Copy/paste is not allowed here: an insertion of more than 10 characters is undone.
         answer.setText("thirteen and seventeen");
         assertEquals("", answer.getText().toString());
         assertEquals("1", answer(exam, 202).getIsBlankSubmit());
         // Typing goes in; once the word limit (5) is reached no more text goes in.
-        for (char c : "a b c d e f".toCharArray()) {
-            answer.append(String.valueOf(c));
-        }
+        type(answer, "a b c d e f");
         assertEquals("a b c d e ", answer.getText().toString());
-        assertEquals("5/5", ((TextView) text.findViewById(R.id.tvWordCount)).getText().toString());
+        assertEquals("5/5", ((TextView) question(exam, "202").findViewById(R.id.tvWordCount)).getText().toString());
         assertEquals("a b c d e", answer(exam, 202).getSubjectiveAnswer());
-        assertEquals("0", answer(exam, 202).getIsBlankSubmit());
+        answer.setText("");
+        type(answer, "seventeen nineteen");
 
         // The file question: a picked document is uploaded and its URL kept with the answer.
+        goTo(exam, 203);
         View files = question(exam, "203");
         assertEquals(View.VISIBLE, files.findViewById(R.id.btnUploadFiles).getVisibility());
         assertEquals(View.GONE, files.findViewById(R.id.rlAnswerContainer).getVisibility());
         File doc = new File(RuntimeEnvironment.getApplication().getCacheDir(), "solution.pdf");
         Files.write(doc.toPath(), "%PDF-1.4 worked solution".getBytes());
-        QuestionsFragment fragment = null;
-        for (Fragment f : exam.getSupportFragmentManager().getFragments()) {
-            if (f.getView() == files) fragment = (QuestionsFragment) f;
-        }
         ArrayList<String> picked = new ArrayList<>();
         picked.add(doc.getAbsolutePath());
-        // The student goes to this question and uploads there.
-        while (exam.examOptionsSelected.get(exam.currentItem).getQuestionId() != 203) {
-            click(exam, R.id.btnNextQuestion);
-        }
-        fragment.onActivityResult(234, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_DOCS", picked));
+        fragment(exam, "203").onActivityResult(234, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_DOCS", picked));
         assertTrue(TestSupport.idleUntil(() -> answer(exam, 203).getFileUrlList().size() == 1, 5000));
         assertTrue(answer(exam, 203).getFileUrlList().get(0).endsWith("solution.pdf"));
         assertEquals("0", answer(exam, 203).getIsBlankSubmit());
         assertEquals(1, ((ListView) files.findViewById(R.id.listviewFilesUploaded)).getAdapter().getCount());
+        goTo(exam, 202);
+        first.pause().stop().destroy();
+
+        // Reopened: the long typed answer and the file are back, and no other question's flag changed.
+        TakeExamActivity again = take(Robolectric.buildActivity(TakeExamActivity.class, intent));
+        assertEquals("seventeen nineteen", ((EditText) question(again, "202").findViewById(R.id.etAnswer)).getText().toString());
+        assertEquals("seventeen nineteen", answer(again, 202).getSubjectiveAnswer());
+        assertEquals(1, ((ListView) question(again, "203").findViewById(R.id.listviewFilesUploaded)).getAdapter().getCount());
+        assertEquals("1", answer(again, 201).getIsBlankSubmit());
     }
 
     @Test

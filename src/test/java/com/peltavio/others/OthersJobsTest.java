@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -35,6 +36,8 @@ import com.peltavio.server.StandInServer;
 import com.peltavio.utils.AppUtils;
 import com.peltavio.utils.SP;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +58,7 @@ public class OthersJobsTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.peltavio.com.squareup.picasso");
     }
 
     @Test
@@ -84,10 +88,10 @@ public class OthersJobsTest {
 
         tap(others, "Arjun Menon,401,null");
         confirm();
-        assertTrue(TestSupport.idleUntil(() -> "401".equals(AppUtils.sharedpreferences.getString("userId", "")), 10000));
+        assertTrue(TestSupport.idleUntil(() -> others.getActivity().isFinishing(), 10000));
+        assertEquals("401", AppUtils.sharedpreferences.getString("userId", ""));
         assertEquals(4, SP.USER_TYPE_ID());
         assertEquals("Arjun Menon", AppUtils.sharedpreferences.getString("name", ""));
-        assertTrue(others.getActivity().isFinishing());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         // Now the teacher's tab: the admin's row carries the bin.
@@ -157,6 +161,26 @@ public class OthersJobsTest {
         assertEquals(ProcessPhoenix.class.getName(), rebirth.getComponent().getClassName());
         ArrayList<Intent> next = rebirth.getParcelableArrayListExtra("phoenix_restart_intents");
         assertEquals(SplashScreen.class.getName(), next.get(0).getComponent().getClassName());
+    }
+
+    @Test
+    public void parentShowsTheEscortCardAndAdminContactsUs() {
+        OthersFragment parent = open("parent", "parent123");
+        assertTrue(TestSupport.idleUntil(() -> AppUtils.sharedpreferences.contains("fetchUsersListBySearch_601"), 10000));
+        AppUtils.sharedpreferences.edit().putBoolean("showEscortCard", true).apply();
+        parent.prepareMenuList();
+        tap(parent, "Escort card");
+        assertTrue(TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvStudentName) != null, 5000));
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals("Asha Rao", ((TextView) card.findViewById(R.id.tvStudentName)).getText().toString());
+        assertEquals("Ravi Rao", ((TextView) card.findViewById(R.id.tvParentName)).getText().toString());
+
+        OthersFragment admin = open("admin", "admin123");
+        tap(admin, "Contact us");
+        Intent whatsapp = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, whatsapp.getAction());
+        assertTrue(whatsapp.getData().toString().startsWith("https://api.whatsapp.com/send"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
@@ -42,6 +44,8 @@ import com.peltavio.utils.AppUtils;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.After;
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +72,7 @@ public class ProfileJobsTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.peltavio.com.squareup.picasso");
         adminBefore = user("301").deepCopy();
     }
 
@@ -131,8 +137,11 @@ public class ProfileJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pictureIsPickedCroppedUploadedAndRemoved() throws Exception {
         UserProfile profile = ownProfile("admin", "admin123", "Meera Iyer,301,null");
+        Robolectric.buildContentProvider(FileProvider.class).create(profile.getPackageManager()
+                .resolveContentProvider("com.olivia.peltavio.fileprovider", PackageManager.GET_META_DATA));
         File photo = new File(profile.getFilesDir(), "me.jpg");
         FileOutputStream out = new FileOutputStream(photo);
         Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);

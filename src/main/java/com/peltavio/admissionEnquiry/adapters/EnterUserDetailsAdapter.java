@@ -154,7 +154,7 @@ public class EnterUserDetailsAdapter extends BaseAdapter {
                 viewHolder.spinnerView.setVisibility(View.GONE);
                 viewHolder.llImageUpload.setVisibility(View.GONE);
                 viewHolder.editTextView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-                viewHolder.editTextView.setText(listOfUserEnteredData.get(position).getValue());
+                showValue(viewHolder.editTextView, listOfUserEnteredData.get(position).getValue());
                 viewHolder.inputLayoutEditText.setHint(currentSchoolForm.getPages().get(0).getPageElements().get(0).getPlaceholder());
                 break;
             case "text":
@@ -162,7 +162,7 @@ public class EnterUserDetailsAdapter extends BaseAdapter {
                 viewHolder.spinnerView.setVisibility(View.GONE);
                 viewHolder.llImageUpload.setVisibility(View.GONE);
                 viewHolder.editTextView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-                viewHolder.editTextView.setText(listOfUserEnteredData.get(position).getValue());
+                showValue(viewHolder.editTextView, listOfUserEnteredData.get(position).getValue());
                 viewHolder.inputLayoutEditText.setHint(currentSchoolForm.getPages().get(0).getPageElements().get(0).getPlaceholder());
                 break;
             case "dropdown":
@@ -230,6 +230,8 @@ public class EnterUserDetailsAdapter extends BaseAdapter {
                 break;
 
         }
+        // The input box goes with its text field: a shown box around a gone field relayouts forever.
+        viewHolder.inputLayoutEditText.setVisibility(viewHolder.editTextView.getVisibility());
         // The listener is set again on every bind, capturing this row's position and replacing the
         // one from the view's earlier row.
         viewHolder.spinnerView.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
@@ -268,6 +270,15 @@ public class EnterUserDetailsAdapter extends BaseAdapter {
             }
         });
         return convertView;
+    }
+
+    /**
+     * Sets the stored text only when it differs, so a bind does not trigger another layout pass.
+     */
+    private void showValue(EditText editText, String value) {
+        if (!editText.getText().toString().equals(value)) {
+            editText.setText(value);
+        }
     }
 
     public void setImagedata(int position, String fileDestinationPath) {

@@ -1012,6 +1012,9 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
 
             // Only the image from getData is cropped and uploaded. The multi-select images go to
             // AppUtils.imagesAndCaptions alone.
+            if (imagePath == null) {
+                return;
+            }
             currentSelectedFile = new FilesList(new File(imagePath).getName(), imagePath.substring(imagePath.lastIndexOf(".") + 1), new ImageCompressor(this).compressImage(imagePath));
 
             openCropper(imagePath);

@@ -327,9 +327,9 @@ public class TakeExamActivity extends AppCompatActivity {
                 txtTimerClock.setText(String.format("%02d", totalSeconds / 3600) + ":"
                         + String.format("%02d", (totalSeconds / 60) % 60) + ":"
                         + String.format("%02d", totalSeconds % 60));
-                // This measures time only from the start of this countdown. saveAnswerToDB writes
-                // it as the exam's time spent on every navigation or submit click.
-                timeSpent = timeAllocated - millisUntilFinished;
+                // Measured against the full allocation, so time from earlier sittings stays counted.
+                // saveAnswerToDB writes it as the exam's time spent on every navigation or submit click.
+                timeSpent = totalTimeTOCompleteTheTest - millisUntilFinished;
             }
 
             // callback function

@@ -41,9 +41,6 @@ public class LineChart extends View {
         invalidate();
     }
 
-    public LineData getData() {
-        return data;
-    }
 
     @Override
     protected void onDraw(Canvas canvas) {

@@ -73,12 +73,9 @@ public class PieChart extends View {
         invalidate();
     }
 
-    public PieData getData() {
-        return data;
-    }
 
     /** The text drawn on a slice: its share of the total in percent when percent values are on. */
-    public String getSliceLabel(int index) {
+    private String getSliceLabel(int index) {
         PieDataSet set = data.getDataSet();
         float value = set.getEntries().get(index).getValue();
         float sum = set.getYValueSum();

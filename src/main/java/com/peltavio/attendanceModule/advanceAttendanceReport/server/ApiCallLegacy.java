@@ -20,7 +20,7 @@ public class ApiCallLegacy {
 
     public static String getClassAttedanceReport(AdvanceAttendanceReport request) throws IOException {
         FormBody body = new FormBody.Builder().add("json", new Gson().toJson(request)).build();
-        Request httpRequest = new Request.Builder().url(WebServiceURLS.BASE_URL + "/abin/getClassAttendanceReport").post(body).build();
+        Request httpRequest = new Request.Builder().url(WebServiceURLS.BASE_URL.replaceAll("/+$", "") + "/abin/getClassAttendanceReport").post(body).build();
         Response response = client.newCall(httpRequest).execute();
         try {
             if (!response.isSuccessful()) {

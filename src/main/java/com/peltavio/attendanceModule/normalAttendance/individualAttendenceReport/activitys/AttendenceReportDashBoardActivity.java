@@ -141,7 +141,7 @@ public class AttendenceReportDashBoardActivity extends AppCompatActivity impleme
 
     @Override
     public void onFetchAttendanceReportFailure(String message) {
-
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     /**

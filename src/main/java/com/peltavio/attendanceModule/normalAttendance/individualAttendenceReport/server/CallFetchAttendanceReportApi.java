@@ -36,6 +36,8 @@ public class CallFetchAttendanceReportApi {
                     } else {
                         fetchAttendanceReportView.onFetchAttendanceReportFailure(mResponse.getMessage());
                     }
+                } else {
+                    fetchAttendanceReportView.onFetchAttendanceReportFailure(App.getContext().getResources().getString(R.string.something_went_wrong));
                 }
             }
 
