@@ -109,7 +109,8 @@ public class StandInServer {
             body = ("{\"isOk\":false,\"ok\":false,\"message\":\"" + e + "\"}").replace("\n", " ").getBytes(StandardCharsets.UTF_8);
         }
         boolean html = body.length > 0 && body[0] == '<';
-        ex.getResponseHeaders().set("Content-Type", html ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+        boolean pdf = body.length > 3 && new String(body, 0, 4, StandardCharsets.ISO_8859_1).equals("%PDF");
+        ex.getResponseHeaders().set("Content-Type", html ? "text/html; charset=utf-8" : pdf ? "application/pdf" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);

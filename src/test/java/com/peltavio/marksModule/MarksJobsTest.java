@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 
 /** Issue 11: marksheets, their PDF, and the teachers' uploads of marks, attendance and activity grades. */
@@ -158,7 +159,9 @@ public class MarksJobsTest {
         assertTrue(started[0].getBooleanExtra("fromMarksheet", false));
         String url = started[0].getStringExtra("marksheetUrl");
         assertEquals(server.baseUrl() + "Marks/marksheetPdf?userId=501&combinedTestId=7", url);
-        try (InputStream in = new URL(url).openStream()) {
+        URLConnection con = new URL(url).openConnection();
+        assertEquals("application/pdf", con.getContentType());
+        try (InputStream in = con.getInputStream()) {
             String pdf = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
             assertTrue(pdf.startsWith("%PDF") && pdf.contains("(Term 1: 255 / 300) Tj"));
         }
