@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
 
 /** Issue 15 (admission enquiry, certificates) through the screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +83,14 @@ public class AdmissionCertificatesJobsTest {
         MaterialSpinner spinner = list.getChildAt(2).findViewById(R.id.spinnerView);
         // the drop-down leaves out the shown entry (the placeholder), so its row 1 is option 2
         spinner.getListView().performItemClick(null, 1, 1);
+        // attaching a file redraws the rows: the drop-down still shows the chosen class
+        Uri file = Uri.parse("content://picked/report.pdf");
+        shadowOf(a.getContentResolver()).registerInputStream(file, new ByteArrayInputStream("%PDF-1.4".getBytes()));
+        list.getChildAt(3).findViewById(R.id.btnChoosePhoto).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(file));
+        final TextView attachment = list.getChildAt(3).findViewById(R.id.tvAttachment);
+        assertTrue(TestSupport.idleUntil(() -> attachment.getText().toString().endsWith("_report.pdf"), 5000));
+        assertEquals("Class 2", ((MaterialSpinner) list.getChildAt(2).findViewById(R.id.spinnerView)).getText().toString());
         JsonArray submissions = server.data.getAsJsonObject("admission").getAsJsonArray("submissions");
         int before = submissions.size();
         a.findViewById(R.id.btnSubmitDetails).performClick();

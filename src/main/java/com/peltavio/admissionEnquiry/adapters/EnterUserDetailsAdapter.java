@@ -178,6 +178,11 @@ public class EnterUserDetailsAdapter extends BaseAdapter {
                     // behind it. With null options the spinner keeps whatever items it had before.
                     spinnerDropdowns.add(0, currentSchoolForm.getPages().get(0).getPageElements().get(0).getPlaceholder());
                     viewHolder.spinnerView.setItems(spinnerDropdowns);
+                    // setItems resets the shown entry: show the stored choice again (behind the placeholder)
+                    for (int i = 0; i < currentSchoolForm.getPages().get(0).getPageElements().get(0).getElementOptions().size(); i++) {
+                        if (("" + currentSchoolForm.getPages().get(0).getPageElements().get(0).getElementOptions().get(i).getId()).equals(listOfUserEnteredData.get(position).getValue()))
+                            viewHolder.spinnerView.setSelectedIndex(i + 1);
+                    }
                 }
                 break;
             case "photo":
