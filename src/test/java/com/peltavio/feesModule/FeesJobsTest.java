@@ -171,11 +171,44 @@ public class FeesJobsTest {
         assertEquals(screen.getString(R.string.paid) + " (Online)", text(screen, R.id.tvPaidUnpaidStatus));
         assertTrue(text(screen, R.id.txnId), text(screen, R.id.txnId).contains("TXN-"));
         assertEquals(screen.getString(R.string.share), pay.getText().toString());
+        // the fine is in the 1550.0 once: paid as much as the total, no advance
+        assertEquals("1550.0", text(screen, R.id.tvPaidAmount));
+        assertEquals(View.GONE, screen.findViewById(R.id.llDueOrAdvance).getVisibility());
 
         // the admin's lists moved the month from due to paid
         int[] after = adminListCounts();
         assertEquals(before[0] - 1, after[0]);
         assertEquals(before[1] + 1, after[1]);
+    }
+
+    @Test
+    public void adminCreatesAFeeAndItsAmountIsDueAndOnTheReceipt() {
+        as("3", "301", "");
+        AppUtils.sharedpreferences.edit().putString("authToken", "token-301").commit();
+        final TabHostActivity fees = Robolectric.buildActivity(TabHostActivity.class).setup().get();
+        final ListView list = fees.findViewById(R.id.lvFees);
+        assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != null, 5000));
+        TabLayout tabs = fees.findViewById(R.id.feeTabs);
+        tabs.selectTab(tabs.getTabAt(2));
+        ((TextView) fees.findViewById(R.id.etFeeTemplateId)).setText("1");
+        ((TextView) fees.findViewById(R.id.etFeeMonthId)).setText("3");
+        ((TextView) fees.findViewById(R.id.etFeeAmount)).setText("500");
+        fees.findViewById(R.id.btnCreateFee).performClick();
+        assertTrue(TestSupport.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Fee created"), 5000));
+        try {
+            final ListAdapter createAdapter = list.getAdapter();
+            tabs.selectTab(tabs.getTabAt(0));
+            assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != createAdapter, 5000));
+            String rows = "";
+            for (int i = 0; i < list.getAdapter().getCount(); i++) rows += list.getAdapter().getItem(i) + "\n";
+            assertTrue(rows, rows.contains("Asha Rao - Tuition fee Month 3: 500.0 ("));
+            as("5", "501", "");
+            FeeReceipt screen = open(Robolectric.buildActivity(FeeReceipt.class, receipt(3, 0, null)));
+            assertEquals("500.0", text(screen, R.id.tvTotalAmount));
+        } finally {
+            // the server lives for the whole run: later tests expect the seeded two months
+            server.data.getAsJsonObject("fees").getAsJsonArray("templates").get(0).getAsJsonObject().getAsJsonArray("months").remove(2);
+        }
     }
 
     @Test

@@ -216,10 +216,16 @@ public class AttendanceFeesRoutes {
             d.addProperty("classSection", sectionName(att, st.get("classSectionId").getAsLong()));
             d.add("roll", st.get("classRollNo"));
             JsonArray items = new JsonArray();
-            for (JsonElement e : t.getAsJsonArray("items")) items.add(e.deepCopy());
+            if (month.has("amount")) {
+                // a fee charged by the admin: one row of its own amount, no fine
+                JsonObject fee = new JsonObject();
+                fee.add("name", t.get("templateName"));
+                fee.add("amount", month.get("amount"));
+                items.add(fee);
+            } else for (JsonElement e : t.getAsJsonArray("items")) items.add(e.deepCopy());
             d.add("fee", items);
-            d.add("fine", t.get("fine"));
-            d.addProperty("total", total(t));
+            d.addProperty("fine", month.has("amount") ? 0 : t.get("fine").getAsFloat());
+            d.addProperty("total", total(t, month));
             d.add("dueDate", month.get("dueDate"));
             if (paid == null) {
                 d.addProperty("receiptNumber", "NA");
@@ -253,7 +259,7 @@ public class AttendanceFeesRoutes {
                     row.add("templateName", t.get("templateName"));
                     row.add("monthId", m.get("monthId"));
                     row.add("monthName", m.get("monthName"));
-                    row.addProperty("amount", "" + total(t));
+                    row.addProperty("amount", "" + total(t, m));
                     row.add("dueDate", m.get("dueDate"));
                     row.addProperty("feePaidStatus", payment(fees, studentId, t.get("templateId").getAsInt(), m.get("monthId").getAsInt()) == null ? 0 : 1);
                     list.add(row);
@@ -315,6 +321,7 @@ public class AttendanceFeesRoutes {
                 m.addProperty("dueDate", LocalDate.now().plusDays(30).format(FEE_DATE));
                 t.getAsJsonArray("months").add(m);
             }
+            m.addProperty("amount", amount);
             JsonObject out = ok("Fee created for " + sectionStudents(att, section).size() + " students");
             out.addProperty("created", sectionStudents(att, section).size());
             return out;
@@ -325,7 +332,7 @@ public class AttendanceFeesRoutes {
             String payload = r.path.substring(r.path.lastIndexOf('/') + 1);
             String[] f = decodePayment(payload);
             if (f == null) return html("<h3>Invalid payment request</h3>");
-            return html("<h3>Fee payment</h3><p>Amount: " + f[1] + " + fine " + f[2] + "</p>"
+            return html("<h3>Fee payment</h3><p>Amount: " + f[1] + " (fine " + f[2] + " included)</p>"
                     + "<form method='post' action='/Account/pay'><input type='hidden' name='feeDetails' value='" + payload + "'/>"
                     + "<button id='pay' type='submit'>Pay</button></form>");
         });
@@ -343,7 +350,8 @@ public class AttendanceFeesRoutes {
                 paid.addProperty("studentId", studentId);
                 paid.addProperty("templateId", templateId);
                 paid.addProperty("monthId", monthId);
-                paid.addProperty("amount", Float.parseFloat(f[1]) + Float.parseFloat(f[2]));
+                // the amount is the receipt's total, the fine already in it
+                paid.addProperty("amount", Float.parseFloat(f[1]));
                 paid.addProperty("paidOn", LocalDate.now().format(FEE_DATE));
                 paid.addProperty("modeOfPayment", "Online");
                 paid.addProperty("receiptNumber", "R-" + n);
@@ -527,8 +535,9 @@ public class AttendanceFeesRoutes {
         return null;
     }
 
-    /** The items and the fine. */
-    private static float total(JsonObject t) {
+    /** The month's own amount if the admin charged one, else the items and the fine. */
+    private static float total(JsonObject t, JsonObject m) {
+        if (m.has("amount")) return m.get("amount").getAsFloat();
         float sum = t.get("fine").getAsFloat();
         for (JsonElement e : t.getAsJsonArray("items")) sum += e.getAsJsonObject().get("amount").getAsFloat();
         return sum;
@@ -567,7 +576,7 @@ public class AttendanceFeesRoutes {
                         row.add("receiptNumber", p.get("receiptNumber"));
                         row.add("transactionId", p.get("transactionId"));
                     } else {
-                        row.addProperty("amount", total(t));
+                        row.addProperty("amount", total(t, m));
                         row.add("dueDate", m.get("dueDate"));
                     }
                     list.add(row);
