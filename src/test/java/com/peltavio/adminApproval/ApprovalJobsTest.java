@@ -159,9 +159,10 @@ public class ApprovalJobsTest {
         JsonObject poll = feed("2").deepCopy();
         poll.getAsJsonObject("feedDetails").addProperty("id", "77");
         poll.getAsJsonObject("feedDetails").addProperty("isApproved", false);
+        // a video comes among the photos, as the feed carries it
+        poll.getAsJsonObject("feedDetails").getAsJsonArray("photos").add(new com.google.gson.JsonParser()
+                .parse("{\"fileName\":\"trip.mp4\",\"fileExtension\":\"mp4\",\"photoUrl\":\"institution/videos/trip.mp4\"}"));
         poll.getAsJsonObject("feedDetails").getAsJsonArray("photos").add(feed("1").getAsJsonObject("feedDetails").getAsJsonArray("photos").get(0));
-        poll.getAsJsonObject("feedDetails").add("files", new com.google.gson.JsonParser()
-                .parse("[{\"fileName\":\"trip.mp4\",\"fileExtension\":\"mp4\",\"fileUrl\":\"institution/videos/trip.mp4\"}]"));
         server.data.getAsJsonArray("feeds").add(poll);
         login("admin", "admin123");
         final UnapprovedFeedList screen = Robolectric.buildActivity(UnapprovedFeedList.class).setup().get();
@@ -177,7 +178,7 @@ public class ApprovalJobsTest {
         item.findViewById(R.id.ivFeedPhoto).performClick();
         open = shadowOf(screen).getNextStartedActivity();
         assertEquals(ImageFullScreenView.class.getName(), open.getComponent().getClassName());
-        assertTrue(open.getStringExtra("imageUrl").startsWith(server.baseUrl() + "institution/"));
+        assertEquals(server.baseUrl() + "institution/photos/sports_day.png", open.getStringExtra("imageUrl"));
         Robolectric.buildActivity(ImageFullScreenView.class, open).setup();
         item.findViewById(R.id.tvFeedVideo).performClick();
         open = shadowOf(screen).getNextStartedActivity();

@@ -23,11 +23,11 @@ import com.peltavio.adminApproval.MessageApproval.models.DefaultResponse;
 import com.peltavio.feedHome.FeedListResponse;
 import com.peltavio.feedHome.PollDetailScreen;
 import com.peltavio.feedHome.events.EventDetailActivity;
-import com.peltavio.feedHome.models.FilesList;
 import com.peltavio.utils.AppUtils;
 import com.peltavio.utils.SP;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import retrofit2.Call;
@@ -70,8 +70,8 @@ public class UnapprovedFeedAdapter extends RecyclerView.Adapter<UnapprovedFeedAd
         holder.tvFeedDescription.setText(details.getDescription());
 
         holder.ivFeedPhoto.setVisibility(View.GONE);
-        if (details.getPhotos() != null && details.getPhotos().size() > 0) {
-            final String photoUrl = fullUrl(details.getPhotos().get(0).getPhotoUrl());
+        final String photoUrl = firstUrl(details.getPhotos(), Arrays.asList("", "jpg", "jpeg", "png", "webp"));
+        if (photoUrl != null) {
             holder.ivFeedPhoto.setVisibility(View.VISIBLE);
             Picasso.get().load(photoUrl).placeholder(AppCompatResources.getDrawable(mContext, R.drawable.image_placeholder)).into(holder.ivFeedPhoto);
             holder.ivFeedPhoto.setOnClickListener(new View.OnClickListener() {
@@ -83,7 +83,7 @@ public class UnapprovedFeedAdapter extends RecyclerView.Adapter<UnapprovedFeedAd
         }
 
         holder.tvFeedVideo.setVisibility(View.GONE);
-        final String videoUrl = videoUrl(details.getFiles());
+        final String videoUrl = firstUrl(details.getPhotos(), Arrays.asList("mp4", "mov", "mkv", "webm"));
         if (videoUrl != null) {
             holder.tvFeedVideo.setVisibility(View.VISIBLE);
             holder.tvFeedVideo.setOnClickListener(new View.OnClickListener() {
@@ -171,14 +171,14 @@ public class UnapprovedFeedAdapter extends RecyclerView.Adapter<UnapprovedFeedAd
     }
 
     /**
-     * The first attached file with a video extension, as a full URL; null when there is none.
+     * The first attachment with one of these extensions, as a full URL; null when there is none.
      */
-    private static String videoUrl(List<FilesList> files) {
-        if (files != null) {
-            for (FilesList file : files) {
-                String extension = file.getFileExtension() == null ? "" : file.getFileExtension().toLowerCase();
-                if (extension.equals("mp4") || extension.equals("mov") || extension.equals("mkv") || extension.equals("webm")) {
-                    return fullUrl(file.getFileUrl());
+    private static String firstUrl(List<FeedListResponse.PhotosUploaded> photos, List<String> extensions) {
+        if (photos != null) {
+            for (FeedListResponse.PhotosUploaded photo : photos) {
+                String extension = photo.getFileExtension() == null ? "" : photo.getFileExtension().toLowerCase();
+                if (extensions.contains(extension)) {
+                    return fullUrl(photo.getPhotoUrl());
                 }
             }
         }
