@@ -414,5 +414,9 @@ public class FeedJobsTest {
         RoboMenu menu = new RoboMenu(zoomed);
         zoomed.onCreateOptionsMenu(menu);
         assertTrue(menu.findItem(R.id.menuDownload).isVisible() && menu.findItem(R.id.menuShare).isVisible());
+        // the seed picture loads, so sharing it offers the chooser
+        shadowOf(zoomed).clickMenuItem(R.id.menuShare);
+        assertTrue(TestSupport.idleUntil(() -> shadowOf(zoomed).peekNextStartedActivity() != null, 10000));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(zoomed).getNextStartedActivity().getAction());
     }
 }

@@ -24,7 +24,7 @@ public class FeedRoutes {
     private static StandInServer server;
     // a 1x1 PNG for the seed pictures
     private static final byte[] PIXEL = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkaPhfDwAEhQHuXBb8RwAAAABJRU5ErkJggg==");
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNwaDjwHwAFBAKA48ARkAAAAABJRU5ErkJggg==");
     private static final List<String> TYPES = Arrays.asList("announcement", "files", "link", "poll", "quiz", "event", "job", "assignment", "credit");
 
     public static void register(StandInServer s) {
