@@ -195,6 +195,8 @@ public class FeedJobsTest {
         EventDetailActivity event = Robolectric.buildActivity(EventDetailActivity.class, started).setup().get();
         assertEquals("Annual day", ((TextView) event.findViewById(R.id.txtEventName)).getText().toString());
         assertEquals("March", ((TextView) event.findViewById(R.id.txtCalendar)).getText().toString());
+        String ends = ((TextView) event.findViewById(R.id.txtEndDate)).getText().toString();
+        assertTrue(ends, ends.endsWith(" 01:00 PM"));
         event.findViewById(R.id.btnEventReplyYes).performClick();
         shadowOf(event).clickMenuItem(R.id.submit_button);
         assertTrue(TestSupport.idleUntil(() -> storedFeed("3").has("replies"), 10000));

@@ -1187,7 +1187,7 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
      * an empty string.
      */
     private String formatTimeFrom24HourTo12Hour(String timeInput) {
-        SimpleDateFormat outputFormat = new SimpleDateFormat("H:mm:ss a");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("h:mm:ss a");
         Date date;
         String output = "";
         try {
