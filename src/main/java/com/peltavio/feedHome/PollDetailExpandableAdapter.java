@@ -90,8 +90,16 @@ class PollDetailExpandableAdapter extends BaseExpandableListAdapter {
         tvPollOption.setText(option.getOption());
         tvPollOption.setSelected(option.getIsSelected());
         tvPollOption.setCompoundDrawablesWithIntrinsicBounds(option.getIsSelected() ? R.drawable.ic_checked : 0, 0, 0, 0);
-        tvPollPercentage.setText(option.getVotePercentage() + "%");
-        pbPollOption.setProgress(option.getVotePercentage());
+        // until an option is tapped, the share of the server's votes
+        int total = 0;
+        boolean picked = false;
+        for (FeedListResponse.PollOptions o : questions.get(groupPosition).getPoll_options()) {
+            total = total + o.getNumber_of_votes();
+            picked = picked || o.getIsSelected();
+        }
+        int percentage = picked || total == 0 ? option.getVotePercentage() : option.getNumber_of_votes() * 100 / total;
+        tvPollPercentage.setText(percentage + "%");
+        pbPollOption.setProgress(percentage);
         return convertView;
     }
 

@@ -103,6 +103,9 @@ public class PollDetailScreen extends AppCompatActivity {
                     lastClickedPosition = groupPosition + pollPostedArrayList.get(groupPosition).getPoll_options().size();
 
                     pollPostedArrayList.get(groupPosition).setQuestionAttempted(true);
+                    for (int i = 0; i < pollPostedArrayList.get(groupPosition).getPoll_options().size(); i++) {
+                        pollPostedArrayList.get(groupPosition).getPoll_options().get(i).setIsSelected(false);
+                    }
                     pollPostedArrayList.get(groupPosition).getPoll_options().get(childPosition).setIsSelected(true);
 
                     int finalCount = 0;

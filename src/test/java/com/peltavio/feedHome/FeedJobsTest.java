@@ -175,14 +175,21 @@ public class FeedJobsTest {
         PollDetailScreen poll = Robolectric.buildActivity(PollDetailScreen.class, started).setup().get();
         ExpandableListView list = (ExpandableListView) poll.findViewById(R.id.expListviewPollDetail);
         layOut(list);
+        // before any tap the server's votes show: the author's vote for Saturday
+        assertTrue(texts(list).toString(), texts(list).contains("100%"));
         // flat position 1 is the first option of the first question
         list.performItemClick(list.getChildAt(1), 1, 0);
         layOut(list);
         assertTrue(texts(list).toString(), texts(list).contains("50%"));
+        // choosing Saturday instead unticks Friday
+        list.performItemClick(list.getChildAt(2), 2, 0);
+        layOut(list);
+        assertTrue(texts(list).toString(), texts(list).contains("0%") && texts(list).contains("100%"));
         shadowOf(poll).clickMenuItem(R.id.submit_button);
         assertTrue(TestSupport.idleUntil(poll::isFinishing, 10000));
         assertEquals("2", shadowOf(poll).getResultIntent().getStringExtra("singleFeedId"));
         assertEquals("601", storedFeed("2").getAsJsonArray("pollReplies").get(1).getAsJsonObject().get("userId").getAsString());
+        assertEquals("22", storedFeed("2").getAsJsonArray("pollReplies").get(1).getAsJsonObject().get("pollOptionId").getAsString());
         returnResult(poll, started);
         assertTrue(TestSupport.idleUntil(() -> cardText(rvFeeds, "Picnic day").contains("(Replied)"), 10000));
     }
