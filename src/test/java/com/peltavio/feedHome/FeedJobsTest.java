@@ -175,14 +175,21 @@ public class FeedJobsTest {
         PollDetailScreen poll = Robolectric.buildActivity(PollDetailScreen.class, started).setup().get();
         ExpandableListView list = (ExpandableListView) poll.findViewById(R.id.expListviewPollDetail);
         layOut(list);
+        // before any tap the server's votes show: the author's vote for Saturday
+        assertTrue(texts(list).toString(), texts(list).contains("100%"));
         // flat position 1 is the first option of the first question
         list.performItemClick(list.getChildAt(1), 1, 0);
         layOut(list);
         assertTrue(texts(list).toString(), texts(list).contains("50%"));
+        // choosing Saturday instead unticks Friday
+        list.performItemClick(list.getChildAt(2), 2, 0);
+        layOut(list);
+        assertTrue(texts(list).toString(), texts(list).contains("0%") && texts(list).contains("100%"));
         shadowOf(poll).clickMenuItem(R.id.submit_button);
         assertTrue(TestSupport.idleUntil(poll::isFinishing, 10000));
         assertEquals("2", shadowOf(poll).getResultIntent().getStringExtra("singleFeedId"));
         assertEquals("601", storedFeed("2").getAsJsonArray("pollReplies").get(1).getAsJsonObject().get("userId").getAsString());
+        assertEquals("22", storedFeed("2").getAsJsonArray("pollReplies").get(1).getAsJsonObject().get("pollOptionId").getAsString());
         returnResult(poll, started);
         assertTrue(TestSupport.idleUntil(() -> cardText(rvFeeds, "Picnic day").contains("(Replied)"), 10000));
     }
@@ -195,6 +202,8 @@ public class FeedJobsTest {
         EventDetailActivity event = Robolectric.buildActivity(EventDetailActivity.class, started).setup().get();
         assertEquals("Annual day", ((TextView) event.findViewById(R.id.txtEventName)).getText().toString());
         assertEquals("March", ((TextView) event.findViewById(R.id.txtCalendar)).getText().toString());
+        String ends = ((TextView) event.findViewById(R.id.txtEndDate)).getText().toString();
+        assertTrue(ends, ends.endsWith(" 01:00 PM"));
         event.findViewById(R.id.btnEventReplyYes).performClick();
         shadowOf(event).clickMenuItem(R.id.submit_button);
         assertTrue(TestSupport.idleUntil(() -> storedFeed("3").has("replies"), 10000));
@@ -414,5 +423,9 @@ public class FeedJobsTest {
         RoboMenu menu = new RoboMenu(zoomed);
         zoomed.onCreateOptionsMenu(menu);
         assertTrue(menu.findItem(R.id.menuDownload).isVisible() && menu.findItem(R.id.menuShare).isVisible());
+        // the seed picture loads, so sharing it offers the chooser
+        shadowOf(zoomed).clickMenuItem(R.id.menuShare);
+        assertTrue(TestSupport.idleUntil(() -> shadowOf(zoomed).peekNextStartedActivity() != null, 10000));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(zoomed).getNextStartedActivity().getAction());
     }
 }
