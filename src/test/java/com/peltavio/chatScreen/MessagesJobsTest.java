@@ -152,6 +152,7 @@ public class MessagesJobsTest {
         MainActivity parent = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(TestSupport.idleUntil(() -> row(inboxList(parent), "Sports kit") != null, 10000));
         assertTrue(row(inboxList(parent), "Parent-teacher meeting") != null);
+        assertEquals("Please send the sports kit on Monday.", ((TextView) row(inboxList(parent), "Sports kit").findViewById(R.id.txtInboxBody)).getText().toString());
         row(inboxList(parent), "Sports kit").performClick();
         Intent open = shadowOf(parent).getNextStartedActivity();
         assertEquals(MessageDetailActivity.class.getName(), open.getComponent().getClassName());

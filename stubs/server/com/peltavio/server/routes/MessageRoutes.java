@@ -41,7 +41,9 @@ public class MessageRoutes {
         String userId = r.p("userId");
         JsonObject sender = user(userId);
         String recipients = r.p("recipients");
-        if (sender == null || isEmpty(recipients) || isEmpty(r.p("subject")) || isEmpty(r.p("body"))) {
+        // the part named "body" carries the whole request JSON; the typed text is that JSON's "body" field
+        String body = r.json != null ? str(r.json, "body") : r.p("body");
+        if (sender == null || isEmpty(recipients) || isEmpty(r.p("subject")) || isEmpty(body)) {
             return reply(false, "Sender, recipients, subject and body are required");
         }
         JsonArray to = new JsonArray();
@@ -66,7 +68,7 @@ public class MessageRoutes {
         m.addProperty("senderId", userId);
         m.add("recipients", to);
         m.addProperty("subject", r.p("subject"));
-        m.addProperty("body", r.p("body"));
+        m.addProperty("body", body);
         m.addProperty("createdAt", now());
         m.add("files", files);
         m.add("replies", new JsonArray());
