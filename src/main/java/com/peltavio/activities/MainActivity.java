@@ -374,6 +374,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     });
 
                 }
+                if(AppUtils.stringNotEmpty(AppUtils.lastClickedFeedId) && AppUtils.lastClickedFeedId.split(":")[1].equals("message")){
+                    showInboxFragment();
+                }
+                AppUtils.lastClickedFeedId = "";
             }
         });
         thread.start();

@@ -207,14 +207,14 @@ public class FeedHomeScreenFragment extends Fragment implements FeedListAdapter.
     }
 
     /**
-     * A notification tap leaves "<feedId>:notification" in AppUtils.lastClickedFeedId.
+     * A notification tap leaves "<feedId>:notification" in AppUtils.lastClickedFeedId; MainActivity clears it
+     * once it has chosen the tab.
      */
     private void scrollToNotifiedFeed() {
         if (AppUtils.stringNotEmpty(AppUtils.lastClickedFeedId) && AppUtils.lastClickedFeedId.endsWith(":notification") && rvFeeds != null) {
             int position = positionOfFeed(AppUtils.lastClickedFeedId.split(":")[0]);
             if (position >= 0) {
                 linearLayoutManager.scrollToPositionWithOffset(position, 0);
-                AppUtils.lastClickedFeedId = "";
             }
         }
     }

@@ -175,14 +175,14 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // Matching is exact and case-sensitive. An unrecognised type only closes
                         // the screen, and "Feed Reject" is the only type that leaves the screen
                         // open. lastClickedFeedId is written as "<id>:<source>" before finishing.
-                        // Only "feed" passes a real feed id; the other types pass 1.
+                        // Only "feed" passes a real feed id; the other types pass 0, which is no feed.
                         switch (notificationType) {
                             case "feed":
                                 AppUtils.lastClickedFeedId = notification.getFeedId() + ":" + "notification";
                                 ((Activity) mContext).finish();
                                 break;
                             case "feedApproval":
-                                AppUtils.lastClickedFeedId = 1 + ":" + "notification";
+                                AppUtils.lastClickedFeedId = 0 + ":" + "notification";
                                 // The approval list opens only for user type 3. For other users
                                 // the click sets lastClickedFeedId but neither navigates nor
                                 // closes the screen.
@@ -196,7 +196,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 Toast.makeText(mContext, "Unable to display feed", Toast.LENGTH_SHORT).show();
                                 break;
                             case "messageApproval":
-                                AppUtils.lastClickedFeedId = 1 + ":" + "notification";
+                                AppUtils.lastClickedFeedId = 0 + ":" + "notification";
                                 if (SP.USER_TYPE_ID() == 3) {
                                     Intent returnIntent = new Intent(mContext, UnapprovedMessageListing.class);
                                     mContext.startActivity(returnIntent);
@@ -204,19 +204,19 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 }
                                 break;
                             case "competition":
-                                AppUtils.lastClickedFeedId = 1 + ":" + "notification";
+                                AppUtils.lastClickedFeedId = 0 + ":" + "notification";
                                 Intent returnIntent = new Intent(mContext, CompetitionsActivity.class);
                                 mContext.startActivity(returnIntent);
                                 ((Activity) mContext).finish();
                                 break;
                             case "fees":
-                                AppUtils.lastClickedFeedId = 1 + ":" + "notification";
+                                AppUtils.lastClickedFeedId = 0 + ":" + "notification";
                                 Intent returnFeesIntent = new Intent(mContext, TabHostActivity.class);
                                 mContext.startActivity(returnFeesIntent);
                                 ((Activity) mContext).finish();
                                 break;
                             case "marks":
-                                AppUtils.lastClickedFeedId = 1 + ":" + "notification";
+                                AppUtils.lastClickedFeedId = 0 + ":" + "notification";
                                 Intent returnMarksIntent = new Intent(mContext, MarksSheetListingActivity.class);
                                 mContext.startActivity(returnMarksIntent);
                                 ((Activity) mContext).finish();
@@ -226,13 +226,13 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 ((Activity) mContext).finish();
                                 break;
                             case "busTrack":
-                                AppUtils.lastClickedFeedId = 1 + ":" + "notification";
+                                AppUtils.lastClickedFeedId = 0 + ":" + "notification";
                                 Intent returnIntent1 = new Intent(mContext, BusTrackActivity.class);
                                 mContext.startActivity(returnIntent1);
                                 ((Activity) mContext).finish();
                                 break;
                             case "attendance":
-                                AppUtils.lastClickedFeedId = 1 + ":" + "notification";
+                                AppUtils.lastClickedFeedId = 0 + ":" + "notification";
                                 // The user type is compared as the string "5" or "6" read from
                                 // preferences, not through SP.USER_TYPE_ID(). A missing key reads
                                 // as "" and takes the staff branch.

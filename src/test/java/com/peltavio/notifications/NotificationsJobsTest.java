@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltavio.R;
 import com.peltavio.TestSupport;
+import com.peltavio.activities.MainActivity;
 import com.peltavio.adminApproval.MessageApproval.activities.UnapprovedMessageListing;
 import com.peltavio.marksModule.activities.MarksSheetListingActivity;
 import com.peltavio.utils.AppUtils;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,24 +127,64 @@ public class NotificationsJobsTest {
         assertEquals("New post: Sports day", all.get(all.size() - 1));
     }
 
+    /** Titles of the feed cards shown in a 480x800 home screen. */
+    private static List<String> shownFeeds(RecyclerView feeds) {
+        feeds.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        feeds.layout(0, 0, 480, 800);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < feeds.getChildCount(); i++) {
+            titles.add(((TextView) feeds.getChildAt(i).findViewById(R.id.tvFeedTitle)).getText().toString());
+        }
+        return titles;
+    }
+
+    private static NotificationsScreen tap(String title) {
+        NotificationsScreen screen = Robolectric.buildActivity(NotificationsScreen.class).setup().get();
+        final RecyclerView list = list(screen);
+        assertTrue(TestSupport.idleUntil(() -> list.getAdapter().getItemCount() > 0, 10000));
+        loadAll(list);
+        rowWithTitle(list, title).performClick();
+        return screen;
+    }
+
     @Test
     public void tappedRowsRouteByType() {
         NotificationsScreen screen = open("parent", "parent123");
+        // the home screen behind the list, its feed at the top
+        AppUtils.sharedpreferences.edit().putBoolean("isWalkThroughShown", true).commit();
+        final ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        final RecyclerView feeds = (RecyclerView) home.get().findViewById(R.id.rvFeeds);
+        assertTrue(TestSupport.idleUntil(() -> feeds.getAdapter().getItemCount() > 0, 10000));
+        assertFalse(shownFeeds(feeds).contains("Sports day"));
+        home.pause();
         loadAll(list(screen));
         rowWithTitle(list(screen), "Unit test 1 marks are published").performClick();
         assertEquals(MarksSheetListingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+        // back home, the feed is where it was
+        home.resume();
+        TestSupport.idleUntil(() -> false, 800);
+        assertFalse(shownFeeds(feeds).contains("Sports day"));
 
-        // a feed notification returns to the feed tab with the feed's id
-        screen = Robolectric.buildActivity(NotificationsScreen.class).setup().get();
-        final RecyclerView list = list(screen);
-        assertTrue(TestSupport.idleUntil(() -> list.getAdapter().getItemCount() > 0, 10000));
+        // a feed notification tapped over the Inbox tab returns to the feed tab at that feed
+        home.get().viewPager.setCurrentItem(1);
+        home.pause();
+        screen = tap("New post: Sports day");
         // a post still waiting for approval is not announced
-        assertFalse(loadAll(list).contains("New post: Field trip forms"));
-        rowWithTitle(list, "New post: Sports day").performClick();
+        assertFalse(rows(list(screen)).contains("New post: Field trip forms"));
         assertEquals("1:notification", AppUtils.lastClickedFeedId);
         assertTrue(screen.isFinishing());
         assertNull(shadowOf(screen).getNextStartedActivity());
+        home.resume();
+        assertTrue(TestSupport.idleUntil(() -> home.get().viewPager.getCurrentItem() == 0, 3000));
+        assertTrue(shownFeeds(feeds).contains("Sports day"));
+
+        // a message notification tapped over the feed tab lands on the Inbox tab
+        TestSupport.idleUntil(() -> false, 800);
+        home.pause();
+        tap("New message: Parent-teacher meeting");
+        home.resume();
+        assertTrue(TestSupport.idleUntil(() -> home.get().viewPager.getCurrentItem() == 1, 3000));
 
         // the admin's approval rows open the approval lists
         NotificationsScreen admin = open("admin", "admin123");
