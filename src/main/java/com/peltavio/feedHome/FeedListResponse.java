@@ -165,7 +165,7 @@ public class FeedListResponse {
         }
 
         /**
-         * Set lists win (quiz report); otherwise an assignment's submitters are those in repliedBy.
+         * Set lists win (quiz report); otherwise an assignment's submitters are those in repliedBy, or whose parent is (parentId).
          */
         public List<Voter> getSubmittedVoters(String feedType) {
             if (submittedVoters == null) {
@@ -201,7 +201,7 @@ public class FeedListResponse {
 
         private boolean isSubmitted(Voter voter) {
             for (Voter replied : getRepliedBy()) {
-                if (replied.getUserId().equals(voter.getUserId())) {
+                if (replied.getUserId().equals(voter.getUserId()) || replied.getUserId().equals(String.valueOf(voter.getParentId()))) {
                     return true;
                 }
             }

@@ -210,8 +210,8 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void studentsFileSubmissionReachesTheTeachersSubmittedTab() throws Exception {
-        RecyclerView rvFeeds = openFeed("501");
+    public void parentsFileSubmissionReachesTheTeachersSubmittedTabAsTheChilds() throws Exception {
+        RecyclerView rvFeeds = openFeed("601");
         Intent started = tapFeed(rvFeeds, "Science project");
         EventDetailActivity assignment = Robolectric.buildActivity(EventDetailActivity.class, started).setup().get();
         Button submitEntry = (Button) assignment.findViewById(R.id.btnSubmitEntry);
@@ -243,6 +243,7 @@ public class FeedJobsTest {
         RecyclerView submitted = (RecyclerView) ((ViewPager) tabHost.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.rvMembers);
         layOut(submitted);
         assertTrue(texts(submitted).contains("Asha Rao"));
+        assertTrue(texts(submitted).contains("(Submitted by Ravi Rao)"));
         submitted.getChildAt(0).performClick();
         Intent details = shadowOf(tabHost).getNextStartedActivity();
         EventSubmissionDetailsActivity submission = Robolectric.buildActivity(EventSubmissionDetailsActivity.class, details).setup().get();

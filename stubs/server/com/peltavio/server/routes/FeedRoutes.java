@@ -102,7 +102,17 @@ public class FeedRoutes {
             for (JsonElement u : users()) {
                 String id = str(u.getAsJsonObject(), "userId");
                 if ("5".equals(str(u.getAsJsonObject(), "userTypeId")) && inDiaries(u.getAsJsonObject(), details(feed))) {
-                    responses.add(voter(id, replyOf(replies, id)));
+                    JsonObject v = voter(id, replyOf(replies, id));
+                    for (JsonElement p : users()) {
+                        // a parent's submission is the child's, with who submitted it
+                        JsonObject byParent = replyOf(replies, str(p.getAsJsonObject(), "userId"));
+                        if (!v.has("file") && byParent != null && id.equals(str(p.getAsJsonObject(), "childId"))) {
+                            v = voter(id, byParent);
+                            v.addProperty("submittedBy", name(p.getAsJsonObject()));
+                            v.addProperty("parentId", p.getAsJsonObject().get("userId").getAsLong());
+                        }
+                    }
+                    responses.add(v);
                 }
             }
             d.add("assignmentResponses", responses);
