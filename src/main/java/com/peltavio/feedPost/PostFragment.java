@@ -2,6 +2,7 @@ package com.peltavio.feedPost;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -102,11 +104,36 @@ public abstract class PostFragment extends Fragment {
         txtAddFiles.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FilePickerBuilder.getInstance()
-                        .setActivityTheme(R.style.LibAppTheme)
-                        .sortDocumentsBy(SortingTypes.name)
-                        .enableDocSupport(true)
-                        .pickFile(PostFragment.this);
+                // photos, videos or documents, as HomeworkFragment's upload choice
+                final Dialog dialog = new Dialog(activity);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.setContentView(R.layout.select_upload_type);
+                View.OnClickListener pickMedia = new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        FilePickerBuilder.getInstance()
+                                .setActivityTheme(R.style.LibAppTheme)
+                                .enableImagePicker(v.getId() == R.id.txtSelectFromGallery)
+                                .enableVideoPicker(v.getId() == R.id.txtUploadVideos)
+                                .pickPhoto(PostFragment.this);
+                        dialog.dismiss();
+                    }
+                };
+                ((TextView) dialog.findViewById(R.id.txtTakePhoto)).setVisibility(View.GONE);
+                ((TextView) dialog.findViewById(R.id.txtSelectFromGallery)).setOnClickListener(pickMedia);
+                ((TextView) dialog.findViewById(R.id.txtUploadVideos)).setOnClickListener(pickMedia);
+                ((TextView) dialog.findViewById(R.id.txtUploadFiles)).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        FilePickerBuilder.getInstance()
+                                .setActivityTheme(R.style.LibAppTheme)
+                                .sortDocumentsBy(SortingTypes.name)
+                                .enableDocSupport(true)
+                                .pickFile(PostFragment.this);
+                        dialog.dismiss();
+                    }
+                });
+                dialog.show();
             }
         });
         takeSharedContent();

@@ -151,9 +151,22 @@ public class FeedPostingJobsTest {
             type(form, R.id.etPostMessage, "About the " + tabTitle);
             if (tabTitle.equals("Files")) {
                 form.findViewById(R.id.txtAddFiles).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.txtUploadFiles).performClick();
                 Intent picker = shadowOf(posting).getNextStartedActivityForResult().intent;
                 ArrayList<String> picked = new ArrayList<>(Arrays.asList(file(posting, "timetable.pdf").getAbsolutePath()));
                 shadowOf(posting).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_DOCS", picked));
+                // two photos from the gallery and a video
+                form.findViewById(R.id.txtAddFiles).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.txtSelectFromGallery).performClick();
+                picker = shadowOf(posting).getNextStartedActivityForResult().intent;
+                picked = new ArrayList<>(Arrays.asList(file(posting, "one.jpg").getAbsolutePath(), file(posting, "two.png").getAbsolutePath()));
+                shadowOf(posting).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+                form.findViewById(R.id.txtAddFiles).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.txtUploadVideos).performClick();
+                picker = shadowOf(posting).getNextStartedActivityForResult().intent;
+                assertTrue(picker.getBooleanExtra("EXTRA_VIDEOS", false));
+                picked = new ArrayList<>(Arrays.asList(file(posting, "clip.mp4").getAbsolutePath()));
+                shadowOf(posting).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
             } else if (tabTitle.equals("Quiz") || tabTitle.equals("Poll")) {
                 type(form, R.id.etQuestion, "Best season?");
                 type(form, R.id.etOption1, "Summer");
@@ -172,6 +185,7 @@ public class FeedPostingJobsTest {
         }
         assertEquals("institution/uploads", feedTitled("Files post").getAsJsonArray("photos").get(0).getAsJsonObject()
                 .get("photoUrl").getAsString().substring(0, 19));
+        assertEquals(4, feedTitled("Files post").getAsJsonArray("photos").size());
         assertEquals("Winter", feedTitled("Quiz post").getAsJsonArray("quiz").get(0).getAsJsonObject().getAsJsonArray("poll_options")
                 .get(feedTitled("Quiz post").getAsJsonArray("quiz").get(0).getAsJsonObject().get("correctOption").getAsInt())
                 .getAsJsonObject().get("option").getAsString());
@@ -183,6 +197,7 @@ public class FeedPostingJobsTest {
         }
         assertTrue(parentsFeed.contains("https://example.org/maths"));
         assertTrue(parentsFeed.contains("timetable.pdf"));
+        assertTrue(parentsFeed.contains("2 Images") && parentsFeed.contains("clip.mp4"));
     }
 
     @Test
