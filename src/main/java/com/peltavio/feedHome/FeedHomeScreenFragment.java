@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.peltavio.App;
 import com.peltavio.R;
+import com.peltavio.feedEdit.EditHomeworkActivity;
 import com.peltavio.feedHome.events.EventDetailActivity;
 import com.peltavio.feedPost.ActivityFeedPosting;
 import com.peltavio.feedPost.ImagesListingScreen;
@@ -41,11 +42,13 @@ import retrofit2.Response;
 /**
  * Tab 0 of MainActivity: the school's feed, a page at a time (V2Feeds/feedList by lastFeedId).
  * A poll opens PollDetailScreen, an event, assignment or job EventDetailActivity, images
- * ImagesListingScreen; their result "singleFeedId" refetches that one feed.
+ * ImagesListingScreen; their result "singleFeedId" refetches that one feed. A long press on the
+ * author's own assignment opens EditHomeworkActivity.
  */
 public class FeedHomeScreenFragment extends Fragment implements FeedListAdapter.FeedClickListener {
 
     private static final int REQUEST_FEED_DETAIL = 11;
+    private static final int REQUEST_FEED_EDIT = 12;
     private static final String NO_OF_FEEDS = "10";
     private RecyclerView rvFeeds;
     private TextView tvNoFeeds;
@@ -245,6 +248,18 @@ public class FeedHomeScreenFragment extends Fragment implements FeedListAdapter.
         }
     }
 
+    /**
+     * The author edits his own assignment (HomeworkFragment in edit mode); its result "feedId" refetches it.
+     */
+    @Override
+    public void onFeedLongClicked(FeedListResponse.FeedArrayList feed) {
+        if (feed.getFeedDetails().getFeed_type().equals("assignment") && feed.getUserDetails() != null
+                && AppUtils.sharedpreferences.getString("userId", "").equals(feed.getUserDetails().getId())) {
+            EditHomeworkActivity.feed = feed;
+            startActivityForResult(new Intent(getActivity(), EditHomeworkActivity.class), REQUEST_FEED_EDIT);
+        }
+    }
+
     @Override
     public void onImagesClicked(List<FeedListResponse.PhotosUploaded> images) {
         Intent intent = new Intent(getActivity(), ImagesListingScreen.class);
@@ -271,6 +286,8 @@ public class FeedHomeScreenFragment extends Fragment implements FeedListAdapter.
         if (requestCode == REQUEST_FEED_DETAIL && resultCode == Activity.RESULT_OK && data != null
                 && AppUtils.stringNotEmpty(data.getStringExtra("singleFeedId"))) {
             fetchSingleFeed(data.getStringExtra("singleFeedId"));
+        } else if (requestCode == REQUEST_FEED_EDIT && resultCode == Activity.RESULT_OK && data != null) {
+            fetchSingleFeed(String.valueOf(data.getLongExtra("feedId", 0)));
         }
     }
 }

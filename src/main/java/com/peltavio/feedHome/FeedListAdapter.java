@@ -26,6 +26,8 @@ class FeedListAdapter extends RecyclerView.Adapter<FeedListAdapter.FeedViewHolde
     interface FeedClickListener {
         void onFeedClicked(FeedListResponse.FeedArrayList feed);
 
+        void onFeedLongClicked(FeedListResponse.FeedArrayList feed);
+
         void onImagesClicked(List<FeedListResponse.PhotosUploaded> images);
 
         void onLastFeedShown();
@@ -103,6 +105,13 @@ class FeedListAdapter extends RecyclerView.Adapter<FeedListAdapter.FeedViewHolde
             @Override
             public void onClick(View v) {
                 listener.onFeedClicked(feed);
+            }
+        });
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                listener.onFeedLongClicked(feed);
+                return true;
             }
         });
         if (position == feedList.size() - 1) {

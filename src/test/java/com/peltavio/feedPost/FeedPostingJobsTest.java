@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 import com.peltavio.App;
 import com.peltavio.R;
 import com.peltavio.TestSupport;
+import com.peltavio.feedEdit.EditHomeworkActivity;
 import com.peltavio.feedHome.FeedHomeScreenFragment;
 import com.peltavio.feedHome.FeedJobsTest;
 import com.peltavio.feedHome.FeedListResponse;
@@ -214,6 +215,31 @@ public class FeedPostingJobsTest {
         assertTrue(TestSupport.idleUntil(() -> feedTitled("Read chapter 4") != null, 10000));
         assertEquals("assignment", feedTitled("Read chapter 4").get("feed_type").getAsString());
         assertTrue(feedOf("501").contains("Read chapter 4"));
+
+        // the author edits it from its card: a new title and end; the start stays 9:30 AM
+        signIn("401");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FeedHomeScreenFragment feed = new FeedHomeScreenFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        RecyclerView rvFeeds = (RecyclerView) feed.getView().findViewById(R.id.rvFeeds);
+        assertTrue(TestSupport.idleUntil(() -> rvFeeds.getAdapter().getItemCount() > 0, 10000));
+        layOut(rvFeeds);
+        rvFeeds.getChildAt(0).performLongClick();
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        EditHomeworkActivity edit = Robolectric.buildActivity(EditHomeworkActivity.class, started).setup().get();
+        form = edit.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+        type(form, R.id.editTextHomeworkTitle, "Read chapter 5");
+        pick(form.findViewById(R.id.txtToDateSelected), 3, 10, 16);
+        shadowOf(edit).clickMenuItem(R.id.post_button);
+        assertTrue(ShadowToast.getTextOfLatestToast(), TestSupport.idleUntil(edit::isFinishing, 10000));
+        JsonObject event = feedTitled("Read chapter 5").getAsJsonObject("event");
+        assertEquals("9:30:00 AM", event.get("event_start_time").getAsString());
+        assertTrue(event.get("event_end_date").getAsString().contains("10 April") && event.get("event_end_time").getAsString().equals("4:30:00 PM"));
+        shadowOf(host).receiveResult(started, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertTrue(TestSupport.idleUntil(() -> {
+            layOut(rvFeeds);
+            return texts(rvFeeds.getChildAt(0)).contains("Read chapter 5") && texts(rvFeeds.getChildAt(0)).toString().contains("10 April");
+        }, 10000));
     }
 
     @Test

@@ -233,6 +233,8 @@ public class HomeworkFragment extends Fragment {
                 // The server sends date and time separately. They are joined and parsed with an
                 // English month name, such as "05-Mar-<year> 14:07:00".
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH);
+                // the times go out as "h:mm am/pm", the form the post check and the server read
+                SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm a", Locale.ENGLISH);
                 Date start = simpleDateFormat.parse(event.getFormattedStartDate() + " " + event.getFormattedStartTime());
                 Date end = simpleDateFormat.parse(event.getFormattedEndDate() + " " + event.getFormattedEndTime());
 
@@ -242,8 +244,8 @@ public class HomeworkFragment extends Fragment {
                 fromDateAndTime = formatDate(c.get(Calendar.DAY_OF_MONTH) + "-" + (c.get(Calendar.MONTH) + 1));
                 fromDateForSending = c.get(Calendar.DAY_OF_MONTH) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.YEAR);
                 fromDateAndTime = fromDateAndTime + " " + App.getContext().getResources().getString(R.string.at) + " " +
-                        c.get(Calendar.HOUR_OF_DAY) + ":" + (c.get(Calendar.MINUTE) >= 10 ? c.get(Calendar.MINUTE) : String.format("0%s", c.get(Calendar.MINUTE)) + " pm");
-                fromDateForSending = fromDateForSending + " " + c.get(Calendar.HOUR_OF_DAY) + ":" + (c.get(Calendar.MINUTE) >= 10 ? c.get(Calendar.MINUTE) : String.format("0%s", c.get(Calendar.MINUTE)) + " pm");
+                        timeFormat.format(start).toLowerCase();
+                fromDateForSending = fromDateForSending + " " + timeFormat.format(start).toLowerCase();
                 txtFromDateSelected.setText(fromDateAndTime);
 
                 c.setTime(end);
@@ -251,8 +253,8 @@ public class HomeworkFragment extends Fragment {
                 toDateAndTime = formatDate(c.get(Calendar.DAY_OF_MONTH) + "-" + (c.get(Calendar.MONTH) + 1));
                 toDateForSending = c.get(Calendar.DAY_OF_MONTH) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.YEAR);
                 toDateAndTime = toDateAndTime + " " + App.getContext().getResources().getString(R.string.at) + " " +
-                        c.get(Calendar.HOUR_OF_DAY) + ":" + (c.get(Calendar.MINUTE) >= 10 ? c.get(Calendar.MINUTE) : String.format("0%s", c.get(Calendar.MINUTE)) + " pm");
-                toDateForSending = toDateForSending + " " + c.get(Calendar.HOUR_OF_DAY) + ":" + (c.get(Calendar.MINUTE) >= 10 ? c.get(Calendar.MINUTE) : String.format("0%s", c.get(Calendar.MINUTE)) + " pm");
+                        timeFormat.format(end).toLowerCase();
+                toDateForSending = toDateForSending + " " + timeFormat.format(end).toLowerCase();
 
                 txtToDateSelected.setText(toDateAndTime);
             } catch (Exception ex) {
