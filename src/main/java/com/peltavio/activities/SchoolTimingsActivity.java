@@ -23,6 +23,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 
 import jxl.Cell;
@@ -64,8 +65,8 @@ public class SchoolTimingsActivity extends AppCompatActivity implements DayViewD
         mcv.setDateSelected(cal.getTime(), true);
 
         // The key must match the sheet's date text exactly, e.g. "Apr-05". The month abbreviation
-        // follows the device's default locale.
-        SimpleDateFormat searchDate = new SimpleDateFormat("MMM-dd");
+        // is English, as in the sheet, whatever the app language.
+        SimpleDateFormat searchDate = new SimpleDateFormat("MMM-dd", Locale.ENGLISH);
         String date = searchDate.format(mcv.getSelectedDate().getDate());
 
         // There is no entry when the day has no event; display turns null into two empty fields.
@@ -76,7 +77,7 @@ public class SchoolTimingsActivity extends AppCompatActivity implements DayViewD
         mcv.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
             public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
-                SimpleDateFormat searchDateFormatter = new SimpleDateFormat("MMM-dd");
+                SimpleDateFormat searchDateFormatter = new SimpleDateFormat("MMM-dd", Locale.ENGLISH);
                 String inputDate = searchDateFormatter.format(date.getDate());
                 display(dateEvents.get(inputDate));
             }
@@ -122,7 +123,7 @@ public class SchoolTimingsActivity extends AppCompatActivity implements DayViewD
                         // Only rows with a non-empty column 3 get a holiday dot. Rows without it
                         // are still shown as text.
                         if (!sheet.getCell(j + 1, i).getContents().equals("")) {
-                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MMM-dd");
+                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MMM-dd", Locale.ENGLISH);
                             String timeToParse = isYear2020 == 0 || time.equalsIgnoreCase("Dec-31") ? academicYearStart() + "-" + time : (academicYearStart() + 1) + "-" + time;
                             Date date = format.parse(timeToParse);
                             holidays.add(CalendarDay.from(date));

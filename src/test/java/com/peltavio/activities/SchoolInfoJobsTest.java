@@ -30,6 +30,7 @@ import com.peltavio.utils.AppPrivilegeConstants;
 import com.peltavio.utils.AppUtils;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.squareup.picasso.PicassoProvider;
+import com.yariksoffice.lingver.Lingver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -133,6 +134,20 @@ public class SchoolInfoJobsTest {
         day.performClick();
         assertEquals("Holiday", ((TextView) timings.findViewById(R.id.tvSchoolCalendarEvent)).getText().toString());
         assertEquals("Christmas\nWinter break begins", ((TextView) timings.findViewById(R.id.tvSchoolCalendarEventReason)).getText().toString());
+    }
+
+    @Test
+    public void timingsUnderHindiStillFindTheSheetEvents() {
+        Lingver.getInstance().setLocale(app, "hi");
+        SchoolTimingsActivity timings = Robolectric.buildActivity(SchoolTimingsActivity.class).setup().get();
+        Calendar today = Calendar.getInstance();
+        int start = today.get(Calendar.MONTH) >= Calendar.APRIL ? today.get(Calendar.YEAR) : today.get(Calendar.YEAR) - 1;
+        assertTrue(timings.shouldDecorate(CalendarDay.from(start, Calendar.DECEMBER, 25)));
+        com.prolificinteractive.materialcalendarview.MaterialCalendarView mcv = timings.findViewById(R.id.calendarView);
+        mcv.setCurrentDate(CalendarDay.from(start, Calendar.DECEMBER, 1));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        findDay(mcv, "25").performClick();
+        assertEquals("Holiday", ((TextView) timings.findViewById(R.id.tvSchoolCalendarEvent)).getText().toString());
     }
 
     private static View findDay(View v, String label) {

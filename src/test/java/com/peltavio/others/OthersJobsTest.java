@@ -161,6 +161,17 @@ public class OthersJobsTest {
         assertEquals(ProcessPhoenix.class.getName(), rebirth.getComponent().getClassName());
         ArrayList<Intent> next = rebirth.getParcelableArrayListExtra("phoenix_restart_intents");
         assertEquals(SplashScreen.class.getName(), next.get(0).getComponent().getClassName());
+
+        // After the restart the home screen, the menu and its dialogs are in Hindi; English brings English back.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("खोजें", ((TextView) main.findViewById(R.id.tvSearch)).getText().toString());
+        OthersFragment hindi = others(main);
+        assertTrue(labels(hindi).containsAll(List.of("भाषा", "हिन्दी", "लॉग आउट")));
+        tap(hindi, "English");
+        assertEquals("क्या आप वाकई भाषा बदलना चाहते हैं: English?", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        confirm();
+        assertEquals("en", AppUtils.sharedpreferences.getString("languageSelected", ""));
+        assertTrue(labels(others(Robolectric.buildActivity(MainActivity.class).setup().get())).containsAll(List.of("Language preference", "Logout")));
     }
 
     @Test
