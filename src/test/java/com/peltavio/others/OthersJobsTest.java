@@ -64,20 +64,20 @@ public class OthersJobsTest {
     @Test
     public void eachRoleSeesItsMenu() {
         List<String> admin = labels(open("admin", "admin123"));
-        assertTrue(admin.containsAll(List.of("Accounts", "Add account", "Create diary", "Sms", "Contact us", "Feed approval", "Rfid", "Celebrations", "Expense", "Logout")));
+        assertTrue(admin.containsAll(List.of("Accounts", "Add account", "Create diary", "SMS", "Contact us", "Feed approval", "RFID", "Celebrations", "Expense", "Logout")));
         assertFalse(admin.contains("Documents"));
 
         List<String> teacher = labels(open("teacher", "teach123"));
-        assertTrue(teacher.containsAll(List.of("View diary", "Elm", "Competitions", "Logout")));
-        assertFalse(teacher.contains("Sms") || teacher.contains("Contact us") || teacher.contains("Rfid") || teacher.contains("Celebrations"));
+        assertTrue(teacher.containsAll(List.of("View diary", "Leave management", "Competitions", "Logout")));
+        assertFalse(teacher.contains("SMS") || teacher.contains("Contact us") || teacher.contains("RFID") || teacher.contains("Celebrations"));
 
         List<String> student = labels(open("student", "study123"));
         assertTrue(student.containsAll(List.of("Documents", "Examinations", "Marksheet")));
-        assertFalse(student.contains("Upload marks") || student.contains("Elm") || student.contains("Create diary"));
+        assertFalse(student.contains("Upload marks") || student.contains("Leave management") || student.contains("Create diary"));
 
         List<String> parent = labels(open("parent", "parent123"));
         assertTrue(parent.containsAll(List.of("Documents", "Marksheet", "Ravi Rao,601,null")));
-        assertFalse(parent.contains("Sms"));
+        assertFalse(parent.contains("SMS"));
     }
 
     @Test
@@ -132,15 +132,15 @@ public class OthersJobsTest {
     public void rfidToggleFlipsTheStateShown() {
         OthersFragment others = open("admin", "admin123");
         assertFalse(AppUtils.sharedpreferences.getBoolean("rfidState", false));
-        tap(others, "Rfid");
+        tap(others, "RFID");
         confirm();
         assertTrue(TestSupport.idleUntil(() -> AppUtils.sharedpreferences.getBoolean("rfidState", false), 10000));
         assertTrue(server.data.getAsJsonObject("profile").get("rfidState").getAsBoolean());
         assertEquals("RFID activated", ShadowToast.getTextOfLatestToast());
-        ImageView dot = childView(others, "Rfid").findViewById(R.id.ivGreenDot);
+        ImageView dot = childView(others, "RFID").findViewById(R.id.ivGreenDot);
         assertEquals(R.drawable.green_circle, shadowOf(dot.getDrawable()).getCreatedFromResId());
 
-        tap(others, "Rfid");
+        tap(others, "RFID");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Deactivate", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         confirm();
@@ -186,11 +186,11 @@ public class OthersJobsTest {
     @Test
     public void aPlainDestinationOpensWithItsTitleAndExtras() {
         OthersFragment others = open("admin", "admin123");
-        tap(others, "Check sms balance");
+        tap(others, "Check SMS balance");
         Intent intent = nextStarted();
         assertEquals(SMSActivity.class.getName(), intent.getComponent().getClassName());
         Activity sms = Robolectric.buildActivity(SMSActivity.class, intent).setup().get();
-        assertEquals("Check sms balance", sms.getTitle().toString());
+        assertEquals("Check SMS balance", sms.getTitle().toString());
         assertTrue(((TextView) sms.findViewById(R.id.tvModuleExtras)).getText().toString().contains("position: 1"));
     }
 
