@@ -3,6 +3,7 @@ package com.peltavio;
 import android.app.Application;
 import android.content.Context;
 
+import com.google.firebase.FirebaseApp;
 import com.peltavio.databaseHelper.DatabaseHandler;
 import com.peltavio.utils.AppUtils;
 import com.yariksoffice.lingver.Lingver;
@@ -25,6 +26,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        FirebaseApp.initializeApp(this);
         AppUtils.sharedpreferences = getSharedPreferences(AppUtils.USER_PREFERENCES, MODE_PRIVATE);
         AppUtils.databaseHandler = new DatabaseHandler(this);
         Lingver.init(this, AppUtils.sharedpreferences.getString("languageSelected", "en"));

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.peltavio.R;
@@ -29,6 +30,7 @@ import com.peltavio.backwardCompatibility.ObjectSerializer;
 import com.peltavio.feedPost.ActivityFeedPosting;
 import com.peltavio.feesModule.activities.TabHostActivity;
 import com.peltavio.login.LoginActivity;
+import com.peltavio.notifications.Config;
 import com.peltavio.notifications.NotificationsScreen;
 import com.peltavio.searchUsers.activity.SearchUserActivity;
 import com.peltavio.server.StandInServer;
@@ -242,6 +244,17 @@ public class ShellJobsTest {
         assertEquals("Parent", person.get("PersonType").getAsString());
         assertEquals("fcm-token-601", person.get("FCMToken").getAsString());
         assertEquals("3000000001", person.get("InstitutionId").getAsString());
+    }
+
+    @Test
+    public void aFreshInstallRegistersTheDeviceWithTheTokenFirebaseGives() {
+        Config.registeredDeviceToken = null;
+        login("parent", "parent123");
+        open(null);
+        JsonArray devices = server.data.getAsJsonObject("shell").getAsJsonArray("devices");
+        // no regId stored: the token comes from Firebase, none here (offline)
+        assertTrue(TestSupport.idleUntil(() -> byUser(devices, "601") != null
+                && byUser(devices, "601").get("registrationId").isJsonNull(), 8000));
     }
 
     @Test
