@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -43,6 +44,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 /** Issue 11: marksheets, their PDF, and the teachers' uploads of marks, attendance and activity grades. */
 @RunWith(RobolectricTestRunner.class)
@@ -199,6 +201,10 @@ public class MarksJobsTest {
         as("4", "401");
         AttendanceUploadFilterActivity filter = open(AttendanceUploadFilterActivity.class, new Intent());
         assertEquals("Upload attendance", filter.getSupportActionBar().getTitle().toString());
+        // the screen paints its action bar white, so its theme must draw the title dark
+        ArrayList<View> title = new ArrayList<>();
+        filter.findViewById(R.id.action_bar).findViewsWithText(title, "Upload attendance", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(Color.luminance(((TextView) title.get(0)).getCurrentTextColor()) < 0.5f);
         final Spinner testHeads = (Spinner) filter.findViewById(R.id.spnTestHeadName);
         assertTrue(TestSupport.idleUntil(() -> testHeads.getAdapter() != null && testHeads.getAdapter().getCount() == 3, 5000));
         filter.findViewById(R.id.btnFetchStudents).performClick();
