@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.peltavio.retrofit.WebServiceURLS;
 import com.peltavio.server.StandInServer;
 
 import org.junit.Test;
@@ -45,6 +46,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         StandInServer server = StandInServer.start(Integer.getInteger("start.port", 8080));
+        WebServiceURLS.setBaseUrl(server.baseUrl());
         try {
             Application app = RuntimeEnvironment.getApplication();
             // Robolectric doesn't create the manifest's providers by itself
