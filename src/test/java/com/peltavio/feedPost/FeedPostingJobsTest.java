@@ -130,6 +130,11 @@ public class FeedPostingJobsTest {
     }
 
     private static List<String> feedOf(String userId) {
+        return texts(feedList(userId));
+    }
+
+    /** The feed tab of this user, laid out; its context is the hosting activity. */
+    private static RecyclerView feedList(String userId) {
         signIn(userId);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FeedHomeScreenFragment feed = new FeedHomeScreenFragment();
@@ -137,7 +142,7 @@ public class FeedPostingJobsTest {
         RecyclerView rvFeeds = (RecyclerView) feed.getView().findViewById(R.id.rvFeeds);
         assertTrue(TestSupport.idleUntil(() -> rvFeeds.getAdapter().getItemCount() > 0, 10000));
         layOut(rvFeeds);
-        return texts(rvFeeds);
+        return rvFeeds;
     }
 
     @Test
@@ -217,13 +222,8 @@ public class FeedPostingJobsTest {
         assertTrue(feedOf("501").contains("Read chapter 4"));
 
         // the author edits it from its card: a new title and end; the start stays 9:30 AM
-        signIn("401");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FeedHomeScreenFragment feed = new FeedHomeScreenFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-        RecyclerView rvFeeds = (RecyclerView) feed.getView().findViewById(R.id.rvFeeds);
-        assertTrue(TestSupport.idleUntil(() -> rvFeeds.getAdapter().getItemCount() > 0, 10000));
-        layOut(rvFeeds);
+        RecyclerView rvFeeds = feedList("401");
+        FragmentActivity host = (FragmentActivity) rvFeeds.getContext();
         rvFeeds.getChildAt(0).performLongClick();
         Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
         EditHomeworkActivity edit = Robolectric.buildActivity(EditHomeworkActivity.class, started).setup().get();
