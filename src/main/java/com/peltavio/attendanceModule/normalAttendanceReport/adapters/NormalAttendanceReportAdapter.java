@@ -11,20 +11,34 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltavio.App;
 import com.peltavio.R;
-import com.peltavio.attendanceModule.normalAttendanceReport.model.response.core.NormalAttendanceReport;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of the class report. filter narrows the caller's list in place, so the positions the
- * listener gets index that same list.
+ * Rows of the class report (and, through AdvanceAttendanceReportAdapter, of the subject report). filter
+ * narrows the caller's list in place, so the positions the listener gets index that same list.
  */
-public class NormalAttendanceReportAdapter extends RecyclerView.Adapter<NormalAttendanceReportAdapter.ViewHolder> {
+public class NormalAttendanceReportAdapter<T extends NormalAttendanceReportAdapter.Row> extends RecyclerView.Adapter<NormalAttendanceReportAdapter.ViewHolder> {
     private Activity activity;
-    private List<NormalAttendanceReport> reportList;
-    private List<NormalAttendanceReport> allReports;
+    private List<T> reportList;
+    private List<T> allReports;
     private NormalAttendanceReportAdapterListener listener;
+
+    /** One student's row of either report. */
+    public interface Row {
+        String getName();
+
+        String getClassRollNo();
+
+        String getPresentDays();
+
+        String getLateDays();
+
+        String getAbsentDays();
+
+        boolean isSelected();
+    }
 
     public interface NormalAttendanceReportAdapterListener {
         void onIconClick(int position);
@@ -34,7 +48,7 @@ public class NormalAttendanceReportAdapter extends RecyclerView.Adapter<NormalAt
         void onRowLongClicked(int position);
     }
 
-    public NormalAttendanceReportAdapter(Activity activity, List<NormalAttendanceReport> reportList, NormalAttendanceReportAdapterListener listener) {
+    public NormalAttendanceReportAdapter(Activity activity, List<T> reportList, NormalAttendanceReportAdapterListener listener) {
         this.activity = activity;
         this.reportList = reportList;
         this.allReports = new ArrayList<>(reportList);
@@ -48,7 +62,7 @@ public class NormalAttendanceReportAdapter extends RecyclerView.Adapter<NormalAt
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        NormalAttendanceReport report = reportList.get(position);
+        T report = reportList.get(position);
         holder.tvName.setText(report.getName());
         holder.tvRollNo.setText(App.getContext().getResources().getString(R.string.roll_number) + " " + report.getClassRollNo());
         holder.tvCounts.setText(App.getContext().getResources().getString(R.string.present) + ": " + report.getPresentDays() + "  "
@@ -85,7 +99,7 @@ public class NormalAttendanceReportAdapter extends RecyclerView.Adapter<NormalAt
     public void filter(String text) {
         String query = text == null ? "" : text.toLowerCase();
         reportList.clear();
-        for (NormalAttendanceReport report : allReports) {
+        for (T report : allReports) {
             if (query.isEmpty() || (report.getName() != null && report.getName().toLowerCase().contains(query))
                     || (report.getClassRollNo() != null && report.getClassRollNo().toLowerCase().contains(query))) {
                 reportList.add(report);
@@ -94,7 +108,7 @@ public class NormalAttendanceReportAdapter extends RecyclerView.Adapter<NormalAt
         notifyDataSetChanged();
     }
 
-    public class ViewHolder extends RecyclerView.ViewHolder {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         private TextView tvName, tvRollNo, tvCounts;
         private ImageView ivSelect;
 

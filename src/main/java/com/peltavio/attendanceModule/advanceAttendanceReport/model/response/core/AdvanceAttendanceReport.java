@@ -1,9 +1,11 @@
 package com.peltavio.attendanceModule.advanceAttendanceReport.model.response.core;
 
+import com.peltavio.attendanceModule.normalAttendanceReport.adapters.NormalAttendanceReportAdapter;
+
 /**
  * Both the report request (class, section, subject and range) and one student row of its reply.
  */
-public class AdvanceAttendanceReport {
+public class AdvanceAttendanceReport implements NormalAttendanceReportAdapter.Row {
     private String classId;
     private String classSectionId;
     private String classSectionSubjectId;

@@ -1,6 +1,8 @@
 package com.peltavio.attendanceModule.normalAttendanceReport.model.response.core;
 
-public class NormalAttendanceReport {
+import com.peltavio.attendanceModule.normalAttendanceReport.adapters.NormalAttendanceReportAdapter;
+
+public class NormalAttendanceReport implements NormalAttendanceReportAdapter.Row {
     private long userId;
     private String name;
     private String classRollNo;
