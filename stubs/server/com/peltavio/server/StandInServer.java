@@ -31,6 +31,16 @@ public class StandInServer {
         Object handle(Req r) throws Exception;
     }
 
+    /** Thrown by a route to answer with an HTTP error status, e.g. 404 for a record that is gone. */
+    public static class HttpError extends RuntimeException {
+        final int status;
+
+        public HttpError(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
     public final JsonObject data;
     private final Map<String, Handler> routes = new HashMap<>();
     private final HttpServer http;
@@ -103,6 +113,9 @@ public class StandInServer {
                 }
                 body = out instanceof byte[] ? (byte[]) out : gson.toJson(out).getBytes(StandardCharsets.UTF_8);
             }
+        } catch (HttpError e) {
+            status = e.status;
+            body = ("{\"isOk\":false,\"ok\":false,\"message\":\"" + e.getMessage() + "\"}").getBytes(StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
             status = 500;

@@ -167,7 +167,8 @@ public class FilesDisplayAdapter extends BaseAdapter {
     private void openFileFromUrl(FilesList selectedFile) {
 
         // Routing order matters: URLs containing "cloudinary" or "institution" are checked before
-        // "peltavio", and anything else is treated as a local file path.
+        // relative paths containing "peltavio", and anything else (such as an absolute local path
+        // in the app's own folder) is treated as a local file path.
         if (selectedFile.getFileUrl().contains("cloudinary") || selectedFile.getFileUrl().contains("institution")) {
 
             // These are exact, case-sensitive comparisons, unlike the substring tests in getView.
@@ -185,7 +186,7 @@ public class FilesDisplayAdapter extends BaseAdapter {
                 downloadFileInteractorImplementor.download(selectedFile, context);
             }
 
-        } else if (selectedFile.getFileUrl().contains("peltavio")) {
+        } else if (selectedFile.getFileUrl().contains("peltavio") && !selectedFile.getFileUrl().startsWith("/")) {
             Intent intent = new Intent(context, DocumentViewer.class);
             // The stored URL is treated as a path relative to the photo library on the base URL.
             intent.putExtra("documentUrl", WebServiceURLS.BASE_URL + "/photolibrary/" + selectedFile.getFileUrl());

@@ -265,7 +265,7 @@ public class PollDetailScreen extends AppCompatActivity {
         showProgress();
 
         // On success the screen closes with RESULT_OK and the feed id. A body that is not ok shows
-        // the server message, or a generic one when the body is null.
+        // the server message, or a generic one when the body is null or the status is an error.
         PeltavioRestClient.getInstance().getApiService().replyToPoll(pollAnswered).enqueue(new Callback<FeedDefaultResponse>() {
             @Override
             public void onResponse(Call<FeedDefaultResponse> call, Response<FeedDefaultResponse> response) {
@@ -283,6 +283,9 @@ public class PollDetailScreen extends AppCompatActivity {
                         hideProgress();
                         Toast.makeText(PollDetailScreen.this, response.body() != null ? response.body().getMessage() : App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    hideProgress();
+                    Toast.makeText(PollDetailScreen.this, App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -3,6 +3,7 @@ package com.peltavio.feedHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -28,6 +30,8 @@ import com.peltavio.TestSupport;
 import com.peltavio.feedHome.events.EventDetailActivity;
 import com.peltavio.feedHome.events.EventSubmissionDetailsActivity;
 import com.peltavio.feedHome.events.EventSubmissionsTabHost;
+import com.peltavio.feedHome.events.VoterAdapter;
+import com.peltavio.feedHome.models.Voter;
 import com.peltavio.utils.AppUtils;
 
 import org.junit.Before;
@@ -428,5 +432,72 @@ public class FeedJobsTest {
         shadowOf(zoomed).clickMenuItem(R.id.menuShare);
         assertTrue(TestSupport.idleUntil(() -> shadowOf(zoomed).peekNextStartedActivity() != null, 10000));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(zoomed).getNextStartedActivity().getAction());
+    }
+    @Test
+    public void aPollGoneFromTheServerHidesTheSpinnerAndSaysSo() {
+        PollDetailScreen poll = Robolectric.buildActivity(PollDetailScreen.class, tapFeed(openFeed("601"), "Picnic day")).setup().get();
+        ExpandableListView list = (ExpandableListView) poll.findViewById(R.id.expListviewPollDetail);
+        layOut(list);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        // meanwhile the poll is deleted: the server answers 404
+        storedFeed("2").addProperty("id", "99");
+        shadowOf(poll).clickMenuItem(R.id.submit_button);
+        assertTrue(TestSupport.idleUntil(() -> poll.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aLocalFileInTheAppsFolderOpensOnThePhone() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        File f = new File(a.getCacheDir(), "notes.pdf");
+        f.createNewFile();
+        List<String> paths = new ArrayList<>();
+        paths.add(f.getAbsolutePath());
+        new FilesDisplayAdapter(paths, a, false, true, null).getView(0, null, new LinearLayout(a)).findViewById(R.id.rlFileLayout).performClick();
+        // FileProvider keeps the folders of the first test that used it; later tests have their own
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(a.getString(R.string.no_app_found_for_this_type_of_file), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aVoterRowShowsOnlyItsOwnVoter() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Voter> vs = new ArrayList<>();
+        for (String[] s : new String[][]{{"Ann", "6", "2"}, {"Ben", null, ""}}) {
+            Voter v = new Voter();
+            v.setName(s[0]);
+            v.setUserTypeId(s[1]);
+            v.setFeedOptionId(s[2]);
+            vs.add(v);
+        }
+        VoterAdapter ad = new VoterAdapter(a, vs, false);
+        VoterAdapter.MyViewHolder h = ad.onCreateViewHolder(new LinearLayout(a), 0);
+        ad.onBindViewHolder(h, 0);
+        // the row is recycled for a voter with no user type and no reply
+        ad.onBindViewHolder(h, 1);
+        assertEquals("[Ben, ]", texts(h.itemView).toString());
+        assertNull(((ImageView) h.itemView.findViewById(R.id.ivReplyStatus)).getDrawable());
+    }
+
+    @Test
+    public void aCancelledCameraCropsNothingAndDropsItsEntry() {
+        EventDetailActivity job = Robolectric.buildActivity(EventDetailActivity.class, tapFeed(openFeed("501"), "Campus placement")).setup().get();
+        job.findViewById(R.id.btnEventReplyYes).performClick();
+        job.findViewById(R.id.tvUploadFiles).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtTakePhoto).performClick();
+        Intent camera = shadowOf(job).getNextStartedActivity();
+        shadowOf(job).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertEquals(camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT), shadowOf(job.getContentResolver()).getDeletedUris().get(0));
+    }
+
+    @Test
+    public void aQuizReportWithoutItsFeedClosesWithAnError() {
+        EventSubmissionsTabHost.feed = null;
+        EventSubmissionsTabHost t = Robolectric.buildActivity(EventSubmissionsTabHost.class, new Intent().putExtra("fromQuiz", true)).setup().get();
+        assertTrue(t.isFinishing());
+        assertEquals(t.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -180,7 +180,10 @@ public class FeedRoutes {
     private static Object replyToPoll(Req r) {
         String userId = r.p("userId");
         JsonObject feed = feed(r.p("feedId"));
-        if (feed == null || !canSee(feed, userId) || !"poll".equals(str(details(feed), "feed_type"))) {
+        if (feed == null) {
+            throw new StandInServer.HttpError(404, "No such poll");
+        }
+        if (!canSee(feed, userId) || !"poll".equals(str(details(feed), "feed_type"))) {
             return reply(false, "No such poll");
         }
         JsonObject d = details(feed);

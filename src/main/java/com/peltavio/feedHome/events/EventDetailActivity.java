@@ -1054,8 +1054,12 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
                 }
             }
         } else if (requestCode == 100) {
-            onCaptureImageResult();
-
+            // A cancelled camera leaves the inserted entry empty: remove it instead of cropping it.
+            if (resultCode == RESULT_OK) {
+                onCaptureImageResult();
+            } else if (outputFileUri != null) {
+                getContentResolver().delete(outputFileUri, null, null);
+            }
         }else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // The crop result feeds back into currentSelectedFile, which was set just before the
             // cropper opened. Only a successful crop with a non-empty path is uploaded. A

@@ -68,8 +68,8 @@ public class EventSubmissionsTabHost extends AppCompatActivity {
 
         initViews();
         // In quiz mode the pager is built only after the report request returns, so the tabs are
-        // not wired here.
-        if(fromQuiz) {
+        // not wired here. Without the feed, setupViewPager shows the error and closes the screen.
+        if(fromQuiz && EventSubmissionsTabHost.feed!=null && EventSubmissionsTabHost.feed.getFeedDetails()!=null) {
             fetchAttemptedUserDetails();
         }
         else{

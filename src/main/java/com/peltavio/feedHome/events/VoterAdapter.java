@@ -100,8 +100,9 @@ public class VoterAdapter extends RecyclerView.Adapter<VoterAdapter.MyViewHolder
         holder.tvSearchClassSection.setVisibility(View.GONE);
         if (voterObject != null) {
             // User type ids are compared as strings. Only cases "5" and "6" can show roll number
-            // and class section, and only when those values are non-empty.
-            switch (voterObject.getUserTypeId()) {
+            // and class section, and only when those values are non-empty. A missing or unknown
+            // type shows the name alone.
+            switch (String.valueOf(voterObject.getUserTypeId())) {
                 case "3":
                     //admin
                     holder.tvSearchUserTitle.setText(voterObject.getName());
@@ -180,6 +181,11 @@ public class VoterAdapter extends RecyclerView.Adapter<VoterAdapter.MyViewHolder
                     holder.tvSearchRollNumber.setVisibility(View.GONE);
                     break;
 
+                default:
+                    holder.tvSearchUserTitle.setText(voterObject.getName());
+                    holder.tvSearchDesignation.setText("");
+                    holder.tvSearchDesignation.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                    break;
             }
 
             // Exactly one of the two reply views is visible per row: the number text for polls and
@@ -194,7 +200,8 @@ public class VoterAdapter extends RecyclerView.Adapter<VoterAdapter.MyViewHolder
                 holder.tvPollQuizReply.setVisibility(View.GONE);
                 holder.ivReplyStatus.setVisibility(View.VISIBLE);
                 // Option ids "1", "2" and "3" select the checked, error and maybe icons. Any other
-                // value leaves the image unchanged.
+                // value shows no icon.
+                holder.ivReplyStatus.setImageDrawable(null);
                 if(AppUtils.stringNotEmpty(voterObject.getFeedOptionId())){
                     switch(voterObject.getFeedOptionId()){
                         case "1":
