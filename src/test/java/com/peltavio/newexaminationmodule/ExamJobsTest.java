@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -32,6 +34,7 @@ import com.peltavio.newexaminationmodule.activities.TakeExamActivity;
 import com.peltavio.newexaminationmodule.fragments.QuestionsFragment;
 import com.peltavio.newexaminationmodule.models.request.ExamOptionsSelected;
 import com.peltavio.newexaminationmodule.models.response.core.ExamQuestionsData;
+import com.peltavio.retrofit.WebServiceURLS;
 import com.peltavio.server.StandInServer;
 import com.peltavio.utils.AppUtils;
 
@@ -46,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -215,7 +219,7 @@ public class ExamJobsTest {
     }
 
     @Test
-    public void leavingAndReopeningRestoresAnswersAndTime() {
+    public void leavingAndReopeningRestoresAnswersAndTime() throws Exception {
         Intent intent = pick("502", "Science quiz");
         ActivityController<TakeExamActivity> first = Robolectric.buildActivity(TakeExamActivity.class, intent);
         TakeExamActivity exam = take(first);
@@ -230,6 +234,11 @@ public class ExamJobsTest {
         ActivityController<TakeExamActivity> second = Robolectric.buildActivity(TakeExamActivity.class, intent);
         TakeExamActivity again = take(second);
         assertClock("00:08:55", "00:09:00", text(again, R.id.txtTimerClock));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        View bar = ((android.view.ViewGroup) again.findViewById(R.id.progressTimer)).getChildAt(0);
+        Field p = bar.getClass().getDeclaredField("progress");
+        p.setAccessible(true);
+        assertTrue(p.getFloat(bar) <= 90f);
         assertEquals(3, answer(again, 101).getQuestionOptionId());
         assertNull(answer(again, 101).getSubjectiveAnswer());
         assertEquals("1", answer(again, 102).getIsBlankSubmit());
@@ -336,5 +345,37 @@ public class ExamJobsTest {
         assertTrue(TestSupport.idleUntil(exam::isFinishing, 5000));
         assertEquals("You have already submitted this examination.", ShadowToast.getTextOfLatestToast());
         server.data.getAsJsonObject("exams").getAsJsonArray("submissions").remove(done);
+    }
+
+    @Test
+    public void offlineExamIgnoresNextAndHasNoHint() {
+        Intent intent = pick("507", "Science quiz");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TakeExamActivity exam = Robolectric.buildActivity(TakeExamActivity.class, intent).setup().get();
+        click(exam, R.id.btnNextQuestion);
+        assertEquals(View.GONE, exam.findViewById(R.id.btnPreviousQuestion).getVisibility());
+        click(exam, R.id.imgShowHint);
+        assertEquals("There is no hint for this question", message(dialog()));
+    }
+
+    @Test
+    public void failedUploadAndClosedExamLeaveNoAnswer() throws Exception {
+        ActivityController<TakeExamActivity> c = Robolectric.buildActivity(TakeExamActivity.class, pick("508", "Maths test"));
+        TakeExamActivity exam = take(c);
+        goTo(exam, 203);
+        File doc = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lost.pdf");
+        Files.write(doc.toPath(), "%PDF-1.4 x".getBytes());
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(doc.getAbsolutePath());
+        // The upload is answered with an HTTP error (no such path).
+        WebServiceURLS.setBaseUrl(server.baseUrl() + "gone/");
+        fragment(exam, "203").onActivityResult(234, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_DOCS", picked));
+        assertTrue(TestSupport.idleUntil(() -> "Error while uploading file".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(answer(exam, 203).getFileUrlList().isEmpty());
+        // A closed exam's timer no longer runs out and submits it.
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        TestSupport.idleUntil(() -> false, 300);
+        assertNull(submission("12", "508"));
     }
 }

@@ -174,6 +174,10 @@ public class TakeExamActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 logQuestionAudit("next_clicked");
+                // Nothing to move through until the questions have loaded.
+                if (examQuestionsDataList == null) {
+                    return;
+                }
                 saveAnswerToDB();
                 if (examinationSettings != null && examinationSettings.isCanGoBack()) {
                     btnPreviousQuestion.setVisibility(View.VISIBLE);
@@ -246,9 +250,9 @@ public class TakeExamActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 logQuestionAudit("hint_clicked");
-                // The hint is looked up by the pager's current page. An empty hint shows the
-                // fallback text instead.
-                if (!examQuestionsDataList.get(viewpagerExamQuestions.getCurrentItem()).getHint().equalsIgnoreCase("")) {
+                // The hint is looked up by the pager's current page. An empty hint, or no questions
+                // loaded yet, shows the fallback text instead.
+                if (examQuestionsDataList != null && !examQuestionsDataList.get(viewpagerExamQuestions.getCurrentItem()).getHint().equalsIgnoreCase("")) {
                     showHintDialog(examQuestionsDataList.get(viewpagerExamQuestions.getCurrentItem()).getHint());
                 } else {
                     showHintDialog(App.getContext().getResources().getString(R.string.there_is_no_hint_for_this_question));
@@ -318,6 +322,8 @@ public class TakeExamActivity extends AppCompatActivity {
         // reopening an exam does not restart the clock. Example: "01:00:00" gives 3,600,000 ms,
         // and with 600,000 ms stored as spent it counts down 3,000,000 ms.
         final long timeAllocated = Math.abs(totalTimeTOCompleteTheTest - AppUtils.databaseHandler.getTimeSpentInExam(examinationId));
+        // The progress bar starts from the same remaining time.
+        timerValue = (int) timeAllocated;
         countdownTimer = new CountDownTimer(timeAllocated, interval) {
 
             // callback function
@@ -657,6 +663,21 @@ public class TakeExamActivity extends AppCompatActivity {
                 showConfirmationDialog(App.getContext().getResources().getString(R.string.there_are_unanswered_questions_left_in_this_examination) + " " + App.getContext().getResources().getString(R.string.are_you_sure_you_want_to_submit_your_entry));
             }
         }
+    }
+
+    /**
+     * The countdown and the progress runnable die with the screen, so a destroyed screen never
+     * auto-submits; a new one resumes from the time saved in the database.
+     */
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
+        super.onDestroy();
     }
 
     private void showCompulsoryMessage() {

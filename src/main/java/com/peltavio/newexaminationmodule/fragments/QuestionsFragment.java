@@ -170,7 +170,7 @@ public class QuestionsFragment extends Fragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (view.getTitle().equals("")) {
+                        if (view.getTitle() != null && view.getTitle().equals("")) {
                             //No title found, reload the page
                             view.reload();
                         }
@@ -558,7 +558,7 @@ public class QuestionsFragment extends Fragment {
         tvLabel.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                if (view.getTitle().equals("")) {
+                if (view.getTitle() != null && view.getTitle().equals("")) {
                     //No title found, reload the page
                     view.reload();
                 }
@@ -571,7 +571,7 @@ public class QuestionsFragment extends Fragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (view.getTitle().equals("")) {
+                        if (view.getTitle() != null && view.getTitle().equals("")) {
                             //No title found, reload the page
                             view.reload();
                         }
@@ -632,7 +632,7 @@ public class QuestionsFragment extends Fragment {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // On success the local file and the server-returned URL are appended at the same
                 // time, keeping both lists index-aligned for deletion.
-                if (response.body().get("isOk").getAsBoolean()) {
+                if (response.body() != null && response.body().get("isOk").getAsBoolean()) {
                     AppUtils.showLoadingIndicatorDialog(false, "Success!", getActivity(), true);
                     filePathList.add(file);
                     filesDisplayAdapter.notifyDataSetChanged();
@@ -642,7 +642,7 @@ public class QuestionsFragment extends Fragment {
                             .setIsBlankSubmit(filePathList.size() > 0 ? "0" : "1");
                 } else {
                     // Shows the server's message when it is non-empty, otherwise a generic error.
-                    if (AppUtils.stringNotEmpty(response.body().get("message").getAsString()))
+                    if (response.body() != null && AppUtils.stringNotEmpty(response.body().get("message").getAsString()))
                         AppUtils.showLoadingIndicatorDialog(false, response.body().get("message").getAsString(), getActivity(), false);
                     else
                         AppUtils.showLoadingIndicatorDialog(false, "Error while uploading file", getActivity(), false);
