@@ -373,9 +373,10 @@ public class ExamJobsTest {
         assertTrue(TestSupport.idleUntil(() -> "Error while uploading file".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(answer(exam, 203).getFileUrlList().isEmpty());
         // A closed exam's timer no longer runs out and submits it.
+        TestSupport.server();
         c.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        TestSupport.idleUntil(() -> false, 300);
+        TestSupport.idleUntil(() -> false, 1000);
         assertNull(submission("12", "508"));
     }
 }
