@@ -311,10 +311,9 @@ public class FeeReceipt extends AppCompatActivity implements FeeDetailsView, Vie
                 shareBitmap(getBitmapFromView(llChildView, llChildView.getHeight(), llChildView.getWidth()));
             } else {
                 try {
-                    // dueDate must match dd-MMM-yyyy, with month abbreviations in the default
-                    // locale. A null or unparsable value throws, is caught below, and the click
-                    // does nothing.
-                    SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
+                    // dueDate must match dd-MMM-yyyy, with the server's English month
+                    // abbreviations. A null or unparsable value throws and is caught below.
+                    SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
                     Date date = sdf.parse(dueDate);
                     // The due date is converted from milliseconds to seconds since the epoch.
                     long longDate = date.getTime() / 1000;
@@ -327,6 +326,7 @@ public class FeeReceipt extends AppCompatActivity implements FeeDetailsView, Vie
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
         }

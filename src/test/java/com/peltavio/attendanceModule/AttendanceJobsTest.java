@@ -94,6 +94,9 @@ public class AttendanceJobsTest {
     public void studentAdvanceRangeReportsOwnDays() {
         as("5", "503");
         ParentAdvanceAttendanceReport screen = Robolectric.buildActivity(ParentAdvanceAttendanceReport.class).setup().get();
+        screen.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(screen.getString(R.string.please_select_date), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
         screen.onDateSet(null, 2024, 0, 8, 2024, 0, 12);
         screen.findViewById(R.id.btnSubmit).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -177,6 +180,27 @@ public class AttendanceJobsTest {
                 reportIntent(NormalAttendanceReportActivity.class, "2023/1/2", "2023/1/6")).setup().get();
         assertTrue(TestSupport.idleUntil(() -> screen.findViewById(R.id.tvNoAttendance).getVisibility() == View.VISIBLE, 5000));
         assertEquals(View.GONE, screen.findViewById(R.id.rvStudentList).getVisibility());
+        screen.findViewById(R.id.cbSelecteAll).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.btnSendReminder).getVisibility());
+    }
+
+    @Test
+    public void rollsOfLettersOnlySortWithoutCrash() {
+        as("4", "401");
+        com.google.gson.JsonObject st = server.data.getAsJsonObject("attendance").getAsJsonArray("students").get(2).getAsJsonObject();
+        st.addProperty("classRollNo", "C");
+        try {
+            for (Class<? extends android.app.Activity> c : java.util.Arrays.asList(NormalAttendanceReportActivity.class, AdvanceAttendanceReportActivity.class)) {
+                android.app.Activity screen = Robolectric.buildActivity(c, reportIntent(c, "2024/1/8", "2024/1/12")).setup().get();
+                final RecyclerView list = screen.findViewById(R.id.rvStudentList);
+                assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != null && list.getChildCount() == 3, 5000));
+                // one tap sorts by name, the other by roll
+                screen.findViewById(R.id.tvSort).performClick();
+                screen.findViewById(R.id.tvSort).performClick();
+            }
+        } finally {
+            st.addProperty("classRollNo", "3");
+        }
     }
 
     @Test

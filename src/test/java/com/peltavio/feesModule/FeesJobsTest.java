@@ -212,6 +212,23 @@ public class FeesJobsTest {
     }
 
     @Test
+    public void payReadsTheDueDateInAnyLocaleAndSaysWhenItCannot() {
+        as("6", "601", "501");
+        java.util.Locale old = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("hi"));
+        try {
+            FeeReceipt screen = open(Robolectric.buildActivity(FeeReceipt.class, receipt(1, 0, "10-Jan-2024")));
+            screen.findViewById(R.id.btnShare).performClick();
+            assertEquals(FeePaymentActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            java.util.Locale.setDefault(old);
+        }
+        FeeReceipt screen = open(Robolectric.buildActivity(FeeReceipt.class, receipt(1, 0, null)));
+        screen.findViewById(R.id.btnShare).performClick();
+        assertEquals(screen.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void paidReceiptOffersShareAsPicture() {
         as("5", "502", "");
         FeeReceipt screen = open(Robolectric.buildActivity(FeeReceipt.class, receipt(1, 1, null)));

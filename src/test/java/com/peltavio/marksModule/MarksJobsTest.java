@@ -17,6 +17,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.peltavio.R;
 import com.peltavio.TestSupport;
 import com.peltavio.marksModule.activities.ActivityGradeUploadFilterActivity;
@@ -262,6 +266,10 @@ public class MarksJobsTest {
         assertEquals("No Tests found.", ShadowToast.getTextOfLatestToast());
         ActivityGradeUploadFilterActivity activityFilter = open(ActivityGradeUploadFilterActivity.class, new Intent());
         assertTrue(TestSupport.idleUntil(activityFilter::isFinishing, 5000));
+        // fetch pressed with no test heads loaded
+        AttendanceUploadFilterActivity attendanceFilter = open(AttendanceUploadFilterActivity.class, new Intent());
+        attendanceFilter.findViewById(R.id.btnFetchStudents).performClick();
+        assertEquals(attendanceFilter.getString(R.string.select_test_head), ShadowToast.getTextOfLatestToast());
 
         // The student list of a screen opened without upload rights shows the server's message.
         StudentAttendanceDetailActivity attendance = open(StudentAttendanceDetailActivity.class,
@@ -274,6 +282,57 @@ public class MarksJobsTest {
         final MarksSheetListingActivity list = open(MarksSheetListingActivity.class, new Intent());
         assertTrue(TestSupport.idleUntil(() -> list.findViewById(R.id.txtNoDataFound).getVisibility() == View.VISIBLE, 5000));
         assertEquals("No marksheet found for this user.", text(list, R.id.txtNoDataFound));
+    }
+
+    @Test
+    public void classWithoutSectionsOrSubjectsOpensNothing() {
+        as("4", "401");
+        JsonArray classes = server.data.getAsJsonObject("marks").getAsJsonArray("classes");
+        classes.add(new JsonParser().parse("{id: 11, name: 'Class 6', sections: []}"));
+        classes.add(new JsonParser().parse("{id: 12, name: 'Class 7', sections: [{id: 121, name: 'B'}]}"));
+        try {
+            AttendanceUploadFilterActivity a = open(AttendanceUploadFilterActivity.class, new Intent());
+            final Spinner heads = (Spinner) a.findViewById(R.id.spnTestHeadName);
+            assertTrue(TestSupport.idleUntil(() -> heads.getAdapter() != null && heads.getAdapter().getCount() == 3, 5000));
+            ((Spinner) a.findViewById(R.id.spnClassName)).setSelection(1);
+            TestSupport.idleUntil(() -> false, 100);
+            a.findViewById(R.id.btnFetchStudents).performClick();
+            assertEquals(null, shadowOf(a).getNextStartedActivity());
+            MarksUploadFilterActivity m = open(MarksUploadFilterActivity.class, new Intent());
+            final Spinner subjects = (Spinner) m.findViewById(R.id.spnSubjectName);
+            assertTrue(TestSupport.idleUntil(() -> subjects.getAdapter() != null && subjects.getAdapter().getCount() == 3, 5000));
+            for (int c = 1; c < 3; c++) {
+                ((Spinner) m.findViewById(R.id.spnClassName)).setSelection(c);
+                TestSupport.idleUntil(() -> false, 100);
+                m.findViewById(R.id.btnFetchStudents).performClick();
+                assertEquals(null, shadowOf(m).getNextStartedActivity());
+            }
+        } finally {
+            classes.remove(2);
+            classes.remove(1);
+        }
+    }
+
+    /** Uploads with the server's store gone, so it answers an HTTP error: the screen stays with its entries. */
+    private void refusedUpload(Class<? extends Activity> screen, String store, int error) {
+        final Activity s = open(screen, new Intent().putExtra("selectedClassSectionId", 101L).putExtra("selectedTestHeadId", 1L).putExtra("selectedActivityId", 2L));
+        students(s);
+        JsonObject m = server.data.getAsJsonObject("marks");
+        JsonElement kept = m.remove(store);
+        try {
+            s.findViewById(R.id.btnUploadGrades).performClick();
+            assertTrue(TestSupport.idleUntil(() -> s.getString(error).equals(ShadowToast.getTextOfLatestToast()), 5000));
+            assertTrue(!s.isFinishing());
+        } finally {
+            m.add(store, kept);
+        }
+    }
+
+    @Test
+    public void uploadAnsweredWithAnHttpErrorKeepsTheScreen() {
+        as("4", "401");
+        refusedUpload(StudentAttendanceDetailActivity.class, "attendance", R.string.attendance_upload_error);
+        refusedUpload(StudentActivityGradesDetailActivity.class, "grades", R.string.grade_upload_error);
     }
 
     @Test

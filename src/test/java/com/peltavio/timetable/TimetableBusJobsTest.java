@@ -135,6 +135,16 @@ public class TimetableBusJobsTest {
         as("5", "503", 999);
         Robolectric.buildActivity(NewTimeTableActivity.class).setup();
         assertTrue(TestSupport.idleUntil(() -> "No timetable found".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        // without its days the server fails with an HTTP error
+        JsonObject tt = server.data.getAsJsonObject("timetable");
+        JsonElement days = tt.remove("days");
+        try {
+            final String error = RuntimeEnvironment.getApplication().getString(R.string.something_went_wrong);
+            Robolectric.buildActivity(NewTimeTableActivity.class).setup();
+            assertTrue(TestSupport.idleUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()), 5000));
+        } finally {
+            tt.add("days", days);
+        }
     }
 
     private static List<String> members(BusTrackActivity screen) {

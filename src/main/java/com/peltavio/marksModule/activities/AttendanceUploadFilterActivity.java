@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -95,6 +96,11 @@ public class AttendanceUploadFilterActivity extends AppCompatActivity implements
                 final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(AttendanceUploadFilterActivity.this, android.R.layout.simple_spinner_item, subjects);
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spnSectionName.setAdapter(dataAdapter);
+                // A class without sections selects no section, so the previous class's test heads
+                // are cleared here.
+                if (subjects.isEmpty()) {
+                    spnTestHeadName.setAdapter(null);
+                }
             }
 
             @Override
@@ -158,7 +164,12 @@ public class AttendanceUploadFilterActivity extends AppCompatActivity implements
             case R.id.btnFetchStudents:
                 // The spinner position indexes testHeadForAttendances directly, because the labels
                 // were built from that array in the same order. This needs a section to have been
-                // selected first, since that selection is what fills the array.
+                // selected first, since that selection is what fills the array. With no test head
+                // selected there is nothing to fetch.
+                if (spnTestHeadName.getSelectedItemPosition() < 0) {
+                    Toast.makeText(AttendanceUploadFilterActivity.this, App.getContext().getResources().getString(R.string.select_test_head), Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 selectedTestHeadId= testHeadForAttendances[spnTestHeadName.getSelectedItemPosition()].getId();
                 Intent intent=new Intent(AttendanceUploadFilterActivity.this,StudentAttendanceDetailActivity.class);
                 // Both ids are sent as long extras under these exact key names.

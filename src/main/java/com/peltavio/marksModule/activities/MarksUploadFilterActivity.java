@@ -104,6 +104,12 @@ public class MarksUploadFilterActivity extends AppCompatActivity implements View
                         android.R.layout.simple_spinner_item, sectionsNameList);
                 modeDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spnSectionName.setAdapter(modeDataAdapter);
+                // A class without sections selects no section, so the previous class's test heads
+                // and subjects are cleared here.
+                if (sectionsNameList.isEmpty()) {
+                    spnTestHeadName.setAdapter(null);
+                    spnSubjectName.setAdapter(null);
+                }
             }
 
             @Override
@@ -123,6 +129,10 @@ public class MarksUploadFilterActivity extends AppCompatActivity implements View
                         android.R.layout.simple_spinner_item, testHeadsNameList);
                 modeDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spnTestHeadName.setAdapter(modeDataAdapter);
+                // A section without test heads selects none, so the previous subjects are cleared.
+                if (testHeadsNameList.isEmpty()) {
+                    spnSubjectName.setAdapter(null);
+                }
             }
 
             @Override
@@ -198,8 +208,8 @@ public class MarksUploadFilterActivity extends AppCompatActivity implements View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnFetchStudents:
-                // Open the student marks screen for the selected subject
-                if (subjects != null) {
+                // Open the student marks screen for the selected subject, if one is selected
+                if (subjects != null && spnSubjectName.getSelectedItemPosition() >= 0) {
                     // Subject names were added in array order, so the spinner position indexes
                     // subjects directly.
                     selectedCSSId = subjects[spnSubjectName.getSelectedItemPosition()].getId();

@@ -214,9 +214,14 @@ public class StudentAttendanceDetailActivity extends AppCompatActivity implement
                 .enqueue(new Callback<JSONObject>() {
                     @Override
                     public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
-                        Toast.makeText(StudentAttendanceDetailActivity.this, App.getContext().getResources().getString(R.string.attendance_upload_successful), Toast.LENGTH_SHORT).show();
+                        // An HTTP error saved nothing, so the screen stays open as on a failure.
+                        if (response.isSuccessful()) {
+                            Toast.makeText(StudentAttendanceDetailActivity.this, App.getContext().getResources().getString(R.string.attendance_upload_successful), Toast.LENGTH_SHORT).show();
 
-                        finish();
+                            finish();
+                        } else {
+                            Toast.makeText(StudentAttendanceDetailActivity.this, App.getContext().getResources().getString(R.string.attendance_upload_error), Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override

@@ -386,17 +386,22 @@ public class AdvanceAttendanceReportActivity extends AppCompatActivity implement
                     }
                     // Values that are not purely letters keep only their digits. For example
                     // "R-07" becomes "07" and then 7, "1.5" becomes "15", and "-" becomes "0".
+                    // Values of letters only count as "0".
                     if (!s1.matches("[a-zA-Z]+")) {//string is not alphabatic
                         s1 = s1.replaceAll("[^0-9]", "");//removes everything other than digits
                         if (s1.isEmpty()) {//if after removal, string is now empty
                             s1 = "0";
                         }
+                    } else {
+                        s1 = "0";
                     }
                     if (!s2.matches("[a-zA-Z]+")) {//string is not alphabatic
                         s2 = s2.replaceAll("[^0-9]", "");//removes everything other than digits
                         if (s2.isEmpty()) {//if after removal, string is now empty
                             s2 = "0";
                         }
+                    } else {
+                        s2 = "0";
                     }
                     // Empty roll numbers are already "0" here, so they sort before every numbered
                     // roll.

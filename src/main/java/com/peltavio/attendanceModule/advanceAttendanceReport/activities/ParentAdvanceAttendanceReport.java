@@ -33,7 +33,7 @@ public class ParentAdvanceAttendanceReport extends AppCompatActivity implements 
     private Button btnSubmit;
 
     /**
-     * These stay empty until a valid range is picked. Submitting earlier sends empty dates.
+     * These stay empty until a valid range is picked. Submitting earlier only asks for a date.
      */
     private String fromDate = "";
     private String toDate = "";
@@ -105,6 +105,10 @@ public class ParentAdvanceAttendanceReport extends AppCompatActivity implements 
                     studentId = AppUtils.sharedpreferences.getString("childId", "");
                 }
 
+                if (fromDate.equalsIgnoreCase("")) {
+                    Toast.makeText(this, App.getContext().getResources().getString(R.string.please_select_date), Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 Intent sendUToateacher = new Intent(this, AttendenceReportDashBoardActivity.class);
                 sendUToateacher.putExtra("studentId", studentId);
                 // classId is stored as a String and parsed here, so a missing or non-numeric value

@@ -169,7 +169,8 @@ public class NormalAttendanceReportActivity extends AppCompatActivity implements
                     btnSendReminder.setVisibility(View.GONE);
                 } else {
                     cbSelecteAll.setSelected(true);
-                    btnSendReminder.setVisibility(View.VISIBLE);
+                    // With no rows there is no one to remind.
+                    btnSendReminder.setVisibility(normalAttendanceReportList != null && normalAttendanceReportList.size() > 0 ? View.VISIBLE : View.GONE);
                 }
                 // The list is null until the fetch callback runs, and an empty list skips the row
                 // updates.
@@ -396,17 +397,21 @@ public class NormalAttendanceReportActivity extends AppCompatActivity implements
                     String roll2 = attendanceClassReport.getClassRollNo();
                     // A roll that AppUtils.stringNotEmpty rejects counts as 0. A roll that is not
                     // letters only keeps just its digits: "12A" becomes 12, "A-1" becomes 1, and
-                    // "--" becomes 0.
+                    // "--" becomes 0. A roll of letters only counts as 0.
                     roll1 = AppUtils.stringNotEmpty(roll1) ? roll1 : "0";
                     roll2 = AppUtils.stringNotEmpty(roll2) ? roll2 : "0";
 
                     if (!(roll1.matches("[a-zA-Z]+"))) {
                         roll1 = roll1.replaceAll("[^0-9]", "");
                         roll1 = roll1.isEmpty() ? "0" : roll1;
+                    } else {
+                        roll1 = "0";
                     }
                     if (!(roll2.matches("[a-zA-Z]+"))) {
                         roll2 = roll2.replaceAll("[^0-9]", "");
                         roll2 = roll2.isEmpty() ? "0" : roll2;
+                    } else {
+                        roll2 = "0";
                     }
                     // Values above Integer.MAX_VALUE are pulled just under it so the int cast
                     // below stays in range.

@@ -96,8 +96,8 @@ public class GroupAttendanceStudentAdapter extends RecyclerView.Adapter<GroupAtt
                     .into(holder.civProfilePic);
         }
 
-        // The header buttons change only when a present status is set. Uppercase "P", "A" and "L"
-        // select one button; any other value clears all three.
+        // Uppercase "P", "A" and "L" select one header button; any other value, or none, clears
+        // all three.
         if (groupAttendanceList.get(position).getPresentStatus() != null) {
             switch (groupAttendanceList.get(position).getPresentStatus()) {
                 case "P":
@@ -120,15 +120,19 @@ public class GroupAttendanceStudentAdapter extends RecyclerView.Adapter<GroupAtt
                     holder.tvAbsent.setSelected(false);
                     holder.tvLate.setSelected(false);
             }
+        } else {
+            holder.tvPresent.setSelected(false);
+            holder.tvAbsent.setSelected(false);
+            holder.tvLate.setSelected(false);
         }
 
         // A new period adapter is built on every bind and given this row's position. Period taps
-        // therefore report (student position, period position) to the same listener. The student
-        // must have at least one group.
+        // therefore report (student position, period position) to the same listener. A student
+        // without groups has no periods.
         holder.nsrPeriodList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         holder.nsrPeriodList.setItemAnimator(new DefaultItemAnimator());
         adapter = new GroupPeriodAdapter(context,
-                groupAttendanceList.get(position).getGroups().get(0).getPeriods(),
+                groupAttendanceList.get(position).getGroups().isEmpty() ? new ArrayList<GroupAttendanceResponse.Period>() : groupAttendanceList.get(position).getGroups().get(0).getPeriods(),
                 listener, position);
         holder.nsrPeriodList.setAdapter(adapter);
         // Tapping the group count opens a dialog listing the names of all of this student's

@@ -99,6 +99,10 @@ public class TakeGroupAttendanceFragment extends Fragment implements StudentAdap
     private void submitAttendance() {
         List<TakeGroupAttendanceRequest.Entry> entries = new ArrayList<>();
         for (GroupAttendanceResponse.ResponseObject student : studentList) {
+            // A student without groups has no periods to mark.
+            if (student.getGroups().isEmpty()) {
+                continue;
+            }
             for (GroupAttendanceResponse.Period period : student.getGroups().get(0).getPeriods()) {
                 if (!"U".equals(period.getAttendance())) {
                     entries.add(new TakeGroupAttendanceRequest.Entry(student.getUserId(), period.getpId(), period.getAttendance()));
@@ -125,8 +129,10 @@ public class TakeGroupAttendanceFragment extends Fragment implements StudentAdap
     private void markStudent(int studentPosition, String code) {
         GroupAttendanceResponse.ResponseObject student = studentList.get(studentPosition);
         student.setPresentStatus(code);
-        for (GroupAttendanceResponse.Period period : student.getGroups().get(0).getPeriods()) {
-            period.setAttendance(code);
+        if (!student.getGroups().isEmpty()) {
+            for (GroupAttendanceResponse.Period period : student.getGroups().get(0).getPeriods()) {
+                period.setAttendance(code);
+            }
         }
         adapter.notifyItemChanged(studentPosition);
     }
