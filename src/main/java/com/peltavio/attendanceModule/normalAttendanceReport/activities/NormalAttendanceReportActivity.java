@@ -290,7 +290,7 @@ public class NormalAttendanceReportActivity extends AppCompatActivity implements
 
     @Override
     public void onFetchNormalAttendanceListFailure(String errorMessage) {
-
+        Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
     }
 
     /**
