@@ -967,7 +967,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             String extension = "";
             ContentResolver cR = getContentResolver();
             String type = cR.getType(imageUri);
-            switch (type) {
+            switch (type != null ? type : "") {
                 case "application/pdf":
                     extension = "pdf";
                     break;
@@ -1354,7 +1354,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         boolean isContained = false;
         if (AppUtils.sharedpreferences != null) {
             for (String s : userIdsForLogout) {
-                if (s.trim().contains(AppUtils.sharedpreferences.getString("userId", ""))) {
+                if (s.trim().equals(AppUtils.sharedpreferences.getString("userId", ""))) {
                     isContained = true;
                 }
             }
@@ -1366,7 +1366,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         boolean isContained = false;
         if (AppUtils.sharedpreferences != null) {
             for (String s : userIdsForUpdate) {
-                if (s.trim().contains(AppUtils.sharedpreferences.getString("userId", ""))) {
+                if (s.trim().equals(AppUtils.sharedpreferences.getString("userId", ""))) {
                     isContained = true;
                 }
             }

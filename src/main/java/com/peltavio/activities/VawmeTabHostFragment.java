@@ -133,6 +133,16 @@ public class VawmeTabHostFragment extends Fragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a restore the pager shows the restored fragment, not the one added here.
+            Object fragment = super.instantiateItem(container, position);
+            if (fragment instanceof CompetitionsFragment) {
+                competitionsFragment = (CompetitionsFragment) fragment;
+            }
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return mFragmentList.size();
         }

@@ -320,9 +320,41 @@ public class ShellJobsTest {
             TestSupport.idleUntil(() -> false, 1500);
             assertTrue(AppUtils.sharedpreferences.getBoolean("isLoggedIn", false));
             assertFalse(student.isFinishing());
+            // An id that only contains the user's id does not list the user.
+            config.addProperty("logoutUserIds", "3010");
+            home("admin", "admin123", null);
+            TestSupport.idleUntil(() -> false, 1500);
+            assertTrue(AppUtils.sharedpreferences.getBoolean("isLoggedIn", false));
         } finally {
             server.data.add("remoteConfig", before);
         }
+    }
+
+    @Test
+    public void participateTabReloadsAfterRecreationAndAnUntypedSharedFileIsSkipped() {
+        MainActivity main = home("teacher", "teach123", null);
+        TestSupport.idleUntil(() -> false, 1500);
+        main = controller.recreate().get();
+        TestSupport.idleUntil(() -> false, 1500);
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppUtils.sharedpreferences.edit().putString("competitionsUrl", "https://compete.example/").commit();
+        View v = null;
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VawmeTabHostFragment) {
+                v = f.getView();
+            }
+        }
+        ((TabLayout) v.findViewById(R.id.tabs)).getTabAt(1).select();
+        ((TabLayout) v.findViewById(R.id.tabs)).getTabAt(0).select();
+        assertEquals(View.VISIBLE, v.findViewById(R.id.wvCompetitions).getVisibility());
+
+        // A shared document the resolver gives no type for is skipped, and posting still opens.
+        android.net.Uri doc = android.net.Uri.parse("content://com.whatsapp.provider/doc/1");
+        Intent share = new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, doc);
+        share.setClipData(android.content.ClipData.newRawUri("", doc));
+        home("admin", "admin123", share);
+        assertTrue(TestSupport.idleUntil(() -> ActivityFeedPosting.class.getName().equals(nextStarted()), 5000));
     }
 
     @Test
