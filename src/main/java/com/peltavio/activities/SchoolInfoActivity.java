@@ -128,7 +128,7 @@ public class SchoolInfoActivity extends AppCompatActivity implements View.OnClic
             case R.id.cvMailUs:
                 // Only the recipient is prefilled; the user picks the mail app from the chooser.
                 Intent i = new Intent(Intent.ACTION_SEND);
-                i.setType("plain/text");
+                i.setType("text/plain");
                 i.putExtra(Intent.EXTRA_EMAIL, new String[]{"info@school.example"});
                 this.startActivity(Intent.createChooser(i, "Send mail..."));
                 break;

@@ -4,6 +4,7 @@ import android.content.res.AssetManager;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -15,9 +16,11 @@ import com.prolificinteractive.materialcalendarview.DayViewFacade;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 import com.prolificinteractive.materialcalendarview.spans.DotSpan;
+import com.peltavio.App;
 import com.peltavio.R;
 
 import java.io.InputStream;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -125,8 +128,12 @@ public class SchoolTimingsActivity extends AppCompatActivity implements DayViewD
                         if (!sheet.getCell(j + 1, i).getContents().equals("")) {
                             SimpleDateFormat format = new SimpleDateFormat("yyyy-MMM-dd", Locale.ENGLISH);
                             String timeToParse = isYear2020 == 0 || time.equalsIgnoreCase("Dec-31") ? academicYearStart() + "-" + time : (academicYearStart() + 1) + "-" + time;
-                            Date date = format.parse(timeToParse);
-                            holidays.add(CalendarDay.from(date));
+                            try {
+                                Date date = format.parse(timeToParse);
+                                holidays.add(CalendarDay.from(date));
+                            } catch (ParseException e) {
+                                // Only this row loses its dot; the rows after it still load.
+                            }
                         }
                         time = "";
                         p = 0;
@@ -134,6 +141,7 @@ public class SchoolTimingsActivity extends AppCompatActivity implements DayViewD
                 }
             }
         } catch (Exception exception) {
+            Toast.makeText(this, App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -54,6 +54,7 @@ public class SplashScreen extends AppCompatActivity {
     private ImageView iv;
     private SharedPreferences.Editor editor;
     private FirebaseRemoteConfig mFirebaseRemoteConfig;
+    private final Handler splashHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +111,7 @@ public class SplashScreen extends AppCompatActivity {
 
         // This Handler is created on the main thread, so the runnable runs on the main thread
         // after 1500 ms.
-        new Handler().postDelayed(new Runnable() {
+        splashHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(AppUtils.sharedpreferences!=null) {
@@ -392,6 +393,13 @@ public class SplashScreen extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash closed or recreated before 1500 ms routes nothing.
+        splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void backwardCompatibilityTest() {
