@@ -218,9 +218,12 @@ public class NotificationsScreen extends AppCompatActivity implements OnAbsentLi
                         notificationList.addAll(response.body().getResponseObject());
                         updateViews();
                     } else {
+                        // As after a failure: the footer may ask for this page again.
+                        pageState = IDLE;
                         updateViews();
                     }
                 } else {
+                    pageState = IDLE;
                     updateViews();
                 }
             }

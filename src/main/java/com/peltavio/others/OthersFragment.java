@@ -717,12 +717,19 @@ public class OthersFragment extends Fragment implements LoginView {
             @Override
             public void onResponse(Call<DefaultResponse> call, Response<DefaultResponse> response) {
                 hideProgress();
-                // The stored flag flips only in onResponse; onFailure leaves it as it was.
-                editor.putBoolean("rfidState", !AppUtils.sharedpreferences.getBoolean("rfidState", false)).apply();
-                // Redraws the menu after the state change.
-                listAdapter.notifyDataSetChanged();
+                if (response.isSuccessful() && response.body() != null) {
+                    // The stored flag flips only when the server accepts the change; other replies
+                    // and failures leave it as it was.
+                    if (response.body().isOk()) {
+                        editor.putBoolean("rfidState", !AppUtils.sharedpreferences.getBoolean("rfidState", false)).apply();
+                        // Redraws the menu after the state change.
+                        listAdapter.notifyDataSetChanged();
+                    }
 
-                Toast.makeText(activity, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(activity, App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -1030,8 +1037,8 @@ public class OthersFragment extends Fragment implements LoginView {
 
     /**
      * Local sign-out happens only after the server accepts the logout: an HTTP success whose body
-     * reports ok. Any other outcome shows a toast and leaves the session and local data as they
-     * were.
+     * reports ok. Any other outcome closes the loading dialog, shows a toast and leaves the session
+     * and local data as they were.
      */
     private void logoutCurrentUser() {
         AppUtils.showLoadingIndicatorDialog(true, App.getContext().getResources().getString(R.string.logging_out), activity, false);
@@ -1086,15 +1093,18 @@ public class OthersFragment extends Fragment implements LoginView {
                         // signed-out session.
                         activity.finish();
                     } else {
+                        AppUtils.showLoadingIndicatorDialog(false, "", activity, false);
                         Toast.makeText(activity, App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    AppUtils.showLoadingIndicatorDialog(false, "", activity, false);
                     Toast.makeText(activity, App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<RegisterUserDeviceResponse> call, Throwable t) {
+                AppUtils.showLoadingIndicatorDialog(false, "", activity, false);
                 Toast.makeText(activity, App.getContext().getResources().getString(R.string.error_logging_out), Toast.LENGTH_SHORT).show();
             }
         });

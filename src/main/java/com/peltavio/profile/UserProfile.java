@@ -211,6 +211,8 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         populateCommonFields();
+        // Each profile shown shows its own edit controls, none left from the one before.
+        hideEditViews();
 
         switch (SP.USER_TYPE_ID()) {
             case 3:
@@ -779,6 +781,8 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
                                     } else {
                                         AppUtils.showLoadingIndicatorDialog(false, response.body().getMessage(), UserProfile.this, false);
                                     }
+                                } else {
+                                    AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.there_was_an_error), UserProfile.this, false);
                                 }
                             }
 
@@ -903,7 +907,8 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
             public void onClick(View v) {
                 try {
                     String dob = tvDateOfBirth.getText().toString();
-                    Date date = new SimpleDateFormat("dd MMM, yyyy", Locale.ENGLISH).parse(dob);
+                    // With no birth date yet the picker starts at today.
+                    Date date = AppUtils.stringNotEmpty(dob) ? new SimpleDateFormat("dd MMM, yyyy", Locale.ENGLISH).parse(dob) : new Date();
                     Calendar cal = new GregorianCalendar();
                     cal.setTime(date);
                     DatePickerDialog datePickerDialog = new DatePickerDialog(UserProfile.this, datePickerListener, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE));
@@ -950,7 +955,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
                                         }
                                         userDetails.setMobileNumber(editProfilePhoneNumber.getText().toString().trim().equalsIgnoreCase("") ? editProfilePhoneNumber.getText().toString().trim() : countryCodePicker.getSelectedCountryCodeWithPlus() + editProfilePhoneNumber.getText().toString().trim());
                                         if (editProfileEmail.getText().toString().trim().equalsIgnoreCase("")) {
-                                            userDetails.setEmailAddress(App.getContext().getResources().getString(R.string.not_available));
+                                            userDetails.setEmailAddress("");
                                         } else {
                                             userDetails.setEmailAddress(editProfileEmail.getText().toString().trim());
                                         }
@@ -968,6 +973,8 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
                                     } else {
                                         AppUtils.showLoadingIndicatorDialog(false, response.body().getMessage(), UserProfile.this, false);
                                     }
+                                } else {
+                                    AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.there_was_an_error), UserProfile.this, false);
                                 }
                             }
 
@@ -1107,7 +1114,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
     }
 
     private void hideEditViews() {
-        hideViews(rlEditProfilePicture, ivEditAboutUser, ivEditUserAccount, ivEditProfileName);
+        hideViews(rlEditProfilePicture, rlEditAboutUser, rlEditUserAccount, ivEditProfileName);
     }
 
     private boolean canEditTeacherProfile() {
@@ -1244,6 +1251,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 publicId = "";
+                selectedFilePath = null;
                 profilePicRemoved = "Y";
                 updateProfilePic();
                 dialog.dismiss();
@@ -1269,12 +1277,13 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         try {
             // 233: photo picked from gallery, 100: photo taken with camera; both go to cropping first
-            if (requestCode == 233) {
+            // unless the user cancelled
+            if (requestCode == 233 && resultCode == RESULT_OK) {
                 ArrayList<String> photoPaths = data.getStringArrayListExtra("SELECTED_PHOTOS");
                 CropImage.activity(FileProvider.getUriForFile(UserProfile.this, "com.olivia.peltavio.fileprovider", new File(photoPaths.get(0))))
                         .setGuidelines(CropImageView.Guidelines.ON)
                         .start(this);
-            } else if (requestCode == 100) {
+            } else if (requestCode == 100 && resultCode == RESULT_OK) {
                 CropImage.activity(outputFileUri)
                         .setGuidelines(CropImageView.Guidelines.ON)
                         .start(this);

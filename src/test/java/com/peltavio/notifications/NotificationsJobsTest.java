@@ -20,6 +20,7 @@ import com.peltavio.TestSupport;
 import com.peltavio.activities.MainActivity;
 import com.peltavio.adminApproval.MessageApproval.activities.UnapprovedMessageListing;
 import com.peltavio.marksModule.activities.MarksSheetListingActivity;
+import com.peltavio.retrofit.WebServiceURLS;
 import com.peltavio.utils.AppUtils;
 import com.squareup.picasso.PicassoProvider;
 
@@ -113,6 +114,16 @@ public class NotificationsJobsTest {
         List<String> first = rows(list);
         assertEquals("# Recent", first.get(0));
         assertEquals("+", first.get(first.size() - 1));
+        // a page the server failed to give can be asked for again
+        String base = WebServiceURLS.BASE_URL;
+        WebServiceURLS.setBaseUrl(base + "down/");
+        final int n = list.getAdapter().getItemCount();
+        bound(list, n - 1).itemView.performClick();
+        WebServiceURLS.setBaseUrl(base);
+        assertTrue(TestSupport.idleUntil(() -> {
+            bound(list, n - 1).itemView.performClick();
+            return list.getAdapter().getItemCount() != n;
+        }, 10000));
 
         // load more, page by page, until the footer goes
         List<String> all = loadAll(list);

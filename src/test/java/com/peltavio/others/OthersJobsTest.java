@@ -32,6 +32,7 @@ import com.peltavio.activities.SplashScreen;
 import com.peltavio.celebrations.activities.CelebrationsTabHostActivity;
 import com.peltavio.databaseHelper.models.Account;
 import com.peltavio.login.LoginActivity;
+import com.peltavio.retrofit.WebServiceURLS;
 import com.peltavio.server.StandInServer;
 import com.peltavio.utils.AppUtils;
 import com.peltavio.utils.SP;
@@ -121,6 +122,13 @@ public class OthersJobsTest {
     @Test
     public void logoutClearsTheSessionAndOpensLogin() {
         OthersFragment others = open("teacher", "teach123");
+        // a refused logout closes its loading dialog
+        String base = down();
+        tap(others, "Logout");
+        confirm();
+        assertTrue(TestSupport.idleUntil(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        WebServiceURLS.setBaseUrl(base);
         tap(others, "Logout");
         confirm();
         assertTrue(TestSupport.idleUntil(() -> !AppUtils.sharedpreferences.getBoolean("isLoggedIn", true), 10000));
@@ -132,6 +140,13 @@ public class OthersJobsTest {
     public void rfidToggleFlipsTheStateShown() {
         OthersFragment others = open("admin", "admin123");
         assertFalse(AppUtils.sharedpreferences.getBoolean("rfidState", false));
+        // an HTTP error changes nothing
+        String base = down();
+        tap(others, "RFID");
+        confirm();
+        assertTrue(TestSupport.idleUntil(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(AppUtils.sharedpreferences.getBoolean("rfidState", false));
+        WebServiceURLS.setBaseUrl(base);
         tap(others, "RFID");
         confirm();
         assertTrue(TestSupport.idleUntil(() -> AppUtils.sharedpreferences.getBoolean("rfidState", false), 10000));
@@ -228,6 +243,13 @@ public class OthersJobsTest {
     }
 
     // ---- helpers
+
+    /** Points the app at a root the server has no endpoints under; returns the real one. */
+    static String down() {
+        String base = WebServiceURLS.BASE_URL;
+        WebServiceURLS.setBaseUrl(base + "down/");
+        return base;
+    }
 
     /** Logs in and returns the Others tab of the MainActivity that login opens. */
     static OthersFragment open(String user, String password) {

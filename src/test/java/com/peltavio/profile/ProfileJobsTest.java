@@ -3,10 +3,12 @@ package com.peltavio.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -56,6 +58,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -127,6 +130,12 @@ public class ProfileJobsTest {
         assertTrue(TestSupport.idleUntil(() -> "meera@school.example".equals(text(profile, R.id.tvEmailAddress)), 10000));
         assertTrue(user("301").get("mobileNumber").getAsString().matches("\\+\\d+9123456789"));
         assertEquals("meera@school.example", user("301").get("userEmailId").getAsString());
+        // a cleared email stays empty, not the placeholder
+        profile.findViewById(R.id.rlEditAboutUser).performClick();
+        submit(R.id.editProfileEmail, "");
+        assertTrue(TestSupport.idleUntil(() -> "Not available".equals(text(profile, R.id.tvEmailAddress)), 10000));
+        profile.findViewById(R.id.rlEditAboutUser).performClick();
+        assertEquals("", ((EditText) latestDialogView(R.id.editProfileEmail)).getText().toString());
 
         profile.findViewById(R.id.rlEditUserAccount).performClick();
         ((EditText) latestDialogView(R.id.etUsername)).setText("principal");
@@ -147,6 +156,12 @@ public class ProfileJobsTest {
         Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
 
+        // a cancelled camera opens no cropper
+        profile.findViewById(R.id.rlEditProfilePicture).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtTakePhoto).performClick();
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(String.valueOf(shadowOf(profile).getNextStartedActivityForResult()).contains("Crop"));
+
         profile.findViewById(R.id.rlEditProfilePicture).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txtSelectFromGallery).performClick();
         Intent picker = shadowOf(profile).getNextStartedActivityForResult().intent;
@@ -166,6 +181,9 @@ public class ProfileJobsTest {
         assertEquals(View.VISIBLE, remove.getVisibility());
         remove.performClick();
         assertTrue(TestSupport.idleUntil(() -> user("301").get("userProfilePicture").getAsString().isEmpty(), 10000));
+        // the placeholder, not the removed photo
+        assertTrue(TestSupport.idleUntil(() -> AppUtils.sharedpreferences.getString("userProfilePhoto", "x").isEmpty(), 5000));
+        assertNull(ReflectionHelpers.getField(profile.findViewById(R.id.civProfilePicture), "mUri"));
     }
 
     @Test
@@ -199,6 +217,9 @@ public class ProfileJobsTest {
 
     @Test
     public void aTeacherSeesPhonesOnlyWhereAllowed() {
+        JsonObject rights = user("401").getAsJsonObject("privileges"), asha = user("501");
+        rights.addProperty("48", "VE");
+        asha.addProperty("userDateOfBirth", "");
         TestSupport.loginAs("teacher", "teach123");
         SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
         ListView list = search.findViewById(R.id.lvSearchUsers);
@@ -215,6 +236,15 @@ public class ProfileJobsTest {
         list.performItemClick(null, 0, 0);
         UserProfile student = Robolectric.buildActivity(UserProfile.class, shadowOf(search).getNextStartedActivity()).setup().get();
         assertEquals("9876500501", text(student, R.id.tvMobileNumber));
+        // allowed to edit the student, the teacher sets a first birth date; the linked parent is not his to edit
+        assertEquals(View.VISIBLE, student.findViewById(R.id.rlEditAboutUser).getVisibility());
+        student.findViewById(R.id.rlEditAboutUser).performClick();
+        latestDialogView(R.id.tvDateOfBirth).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        student.findViewById(R.id.tvStudentParentDetails).performClick();
+        assertEquals(View.GONE, student.findViewById(R.id.rlEditAboutUser).getVisibility());
+        rights.remove("48");
+        asha.addProperty("userDateOfBirth", "17 Dec, 2013");
     }
 
     @Test

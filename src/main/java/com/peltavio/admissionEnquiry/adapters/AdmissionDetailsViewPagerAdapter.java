@@ -81,11 +81,16 @@ public class AdmissionDetailsViewPagerAdapter extends PagerAdapter {
         listViewSchoolFormDetails.setLayoutManager(mLayoutManager);
         listViewSchoolFormDetails.setItemAnimator(new DefaultItemAnimator());
         listViewSchoolFormDetails.setAdapter(schoolFormDetailsAdapter);
-        // ViewPager also instantiates neighbouring pages off-screen, so this position is the page
-        // just built, not necessarily the one on screen.
-        listener.onpageSwipe(position);
         container.addView(itemView);
         return itemView;
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        // ViewPager also builds neighbouring pages off-screen; only this call names the page on
+        // screen.
+        listener.onpageSwipe(position);
     }
 
     @Override

@@ -84,9 +84,9 @@ public class UnapprovedMessageListing extends AppCompatActivity implements Unapp
                 .enqueue(new Callback<UnApprovedMessageListResponse>() {
                     @Override
                     public void onResponse(Call<UnApprovedMessageListResponse> call, Response<UnApprovedMessageListResponse> response) {
-                        // Unsuccessful, not-ok and empty-list responses all show the empty state.
-                        // A network failure only hides progress.
-                        if (response.isSuccessful() && response.body().isOk() &&
+                        // Unsuccessful, empty-body, not-ok and empty-list responses all show the empty
+                        // state. A network failure only hides progress.
+                        if (response.isSuccessful() && response.body() != null && response.body().isOk() &&
                                 response.body().getResponseObjectList() != null && response.body().getResponseObjectList().size() > 0) {
                             // Previously held messages are appended after the newly received ones,
                             // and the response then replaces messageListResponse.
