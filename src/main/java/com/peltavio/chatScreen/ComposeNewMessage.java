@@ -351,6 +351,11 @@ public class ComposeNewMessage extends AppCompatActivity implements View.OnClick
                 // This matches the request code used in cameraIntent. The photo is read from the
                 // outputFileUri field rather than from the returned intent, so data may be null
                 // here. The cropper then reports back under CROP_IMAGE_ACTIVITY_REQUEST_CODE.
+                // A cancelled camera removes the empty entry cameraIntent made.
+                if (resultCode != Activity.RESULT_OK) {
+                    getContentResolver().delete(outputFileUri, null, null);
+                    return;
+                }
                 attachmentTypeSelected = "photo";
                 CropImage.activity(outputFileUri).setGuidelines(CropImageView.Guidelines.ON).start(this);
             }
@@ -607,6 +612,9 @@ public class ComposeNewMessage extends AppCompatActivity implements View.OnClick
         }
         else
         {
+            // The video replaces any photos or documents, as they replace a video.
+            mFilePathListAnnouncement.clear();
+            filesUploadedPathList.clear();
             linearLayoutDoubleImage.setVisibility(View.GONE);
             linearLayoutSingleImage.setVisibility(View.GONE);
             linearLayoutFilesUpload.setVisibility(View.GONE);
@@ -633,11 +641,13 @@ public class ComposeNewMessage extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * A refused video is not sent.
+     * A refused video is not sent, and its preview goes. Photos or documents chosen before it are
+     * still sent.
      */
     private void refuseVideo() {
         videoUploadedPathList.clear();
-        attachmentTypeSelected = "";
+        linearLayoutVideoView.setVisibility(View.GONE);
+        attachmentTypeSelected = mFilePathListAnnouncement.size() > 0 ? "photo" : filesUploadedPathList.size() > 0 ? "file" : "";
     }
 
     /**

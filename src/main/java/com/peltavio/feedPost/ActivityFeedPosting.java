@@ -143,7 +143,7 @@ public class ActivityFeedPosting extends AppCompatActivity {
             if (feed != null) {
                 feed.getFeedDetails().getFeed_type();
             }
-            if (postingFeedHorizontalAdapter != null) {
+            if (postingFeedHorizontalAdapter != null && horizontalListItem.size() > 0) {
                 for (int i = 0; i < horizontalListItem.size(); i++) {
                     if (i == 0) {
                         horizontalListItem.get(i).setSelected(true);
@@ -151,8 +151,8 @@ public class ActivityFeedPosting extends AppCompatActivity {
                         horizontalListItem.get(i).setSelected(false);
                     }
                 }
-                // Requires at least one menu item. If no module flag is set, userTypeId is not "3"
-                // and no privilege allows posting, the list is empty and get(0) throws.
+                // Needs at least one menu item. With no module flag, userTypeId not "3" and no
+                // privilege that allows posting, the list is empty and no tab is opened.
                 showFragment(showCorrectFragment(horizontalListItem.get(0).getMenuTitle()));
                 postingFeedHorizontalAdapter.notifyDataSetChanged();
             }

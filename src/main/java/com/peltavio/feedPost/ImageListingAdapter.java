@@ -175,13 +175,14 @@ class ImageListingAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, ImageZoomActivity.class);
                 if (!imagesList.get(position).getPhotoUrl().equalsIgnoreCase("")) {
+                    // The zoom screen tells remote, local and relative paths apart itself and
+                    // prefixes only the relative ones, so every path goes as it is.
                     if (imagesList.get(position).getPhotoUrl().contains("institution") ||
                             imagesList.get(position).getPhotoUrl().contains("cloudinary")) {
 
                         intent.putExtra("imageUrl", imagesList.get(position).getPhotoUrl());
                     } else {
-                        intent.putExtra("imageUrl",
-                                WebServiceURLS.photoLibraryUrl + imagesList.get(position).getPhotoUrl());
+                        intent.putExtra("imageUrl", imagesList.get(position).getPhotoUrl());
                     }
                 } else {
                     intent.putExtra("imageUrl", "");

@@ -41,6 +41,8 @@ public class ImageZoomActivity extends AppCompatActivity {
     private String imageUrl;
     private MenuItem menuDownload, menuShare;
     private boolean showDownload = false;
+    // Picasso holds a Target only weakly, so the pending download and share targets are kept here.
+    private Target downloadTarget, shareTarget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,12 +66,12 @@ public class ImageZoomActivity extends AppCompatActivity {
         if (imageUrl != null && !imageUrl.equals("")) {
 
             // Uses the same classification as the list adapter. Remote URLs load directly,
-            // "storage" paths load as local files, and anything else is prefixed with
-            // photoLibraryUrl.
+            // "storage" and other absolute paths load as local files, and anything else is
+            // prefixed with photoLibraryUrl, which download and share then use too.
             if (imageUrl.contains("cloudinary") || imageUrl.contains("institution")) {
                 Picasso.get().load(imageUrl).placeholder(AppCompatResources.getDrawable(this, R.drawable.noimage)).into(ivImage);
 
-            } else if (imageUrl.contains("storage")) {
+            } else if (imageUrl.contains("storage") || imageUrl.startsWith("/")) {
                 File file = new File(imageUrl);
                 Picasso.get()
                         .load(file)
@@ -77,7 +79,8 @@ public class ImageZoomActivity extends AppCompatActivity {
                         .into(ivImage);
 
             } else {
-                Picasso.get().load(WebServiceURLS.photoLibraryUrl + imageUrl)
+                imageUrl = WebServiceURLS.photoLibraryUrl + imageUrl;
+                Picasso.get().load(imageUrl)
                         .placeholder(AppCompatResources.getDrawable(this, R.drawable.noimage)).into(ivImage);
             }
         } else {
@@ -171,10 +174,10 @@ public class ImageZoomActivity extends AppCompatActivity {
     private void downloadImage(String imageUrl, final String imageName) {
 
         if (!imageUrl.equalsIgnoreCase("")) {
-            // The URL is loaded exactly as received, with no photoLibraryUrl prefix.
+            // A relative URL already got its photoLibraryUrl prefix in onCreate.
             Picasso.get()
                     .load(imageUrl)
-                    .into(new Target() {
+                    .into(downloadTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             try {
@@ -209,11 +212,17 @@ public class ImageZoomActivity extends AppCompatActivity {
                                 });
 
                             } catch (Exception e) {
+                                AppUtils.showLoadingIndicatorDialog(false,
+                                        App.getContext().getResources().getString(R.string.image_save_exception_text),
+                                        ImageZoomActivity.this, false);
                             }
                         }
 
                         @Override
                         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                            AppUtils.showLoadingIndicatorDialog(false,
+                                    App.getContext().getResources().getString(R.string.image_currently_not_available_please_try_again_later),
+                                    ImageZoomActivity.this, false);
                         }
 
                         @Override
@@ -231,7 +240,7 @@ public class ImageZoomActivity extends AppCompatActivity {
         if (!imageUrl.equalsIgnoreCase("")) {
             Picasso.get()
                     .load(imageUrl)
-                    .into(new Target() {
+                    .into(shareTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             Intent intent = new Intent(Intent.ACTION_SEND);

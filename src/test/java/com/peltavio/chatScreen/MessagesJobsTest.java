@@ -261,6 +261,22 @@ public class MessagesJobsTest {
         refused.onOptionsItemSelected(new RoboMenuItem(R.id.send_button));
         assertTrue(TestSupport.idleUntil(refused::isFinishing, 10000));
         assertEquals(0, storedMessage("No clip").getAsJsonArray("files").size());
+
+        // documents stay past a refused video and go when one is taken; a cancelled camera opens no cropper (issue 27.11, 27.34, 27.53)
+        for (String kept : new String[]{"", "trip.mp4"}) {
+            final ComposeNewMessage c = compose("601", "Ravi Rao");
+            c.onActivityResult(234, Activity.RESULT_OK, picked("SELECTED_DOCS", file("notes.pdf")));
+            if (!kept.isEmpty()) {
+                c.onActivityResult(233, Activity.RESULT_OK, picked("SELECTED_PHOTOS", file(kept)));
+            }
+            c.onActivityResult(233, Activity.RESULT_OK, picked("SELECTED_PHOTOS", file("clip.3gp")));
+            c.onActivityResult(100, Activity.RESULT_CANCELED, null);
+            assertNull(shadowOf(c).getNextStartedActivity());
+            type(c, "Kept" + kept.length(), "Notes.");
+            c.onOptionsItemSelected(new RoboMenuItem(R.id.send_button));
+            assertTrue(TestSupport.idleUntil(c::isFinishing, 10000));
+            assertEquals(kept.isEmpty() ? 1 : 0, storedMessage("Kept" + kept.length()).getAsJsonArray("files").size());
+        }
     }
 
     @Test

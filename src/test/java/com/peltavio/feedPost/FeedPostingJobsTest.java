@@ -240,6 +240,15 @@ public class FeedPostingJobsTest {
             layOut(rvFeeds);
             return texts(rvFeeds.getChildAt(0)).contains("Read chapter 5") && texts(rvFeeds.getChildAt(0)).toString().contains("10 April");
         }, 10000));
+
+        // the author leaves before the edit's reply comes (issue 27.56)
+        rvFeeds.getChildAt(0).performLongClick();
+        var left = Robolectric.buildActivity(EditHomeworkActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup();
+        type(left.get().getSupportFragmentManager().findFragmentById(android.R.id.content).getView(), R.id.editTextHomeworkTitle, "Read chapter 6");
+        shadowOf(left.get()).clickMenuItem(R.id.post_button);
+        left.pause().stop().destroy();
+        assertTrue(TestSupport.idleUntil(() -> feedTitled("Read chapter 6") != null, 10000));
+        TestSupport.idleUntil(() -> false, 500);
     }
 
     @Test
@@ -276,6 +285,43 @@ public class FeedPostingJobsTest {
                 + "{\"features\":{\"featureId\":20,\"isAdd\":\"N\"}},{\"features\":{\"featureId\":41,\"isAdd\":\"Y\"}}]").commit();
         ActivityFeedPosting posting = openPosting(new Intent().putExtra("fromFeeds", true));
         assertEquals(Arrays.asList("Announcement", "Link"), tabTitles(posting));
+        // none at all: the screen opens without a tab (issue 27.17)
+        AppUtils.sharedpreferences.edit().putString("userPrivileges", "[]").commit();
+        assertEquals(0, tabTitles(openPosting(new Intent())).size());
+    }
+
+    @Test
+    public void zoomOpensPickedFilesAndSavesAndSharesLibraryPictures() throws Exception {
+        signIn("301");
+        // a picked photo zooms as its local file (issue 27.18)
+        File photo = file(Robolectric.buildActivity(FragmentActivity.class).setup().get(), "picked.png");
+        ImagesListingScreen listing = Robolectric.buildActivity(ImagesListingScreen.class, new Intent().putExtra("mFilePathList",
+                new ArrayList<>(Arrays.asList(new FeedListResponse.PhotosUploaded("", photo.getAbsolutePath()))))).setup().get();
+        View list = listing.findViewById(R.id.listviewImagesListing);
+        layOut(list);
+        list.findViewById(R.id.imgSelectedImages).performClick();
+        assertEquals(photo.getAbsolutePath(), shadowOf(listing).getNextStartedActivity().getStringExtra("imageUrl"));
+
+        // a photo library path is saved and shared from the library (issue 27.61, 27.66, 27.30, 27.40)
+        byte[] png = new java.net.URL(TestSupport.server().baseUrl() + "institution/photos/sports_day.png").openStream().readAllBytes();
+        TestSupport.server().route("photolibrary/rel.png", r -> png);
+        ImageZoomActivity zoom = Robolectric.buildActivity(ImageZoomActivity.class,
+                new Intent().putExtra("imageUrl", "rel.png").putExtra("showDownload", true)).setup().get();
+        shadowOf(zoom).clickMenuItem(R.id.menuDownload);
+        assertTrue(TestSupport.idleUntil(() -> App.getContext().getString(R.string.image_save_txt).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        shadowOf(zoom).clickMenuItem(R.id.menuShare);
+        assertTrue(TestSupport.idleUntil(() -> shadowOf(zoom).peekNextStartedActivity() != null, 10000));
+        File saved = new File(android.os.Environment.getExternalStorageDirectory() + "/PeltavioCRM/rel.jpg");
+        assertTrue(saved.delete() && saved.mkdir());
+        shadowOf(zoom).clickMenuItem(R.id.menuDownload);
+        assertTrue(TestSupport.idleUntil(() -> App.getContext().getString(R.string.image_save_exception_text).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        ImageZoomActivity gone = Robolectric.buildActivity(ImageZoomActivity.class,
+                new Intent().putExtra("imageUrl", "gone.png").putExtra("showDownload", true)).setup().get();
+        shadowOf(gone).clickMenuItem(R.id.menuDownload);
+        assertTrue(TestSupport.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return App.getContext().getString(R.string.image_currently_not_available_please_try_again_later).equals(ShadowToast.getTextOfLatestToast());
+        }, 10000));
     }
 
     @Test

@@ -467,6 +467,9 @@ public class HomeworkFragment extends Fragment {
             } catch (Exception ex) {
                 Toast.makeText(activity, App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
             }
+        } else if (requestCode == CAMERA_REQUEST && outputFileUri != null) {
+            // A cancelled camera removes the empty entry cameraIntent made.
+            activity.getContentResolver().delete(outputFileUri, null, null);
         }
     }
 
@@ -927,6 +930,10 @@ public class HomeworkFragment extends Fragment {
                 .enqueue(new Callback<EditHomeworkResponse>() {
                     @Override
                     public void onResponse(Call<EditHomeworkResponse> call, Response<EditHomeworkResponse> response) {
+                        // The user may have left the screen meanwhile; there is nothing to update then.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         hideProgress();
                         // The screen closes with RESULT_OK and the feedId only when the HTTP call
                         // succeeded and the body reports ok. A body message, when present, is
@@ -946,6 +953,9 @@ public class HomeworkFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<EditHomeworkResponse> call, Throwable t) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         hideProgress();
                         Toast.makeText(getActivity(), App.getContext().getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     }

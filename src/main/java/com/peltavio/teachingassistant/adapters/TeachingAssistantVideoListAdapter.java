@@ -48,9 +48,12 @@ public class TeachingAssistantVideoListAdapter extends RecyclerView.Adapter<Teac
         this.context = context;
         userPrivileges = new ArrayList<>();
         // Replaces the empty list made on the line above with the privileges stored as JSON in
-        // shared preferences.
+        // shared preferences. Gson gives null when none are stored; that means no privileges.
         userPrivileges = new Gson().fromJson(AppUtils.sharedpreferences.getString("userPrivileges", ""), new TypeToken<List<UserPrivileges>>() {
         }.getType());
+        if (userPrivileges == null) {
+            userPrivileges = new ArrayList<>();
+        }
     }
 
     /**

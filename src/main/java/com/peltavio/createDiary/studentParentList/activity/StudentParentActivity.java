@@ -26,6 +26,7 @@ import com.peltavio.utils.AppUtils;
 import com.peltavio.utils.DialogHandler;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -100,14 +101,14 @@ public class StudentParentActivity extends AppCompatActivity {
                             studentAllChild = true;
                             parentAllChild = true;
                             for (StudentParentName studentParentName : classSectionName.getStudentParentNameList()) {
-                                // Each id is matched by a substring test against the saved
-                                // comma-joined string.
-                                if (selectedStudentId.contains("" + studentParentName.getStudent_id())) {
+                                // Each id is matched as a whole against the ids of the saved
+                                // comma-joined string, so id 1 does not match a saved 12.
+                                if (Arrays.asList(selectedStudentId.split(",")).contains("" + studentParentName.getStudent_id())) {
                                     studentParentName.setStudentSelected(true);
                                 } else {
                                     studentAllChild = false;
                                 }
-                                if (selectedParentId.contains("" + studentParentName.getParent_id())) {
+                                if (Arrays.asList(selectedParentId.split(",")).contains("" + studentParentName.getParent_id())) {
                                     studentParentName.setParentSelected(true);
                                 } else {
                                     parentAllChild = false;

@@ -28,6 +28,7 @@ import com.peltavio.utils.AppUtils;
 import com.peltavio.utils.DialogHandler;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -104,9 +105,9 @@ public class TeacherListActivity extends AppCompatActivity {
                         } else {
                             studentAllChild = true;
                             for (TeacherName studentParentName : teacherName.getTeacherNameList()) {
-                                // Every row is tested against the same string, so a teacher listed
-                                // under several subjects is ticked in each of them.
-                                if (selectedStudentId.contains("" + studentParentName.getTeacherId())) {
+                                // Every row is tested against the same saved ids, whole ids only,
+                                // so a teacher listed under several subjects is ticked in each of them.
+                                if (Arrays.asList(selectedStudentId.split(",")).contains("" + studentParentName.getTeacherId())) {
                                     studentParentName.setTeacherSelected(true);
                                 } else {
                                     studentAllChild = false;
