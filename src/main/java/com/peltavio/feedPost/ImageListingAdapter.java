@@ -174,19 +174,9 @@ class ImageListingAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, ImageZoomActivity.class);
-                if (!imagesList.get(position).getPhotoUrl().equalsIgnoreCase("")) {
-                    // The zoom screen tells remote, local and relative paths apart itself and
-                    // prefixes only the relative ones, so every path goes as it is.
-                    if (imagesList.get(position).getPhotoUrl().contains("institution") ||
-                            imagesList.get(position).getPhotoUrl().contains("cloudinary")) {
-
-                        intent.putExtra("imageUrl", imagesList.get(position).getPhotoUrl());
-                    } else {
-                        intent.putExtra("imageUrl", imagesList.get(position).getPhotoUrl());
-                    }
-                } else {
-                    intent.putExtra("imageUrl", "");
-                }
+                // The zoom screen tells remote, local and relative paths apart itself and prefixes
+                // only the relative ones, so every path, empty or not, goes as it is.
+                intent.putExtra("imageUrl", imagesList.get(position).getPhotoUrl());
 
                 // The zoom screen offers download and share only when this flag is true.
                 intent.putExtra("showDownload", shouldCaptionBeEditableOrNot);
