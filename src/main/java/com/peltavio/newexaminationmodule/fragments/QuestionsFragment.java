@@ -58,6 +58,7 @@ import com.peltavio.utils.NonScrollRecyclerView;
 import com.peltavio.utils.SP;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 import droidninja.filepicker.models.sort.SortingTypes;
 
 import java.io.File;
@@ -684,7 +685,7 @@ public class QuestionsFragment extends Fragment {
 
                 onCaptureImageResult();
 
-            } else if (resultCode == Activity.RESULT_OK && requestCode == 234) {
+            } else if (resultCode == Activity.RESULT_OK && requestCode == FilePickerConst.REQUEST_CODE_DOC) {
                 if (filePathList == null) filePathList = new ArrayList<>();
                 ArrayList<String> docPaths = data.getStringArrayListExtra("SELECTED_DOCS");
 
@@ -698,7 +699,7 @@ public class QuestionsFragment extends Fragment {
                 }
                 filesDisplayAdapter.notifyDataSetChanged();
 
-            } else if (resultCode == Activity.RESULT_OK && requestCode == 233) {
+            } else if (resultCode == Activity.RESULT_OK && requestCode == FilePickerConst.REQUEST_CODE_PHOTO) {
                 ArrayList<String> photoPaths = data.getStringArrayListExtra("SELECTED_PHOTOS");
                 if (photoPaths.size() > 0) {
                     if (filePathList == null) filePathList = new ArrayList<>();
@@ -715,7 +716,7 @@ public class QuestionsFragment extends Fragment {
                     filesDisplayAdapter.notifyDataSetChanged();
                 }
 
-            } else if (resultCode == Activity.RESULT_OK && requestCode == 203) {
+            } else if (resultCode == Activity.RESULT_OK && requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 // The cropped file's path replaces the pending file's URL before upload, so the
                 // uploaded file is the cropped one.
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
