@@ -261,7 +261,7 @@ public class TakeExamActivity extends AppCompatActivity {
         });
         // Without network nothing is fetched, and the screen stays open with no questions.
         if (AppUtils.isNetworkAvailable(TakeExamActivity.this)) {
-            getExamSettingsDataFromServer();
+            getExamQuestionsFromServer();
         } else {
             AppUtils.showInternetError(TakeExamActivity.this);
         }
@@ -321,10 +321,10 @@ public class TakeExamActivity extends AppCompatActivity {
         // The countdown resumes from what the local database recorded as already spent, so
         // reopening an exam does not restart the clock. Example: "01:00:00" gives 3,600,000 ms,
         // and with 600,000 ms stored as spent it counts down 3,000,000 ms.
-        final long timeAllocated = Math.abs(totalTimeTOCompleteTheTest - AppUtils.databaseHandler.getTimeSpentInExam(examinationId));
+        final long timeLeft = Math.abs(totalTimeTOCompleteTheTest - AppUtils.databaseHandler.getTimeSpentInExam(examinationId));
         // The progress bar starts from the same remaining time.
-        timerValue = (int) timeAllocated;
-        countdownTimer = new CountDownTimer(timeAllocated, interval) {
+        timerValue = (int) timeLeft;
+        countdownTimer = new CountDownTimer(timeLeft, interval) {
 
             // callback function
             public void onTick(long millisUntilFinished) {
@@ -350,7 +350,7 @@ public class TakeExamActivity extends AppCompatActivity {
         countdownTimer.start();
     }
 
-    private void getExamSettingsDataFromServer() {
+    private void getExamQuestionsFromServer() {
         showProgress();
         Call<ExamFetchQuestionsResponse> call = ExaminationRestClient.getInstance().getApiService().fetchQuestionsForExamination(createRequestToFetchQuestions());
         call.enqueue(new Callback<ExamFetchQuestionsResponse>() {
