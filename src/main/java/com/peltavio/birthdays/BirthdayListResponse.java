@@ -1,5 +1,4 @@
 package com.peltavio.birthdays;
-// owner: libs
 
 import java.util.List;
 

@@ -1,5 +1,4 @@
 package com.peltavio.searchUsers.activity;
-// owner: g1
 
 import android.content.Intent;
 import android.os.Bundle;
