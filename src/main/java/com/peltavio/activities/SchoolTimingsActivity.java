@@ -97,26 +97,27 @@ public class SchoolTimingsActivity extends AppCompatActivity implements DayViewD
             InputStream myInput;
             AssetManager assetManager = getAssets();
             myInput = assetManager.open("YearlyCalendar.xls");
-            Workbook w = Workbook.getWorkbook(myInput);
-            Sheet sheet = w.getSheet(0);
+            Workbook workbook = Workbook.getWorkbook(myInput);
+            Sheet sheet = workbook.getSheet(0);
             int rows = sheet.getRows();
             int columns = sheet.getColumns();
             String time = "";
-            int p = 0;
-            int isYear2020 = 0;
+            int keyRead = 0;
+            int inSecondYear = 0;
             // Cells alternate between a date key and its event data
             for (int i = 0; i < rows; i++) {
                 // Each row is read twice: at j = 0 column 0 gives the date key, and at j = 2
-                // columns 2, 3 and 4 give the event. p goes back to 0 at the end of every row.
+                // columns 2, 3 and 4 give the event. keyRead goes back to 0 at the end of every
+                // row.
                 for (int j = 0; j < 4; j += 2) {
                     Cell cell = sheet.getCell(j, i);
-                    if (p == 0) {
+                    if (keyRead == 0) {
                         time += cell.getContents();
-                        p += 1;
+                        keyRead += 1;
                         // Rows are expected in calendar order. Every row after the "Dec-31" key
                         // is parsed in the academic year's second calendar year.
                         if (time.equalsIgnoreCase("Dec-31")) {
-                            isYear2020 += 1;
+                            inSecondYear += 1;
                         }
                     } else {
                         // For cells "A", "B" and "C" this builds "A,B\nC". display later splits
@@ -127,7 +128,7 @@ public class SchoolTimingsActivity extends AppCompatActivity implements DayViewD
                         // are still shown as text.
                         if (!sheet.getCell(j + 1, i).getContents().equals("")) {
                             SimpleDateFormat format = new SimpleDateFormat("yyyy-MMM-dd", Locale.ENGLISH);
-                            String timeToParse = isYear2020 == 0 || time.equalsIgnoreCase("Dec-31") ? academicYearStart() + "-" + time : (academicYearStart() + 1) + "-" + time;
+                            String timeToParse = inSecondYear == 0 || time.equalsIgnoreCase("Dec-31") ? academicYearStart() + "-" + time : (academicYearStart() + 1) + "-" + time;
                             try {
                                 Date date = format.parse(timeToParse);
                                 holidays.add(CalendarDay.from(date));
@@ -136,7 +137,7 @@ public class SchoolTimingsActivity extends AppCompatActivity implements DayViewD
                             }
                         }
                         time = "";
-                        p = 0;
+                        keyRead = 0;
                     }
                 }
             }
@@ -153,25 +154,25 @@ public class SchoolTimingsActivity extends AppCompatActivity implements DayViewD
 
     public void display(String message) {
 
-        // A null message gives an empty array, so both text views are cleared. With "A,B\nC", tv1
-        // shows "A" and tv2 shows "B\nC".
+        // A null message gives an empty array, so both text views are cleared. With "A,B\nC",
+        // tvEvent shows "A" and tvEventReason shows "B\nC".
         String event[] = message == null ? new String[0] : message.split(",");
-        TextView tv1 = findViewById(R.id.tvSchoolCalendarEvent);
-        TextView tv2 = findViewById(R.id.tvSchoolCalendarEventReason);
+        TextView tvEvent = findViewById(R.id.tvSchoolCalendarEvent);
+        TextView tvEventReason = findViewById(R.id.tvSchoolCalendarEventReason);
 
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Lato-Bold.ttf");
 
         if (event.length > 0) {
-            tv1.setTypeface(font);
-            tv1.setText(event[0]);
+            tvEvent.setTypeface(font);
+            tvEvent.setText(event[0]);
         } else {
-            tv1.setText("");
+            tvEvent.setText("");
         }
         if (event.length > 1) {
-            tv2.setTypeface(font);
-            tv2.setText(event[1]);
+            tvEventReason.setTypeface(font);
+            tvEventReason.setText(event[1]);
         } else {
-            tv2.setText("");
+            tvEventReason.setText("");
         }
     }
 

@@ -19,16 +19,16 @@ public class SchoolVisionActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_school_vision);
-        TextView tv1 = (TextView) findViewById(R.id.tvSchool);
+        TextView tvSchool = (TextView) findViewById(R.id.tvSchool);
         TextView tvVision = (TextView) findViewById(R.id.tvVision);
         TextView tv2 = (TextView) findViewById(R.id.tv2);
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Lato-Bold.ttf");
-        tv1.setTypeface(font);
+        tvSchool.setTypeface(font);
         tvVision.setTypeface(font);
         tv2.setTypeface(font);
-        ImageView back1 = findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         // The back icon closes this screen and returns to the previous one.
-        back1.setOnClickListener(new View.OnClickListener() {
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -51,7 +51,7 @@ public class SplashScreen extends AppCompatActivity {
 
     private static final int RequestPermissionCode = 1;
     private BroadcastReceiver mRegistrationBroadcastReceiver;
-    private ImageView iv;
+    private ImageView ivLogo;
     private SharedPreferences.Editor editor;
     private FirebaseRemoteConfig mFirebaseRemoteConfig;
     private final Handler splashHandler = new Handler();
@@ -144,21 +144,21 @@ public class SplashScreen extends AppCompatActivity {
 
         Animation alpha = AnimationUtils.loadAnimation(this, R.anim.alpha);
         alpha.reset();
-        LinearLayout l = (LinearLayout) findViewById(R.id.linearlayoutSplashScreen);
-        l.clearAnimation();
-        l.startAnimation(alpha);
+        LinearLayout llSplashScreen = (LinearLayout) findViewById(R.id.linearlayoutSplashScreen);
+        llSplashScreen.clearAnimation();
+        llSplashScreen.startAnimation(alpha);
 
-        Animation t = AnimationUtils.loadAnimation(this, R.anim.translate);
-        t.reset();
-        iv = (ImageView) findViewById(R.id.peltavio_logo);
-        iv.clearAnimation();
-        iv.startAnimation(t);
+        Animation translate = AnimationUtils.loadAnimation(this, R.anim.translate);
+        translate.reset();
+        ivLogo = (ImageView) findViewById(R.id.peltavio_logo);
+        ivLogo.clearAnimation();
+        ivLogo.startAnimation(translate);
 
         // Resets the logo animation at 1400 ms, just before the 1500 ms navigation.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                t.reset();
+                translate.reset();
 
             }
         }, 1400);
@@ -193,8 +193,8 @@ public class SplashScreen extends AppCompatActivity {
             if (loginObj == null) {
                 if (!AppUtils.sharedpreferences.getBoolean("isLoggedIn", false)) {
                     editor.putBoolean("emailPopUp", true).apply();
-                    Intent in = new Intent(SplashScreen.this, LoginActivity.class);
-                    startActivity(in);
+                    Intent loginIntent = new Intent(SplashScreen.this, LoginActivity.class);
+                    startActivity(loginIntent);
                 } else {
 
                     // When isLoggedIn is true, "userId" must hold a numeric string. An empty or
@@ -309,12 +309,12 @@ public class SplashScreen extends AppCompatActivity {
      * Dialog box provides redirect to app setting page where the permissions can be allowed
      */
     private void showDialog() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(SplashScreen.this);
-        builder1.setMessage(App.getContext().getResources().getString(R.string.please_grant_all_the_requested_permissions));
+        AlertDialog.Builder builder = new AlertDialog.Builder(SplashScreen.this);
+        builder.setMessage(App.getContext().getResources().getString(R.string.please_grant_all_the_requested_permissions));
         // The dialog cannot be dismissed, so the only way on is through the app settings page.
-        builder1.setCancelable(false);
+        builder.setCancelable(false);
 
-        builder1.setPositiveButton(
+        builder.setPositiveButton(
                 App.getContext().getResources().getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -328,8 +328,8 @@ public class SplashScreen extends AppCompatActivity {
 
 
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
     /**

@@ -54,8 +54,8 @@ public class VawmeTabHostFragment extends Fragment {
         Type type = new TypeToken<List<UserPrivileges>>() {
         }.getType();
         // Gson returns null for the empty default, so userPrivileges can be null.
-        String usrPrvngs = AppUtils.sharedpreferences.getString("userPrivileges", "");
-        userPrivileges = gson.fromJson(usrPrvngs, type);
+        String userPrivilegesJson = AppUtils.sharedpreferences.getString("userPrivileges", "");
+        userPrivileges = gson.fromJson(userPrivilegesJson, type);
 
         viewPager = view.findViewById(R.id.viewpager);
         TabLayout tabLayout = view.findViewById(R.id.tabs);
@@ -69,14 +69,14 @@ public class VawmeTabHostFragment extends Fragment {
     private void initActions() {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Position 0 is the competitions tab only when hasCompetitionsTab is true.
                 // Otherwise competitionsFragment is null and nothing is reloaded.
-                if (i == 0) {
+                if (position == 0) {
                     if (competitionsFragment != null) {
                         competitionsFragment.reloadViews();
                     }
@@ -84,7 +84,7 @@ public class VawmeTabHostFragment extends Fragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

@@ -227,8 +227,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 break;
                             case "busTrack":
                                 AppUtils.lastClickedFeedId = 0 + ":" + "notification";
-                                Intent returnIntent1 = new Intent(mContext, BusTrackActivity.class);
-                                mContext.startActivity(returnIntent1);
+                                Intent returnBusTrackIntent = new Intent(mContext, BusTrackActivity.class);
+                                mContext.startActivity(returnBusTrackIntent);
                                 ((Activity) mContext).finish();
                                 break;
                             case "attendance":
