@@ -50,6 +50,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.peltavio.App;
+import com.peltavio.BuildConfig;
 import com.peltavio.R;
 import com.peltavio.adapter.TabsAdapter;
 import com.peltavio.busTrack.registerUser.model.response.wrapper.CreateMinifiedPersonResponse;
@@ -771,7 +772,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Default Remote Config parameter values, used until fetched values are activated.
         Map<String, Object> map = new HashMap<>();
-        map.put("server_app_version", 3340000);
+        map.put("server_app_version", BuildConfig.VERSION_CODE);
         map.put("showUpdateAlert", false);
         map.put("isUpdateAlertCancellable", false);
         map.put("forceLogoutUser", false);
@@ -836,7 +837,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             boolean isUserSpecificUpdateCancellable = mFirebaseRemoteConfig.getBoolean("isUserSpecificUpdateCancellable");
             if (!isUserSpecificUpdate) {
                 if (showUpdateAlert) {
-                    if (remoteAppVersionOnServer > 3340000) {
+                    if (remoteAppVersionOnServer > BuildConfig.VERSION_CODE) {
                         showAlertDialogForUpdatingTheApp(isUpdateAlertCancellable);
                     }
                 }
@@ -844,7 +845,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 boolean userIdPresentToShowUpdateAlert = checkForUserIdForUpdate(new ArrayList<>(Arrays.asList(userIdsForSpecificUpdateString.split(","))));
                 if (userIdPresentToShowUpdateAlert) {
                     if (showUpdateAlert) {
-                        if (remoteAppVersionOnServer > 3340000) {
+                        if (remoteAppVersionOnServer > BuildConfig.VERSION_CODE) {
                             showAlertDialogForUpdatingTheApp(isUserSpecificUpdateCancellable);
                         }
                     }

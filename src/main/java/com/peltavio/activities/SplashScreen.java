@@ -353,7 +353,7 @@ public class SplashScreen extends AppCompatActivity {
     // Reads the stored registration token from shared preferences
     private void displayFirebaseRegId() {
         // Leaves registeredDeviceToken null when no "regId" is stored yet.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         Config.registeredDeviceToken = pref.getString("regId", null);
     }
 

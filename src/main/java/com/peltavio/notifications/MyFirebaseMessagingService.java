@@ -1,5 +1,6 @@
 package com.peltavio.notifications;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -22,7 +23,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         super.onNewToken(token);
-        SharedPreferences pref = getApplicationContext().getSharedPreferences(Config.SHARED_PREF, 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences(Config.SHARED_PREF, Context.MODE_PRIVATE);
         pref.edit().putString("regId", token).apply();
         Config.registeredDeviceToken = token;
         Intent registrationComplete = new Intent(Config.REGISTRATION_COMPLETE);
