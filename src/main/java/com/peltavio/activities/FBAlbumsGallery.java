@@ -113,8 +113,7 @@ public class FBAlbumsGallery extends AppCompatActivity implements FacebookAlbumI
         if(images.size()>=100)
         {
             JsonObject cursors = (JsonObject) paging.get("cursors");
-            String after = cursors.get("after").getAsString();
-            NEXT_ID = after;
+            NEXT_ID = cursors.get("after").getAsString();
             Log.d("Next", NEXT_ID);
             // Requests the next batch, which calls back into this method until a batch under 100
             // arrives.

@@ -50,7 +50,6 @@ public class SchoolMapActivity extends AppCompatActivity implements OnMapReadyCa
     @Override
     public void onMapReady(GoogleMap googleMap) {
 
-        GoogleMap mMap = googleMap;
         // Customise the styling of the base map using a JSON object defined
         // in a raw resource file.
         boolean success = googleMap.setMapStyle(
@@ -63,9 +62,9 @@ public class SchoolMapActivity extends AppCompatActivity implements OnMapReadyCa
         }
         // Must match the destination in the directions link in onCreate.
         LatLng olivia = new LatLng(26.5216136, 88.2427362);
-        mMap.addMarker(new MarkerOptions().position(olivia).title("SAMPLE ACADEMY"));
+        googleMap.addMarker(new MarkerOptions().position(olivia).title("SAMPLE ACADEMY"));
         // Zoom level 14 shows roughly the surrounding streets around the marker.
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(olivia, 14.00f));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(olivia, 14.00f));
 
 
     }
