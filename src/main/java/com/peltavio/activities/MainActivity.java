@@ -490,10 +490,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 List<String> pathList = new ArrayList<>();
                 for (int i = 0; i < intent.getClipData().getItemCount(); i++) {
-                    Uri imageUri = intent.getClipData().getItemAt(i).getUri();
-                    String ext = imageUri.getPath().replace("/raw/", "").substring(imageUri.getPath().replace("/raw/", "").lastIndexOf(".") + 1);
+                    Uri fileUri = intent.getClipData().getItemAt(i).getUri();
+                    String ext = fileUri.getPath().replace("/raw/", "").substring(fileUri.getPath().replace("/raw/", "").lastIndexOf(".") + 1);
                     if(ext.equals("ppt") || ext.equals("pdf") || ext.equals("pptx") || ext.equals("xls") || ext.equals("xlsx") || ext.equals("doc") || ext.equals("docx") || ext.equals("txt") ||  ext.equals("xlsm")) {
-                        String path = Filepath.getPath(this, imageUri);
+                        String path = Filepath.getPath(this, fileUri);
                         pathList.add(path);
                     }
                 }
@@ -517,7 +517,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void handleSharedVideo(Intent intent) {
         if(intent.getClipData() != null && intent.getClipData().getItemCount() > 0){
-            Uri imageUri = intent.getClipData().getItemAt(0).getUri();
+            Uri videoUri = intent.getClipData().getItemAt(0).getUri();
             if(intent.getExtras() != null &&  (Objects.requireNonNull(intent.getExtras().get(Intent.EXTRA_STREAM)).toString().startsWith("content://com.whatsapp" ) ||
                     Objects.requireNonNull(intent.getExtras().get(Intent.EXTRA_STREAM)).toString().startsWith("content://com.google.android.apps.docs")
             )){
@@ -538,7 +538,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             else{
                 if (canCreateDiaryEntry() || AppUtils.sharedpreferences.getString("userTypeId", "").equalsIgnoreCase("3")) {
                     Intent sharingActivity = new Intent(this, ActivityFeedPosting.class);
-                    ObjectMoverHelper.addObjectForKey(imageUri.getPath().replace("/raw/", ""), "videoPath");
+                    ObjectMoverHelper.addObjectForKey(videoUri.getPath().replace("/raw/", ""), "videoPath");
                     ObjectMoverHelper.addObjectForKey("video", "attachmentType");
                     sharingActivity.putExtra("fromFeeds", false);
                     sharingActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
@@ -963,11 +963,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         List<String> pathList = new ArrayList<>();
 
         for (int i = 0; i < intent.getClipData().getItemCount(); i++) {
-            Uri imageUri = intent.getClipData().getItemAt(i).getUri();
+            Uri fileUri = intent.getClipData().getItemAt(i).getUri();
 
             String extension = "";
             ContentResolver cR = getContentResolver();
-            String type = cR.getType(imageUri);
+            String type = cR.getType(fileUri);
             switch (type != null ? type : "") {
                 case "application/pdf":
                     extension = "pdf";
@@ -1002,13 +1002,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 InputStream inputStream = null;
                 FileOutputStream outputStream = null;
                 try {
-                    inputStream = getContentResolver().openInputStream(imageUri);
+                    inputStream = getContentResolver().openInputStream(fileUri);
                     File dirs = new File(Environment.getExternalStorageDirectory() + "/PeltavioCRM/Documents/");
                     if (!dirs.exists()) {
                         dirs.mkdirs();
                     }
                     Calendar calendar = Calendar.getInstance();
-                    String fileName = Filepath.getFileName(this, imageUri);
+                    String fileName = Filepath.getFileName(this, fileUri);
                     if (fileName != null) {
                         fileName = lastPathSegment(fileName);
                     }
@@ -1082,13 +1082,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         List<String> videoPathList = new ArrayList<>();
 
         for (int i = 0; i < intent.getClipData().getItemCount(); i++) {
-            Uri imageUri = intent.getClipData().getItemAt(i).getUri();
+            Uri videoUri = intent.getClipData().getItemAt(i).getUri();
 
 
             InputStream inputStream = null;
             FileOutputStream outputStream = null;
             try {
-                inputStream = getContentResolver().openInputStream(imageUri);
+                inputStream = getContentResolver().openInputStream(videoUri);
                 File dirs = new File(Environment.getExternalStorageDirectory() + "/PeltavioCRM/Videos/");
                 if (!dirs.exists()) {
                     dirs.mkdirs();
