@@ -1,5 +1,4 @@
 package com.peltavio.feedHome.models;
-// owner: libs
 
 public class AllUserClassSectionRequest {
 

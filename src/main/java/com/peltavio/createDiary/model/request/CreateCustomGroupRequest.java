@@ -1,5 +1,4 @@
 package com.peltavio.createDiary.model.request;
-// owner: libs
 
 import java.util.List;
 

@@ -1,5 +1,4 @@
 package com.peltavio.createDiary.model.response.wrapper;
-// owner: libs
 
 public class CreateDiaryResponse {
 

@@ -1,5 +1,4 @@
 package com.peltavio.createDiary.validateDiaryName.server.model.request;
-// owner: libs
 
 public class ValidateDiaryNameRequest {
 

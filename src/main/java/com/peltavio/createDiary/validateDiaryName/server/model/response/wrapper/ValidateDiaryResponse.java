@@ -1,5 +1,4 @@
 package com.peltavio.createDiary.validateDiaryName.server.model.response.wrapper;
-// owner: libs
 
 /**
  * isOk is false when the name is taken; message then says so.
