@@ -92,7 +92,7 @@ public class HomeworkFragment extends Fragment {
     private static final int RESULT_IMAGE = 233;
     private static final int RESULT_FILE = 234;
     private static final int RESULT_CITY = 1;
-    private static final int RESULT_DOCUMENTS = 2;
+    private static final int RESULT_PLACE_ERROR = 2;
     private Activity activity;
 
     private ImageView imgSecondImage, imgUploadImageOrFile, imgUploadAddress, imgLocationUpload, imgThirdImage, imgFirstImage, imgCancelLocation;
@@ -460,7 +460,7 @@ public class HomeworkFragment extends Fragment {
                     // Get the user's selected place from the Intent.
                     linearlayoutLocationAdded.setVisibility(View.VISIBLE);
                     txtLocationAdded.setText(data.getStringExtra("ADDRESS"));
-                } else if (resultCode == RESULT_DOCUMENTS) {
+                } else if (resultCode == RESULT_PLACE_ERROR) {
                     // TODO: Handle the error.
                     Log.i("Error", PlaceAutocomplete.getStatus(activity, data).getStatusMessage());
                 }
@@ -543,11 +543,11 @@ public class HomeworkFragment extends Fragment {
             linearLayoutDoubleImage.setVisibility(View.VISIBLE);
             txtImageCount.setVisibility(View.GONE);
 
-            Bitmap bitmap2 = BitmapFactory.decodeFile(photosUploadedList.get(0).getPhotoUrl());
-            imgSecondImage.setImageBitmap(bitmap2);
+            Bitmap secondBitmap = BitmapFactory.decodeFile(photosUploadedList.get(0).getPhotoUrl());
+            imgSecondImage.setImageBitmap(secondBitmap);
 
-            Bitmap bitmap3 = BitmapFactory.decodeFile(photosUploadedList.get(1).getPhotoUrl());
-            imgThirdImage.setImageBitmap(bitmap3);
+            Bitmap thirdBitmap = BitmapFactory.decodeFile(photosUploadedList.get(1).getPhotoUrl());
+            imgThirdImage.setImageBitmap(thirdBitmap);
 
         } else if (photosUploadedList.size() == 3) {
 
@@ -558,11 +558,11 @@ public class HomeworkFragment extends Fragment {
             Bitmap bitmap = BitmapFactory.decodeFile(photosUploadedList.get(0).getPhotoUrl());
             imgFirstImage.setImageBitmap(bitmap);
 
-            Bitmap bitmap2 = BitmapFactory.decodeFile(photosUploadedList.get(1).getPhotoUrl());
-            imgSecondImage.setImageBitmap(bitmap2);
+            Bitmap secondBitmap = BitmapFactory.decodeFile(photosUploadedList.get(1).getPhotoUrl());
+            imgSecondImage.setImageBitmap(secondBitmap);
 
-            Bitmap bitmap3 = BitmapFactory.decodeFile(photosUploadedList.get(2).getPhotoUrl());
-            imgThirdImage.setImageBitmap(bitmap3);
+            Bitmap thirdBitmap = BitmapFactory.decodeFile(photosUploadedList.get(2).getPhotoUrl());
+            imgThirdImage.setImageBitmap(thirdBitmap);
 
         } else {
             linearLayoutSingleImage.setVisibility(View.VISIBLE);
@@ -571,11 +571,11 @@ public class HomeworkFragment extends Fragment {
             Bitmap bitmap = BitmapFactory.decodeFile(photosUploadedList.get(0).getPhotoUrl());
             imgFirstImage.setImageBitmap(bitmap);
 
-            Bitmap bitmap2 = BitmapFactory.decodeFile(photosUploadedList.get(1).getPhotoUrl());
-            imgSecondImage.setImageBitmap(bitmap2);
+            Bitmap secondBitmap = BitmapFactory.decodeFile(photosUploadedList.get(1).getPhotoUrl());
+            imgSecondImage.setImageBitmap(secondBitmap);
 
-            Bitmap bitmap3 = BitmapFactory.decodeFile(photosUploadedList.get(2).getPhotoUrl());
-            imgThirdImage.setImageBitmap(bitmap3);
+            Bitmap thirdBitmap = BitmapFactory.decodeFile(photosUploadedList.get(2).getPhotoUrl());
+            imgThirdImage.setImageBitmap(thirdBitmap);
 
             txtImageCount.setVisibility(View.VISIBLE);
             txtImageCount.setText("+" + (photosUploadedList.size() - 3));
@@ -651,8 +651,8 @@ public class HomeworkFragment extends Fragment {
                 // remote attachments never reach the picker. The comparison is case-sensitive.
                 for (FilesList file : filePathList) {
                     if ((file.getFileExtension().equals("jpg") || file.getFileExtension().equals("jpeg") || file.getFileExtension().equals("png"))) {
-                        File file1 = new File(file.getFileUrl());
-                        if (file1.exists()) {
+                        File localFile = new File(file.getFileUrl());
+                        if (localFile.exists()) {
                             arrayList.add(file.getFileUrl());
                         }
                     }
@@ -685,8 +685,8 @@ public class HomeworkFragment extends Fragment {
                     // This is the complement of the gallery filter. Non-image local files are
                     // preselected in the document picker.
                     if (!(file.getFileExtension().equals("jpg") || file.getFileExtension().equals("jpeg") || file.getFileExtension().equals("png"))) {
-                        File file1 = new File(file.getFileUrl());
-                        if (file1.exists()) {
+                        File localFile = new File(file.getFileUrl());
+                        if (localFile.exists()) {
                             arrayList.add(file.getFileUrl());
                         }
                     }
@@ -711,7 +711,7 @@ public class HomeworkFragment extends Fragment {
         int month = now.get(Calendar.MONTH);
         int day = now.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog callback = new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
                 if (fromOrTo.equalsIgnoreCase("From")) {
@@ -732,9 +732,9 @@ public class HomeworkFragment extends Fragment {
 
         // Adding zero days leaves "now" unchanged, so days before today cannot be picked.
         now.add(Calendar.DAY_OF_YEAR, 0);
-        callback.getDatePicker().setMinDate(now.getTimeInMillis());
+        datePickerDialog.getDatePicker().setMinDate(now.getTimeInMillis());
 
-        callback.show();
+        datePickerDialog.show();
 
     }
 
@@ -817,16 +817,16 @@ public class HomeworkFragment extends Fragment {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String sdf_new = sdf.format(parsedDate);
+        String dayAndMonth = sdf.format(parsedDate);
 
         // Chooses the ordinal suffix from the day's last digit. Days 11, 12 and 13 start with "1"
         // and fall through to "th", so "22-03" gives "22nd Mar", "12-03" gives "12th Mar" and
         // "01-03" gives "1st Mar".
-        if (sdf_new.split("-")[0].endsWith("1") && !sdf_new.startsWith("11"))
+        if (dayAndMonth.split("-")[0].endsWith("1") && !dayAndMonth.startsWith("11"))
             sdf = new SimpleDateFormat("d'st' MMM", Locale.getDefault());
-        else if (sdf_new.split("-")[0].endsWith("2") && !sdf_new.startsWith("12"))
+        else if (dayAndMonth.split("-")[0].endsWith("2") && !dayAndMonth.startsWith("12"))
             sdf = new SimpleDateFormat("d'nd' MMM", Locale.getDefault());
-        else if (sdf_new.split("-")[0].endsWith("3") && !sdf_new.startsWith("13"))
+        else if (dayAndMonth.split("-")[0].endsWith("3") && !dayAndMonth.startsWith("13"))
             sdf = new SimpleDateFormat("d'rd' MMM", Locale.getDefault());
         else
             sdf = new SimpleDateFormat("d'th' MMM", Locale.getDefault());
@@ -989,10 +989,9 @@ public class HomeworkFragment extends Fragment {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                long currentTime = Calendar.getInstance().getTimeInMillis();
                 // The current time in milliseconds serves both as the post's uniqueId and as the
                 // key of the pending offline row.
-                long uniqueId = currentTime;
+                long uniqueId = Calendar.getInstance().getTimeInMillis();
                 FeedPost feedPost = buildRequestJSON(uniqueId);
                 String description = new Gson().toJson(feedPost);
                 AppUtils.databaseHandler.insertOfflineFeedToDB(description, uniqueId, "pending", AppUtils.sharedpreferences.getString("userId", ""));
