@@ -61,6 +61,7 @@ import com.peltavio.peltavio.chatScreen.AddRecipients;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 import droidninja.filepicker.models.sort.SortingTypes;
 
 import java.io.File;
@@ -314,7 +315,7 @@ public class ComposeNewMessage extends AppCompatActivity implements View.OnClick
             if (requestCode == RequestCodes.SELECT_IMAGE_FROM_GALLERY && resultCode == Activity.RESULT_OK && data != null) {
                 attachmentTypeSelected = "photo";
                 handleImageSelection(data);
-            }else if (requestCode == 233) {
+            }else if (requestCode == FilePickerConst.REQUEST_CODE_PHOTO) {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     // Each video pick replaces the previous one, and only the first returned path
                     // is used.
@@ -337,7 +338,7 @@ public class ComposeNewMessage extends AppCompatActivity implements View.OnClick
                         handleVideoUpload(videoUploadedPathList.get(0));
                     }
                 }
-            } else if (requestCode == 234) {
+            } else if (requestCode == FilePickerConst.REQUEST_CODE_DOC) {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     // A document pick replaces the earlier selection. The picker was seeded with
                     // this same list, so files chosen before come back preselected.
@@ -397,7 +398,7 @@ public class ComposeNewMessage extends AppCompatActivity implements View.OnClick
         }
 
         // Below API 16 nothing is added, since ClipData is read only inside this check.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Log.d("clip data", "" + intent.getClipData());
             if (selectedFilePath != null && (intent.getClipData() == null || intent.getClipData().getItemCount() <= 1))
             {
@@ -415,8 +416,7 @@ public class ComposeNewMessage extends AppCompatActivity implements View.OnClick
                         Toast.makeText(this, App.getContext().getResources().getString(R.string.only_multiple_images_Allowed), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    String selectedPath = new ImageCompressor(this).compressImage(filePath);
-                    mFilePathListAnnouncement.add(selectedPath);
+                    mFilePathListAnnouncement.add(new ImageCompressor(this).compressImage(filePath));
                 }
                 showImages(mFilePathListAnnouncement);
             }
@@ -433,9 +433,9 @@ public class ComposeNewMessage extends AppCompatActivity implements View.OnClick
 
         File f=new File(filenamePath);
         String fileName = f.getName();
-        String getExtension= fileName.toLowerCase().substring(fileName.lastIndexOf(".")+1, fileName.length());
+        String extension= fileName.toLowerCase().substring(fileName.lastIndexOf(".")+1, fileName.length());
 
-        if(Arrays.asList(formats).contains(getExtension))
+        if(Arrays.asList(formats).contains(extension))
         {
             return true;
         } else

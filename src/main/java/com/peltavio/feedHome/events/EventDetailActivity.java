@@ -62,6 +62,7 @@ import com.peltavio.utils.RequestCodes;
 import com.peltavio.utils.SP;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 import droidninja.filepicker.models.sort.SortingTypes;
 
 import java.io.File;
@@ -996,8 +997,7 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
                 ImageCompressor imageCompressor = new ImageCompressor(activity);
                 for (int i = 0; i < imageReturnedIntent.getClipData().getItemCount(); i++) {
                     ClipData.Item item = imageReturnedIntent.getClipData().getItemAt(i);
-                    String uri = FetchPath.getPath(activity, item.getUri());
-                    path = uri;
+                    path = FetchPath.getPath(activity, item.getUri());
                     if (AppUtils.stringNotEmpty(path) && checkForImage(path)) {
                         FeedListResponse.PhotosUploaded photo = new FeedListResponse.PhotosUploaded("", imageCompressor.compressImage(path));
                         AppUtils.imagesAndCaptions.add(photo);
@@ -1077,7 +1077,7 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
                     }
                 }
             }
-        } else if (requestCode == 233 && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == FilePickerConst.REQUEST_CODE_PHOTO && resultCode == RESULT_OK && data != null) {
                 if (filePathList==null) {
                     filePathList = new ArrayList<>();
                 }
@@ -1093,7 +1093,7 @@ public class EventDetailActivity extends AppCompatActivity implements FilesDispl
                     }
                 }
 
-        } else if (requestCode == 234 && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == FilePickerConst.REQUEST_CODE_DOC && resultCode == RESULT_OK && data != null) {
             if (filePathList==null) {
                 filePathList = new ArrayList<>();
             }
