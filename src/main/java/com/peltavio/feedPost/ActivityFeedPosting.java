@@ -455,9 +455,9 @@ public class ActivityFeedPosting extends AppCompatActivity {
      * be non-null and is compared to "Y" ignoring case.
      */
     private boolean canPostAnnouncement() {
-        for (UserPrivileges userPrivileges1 : userPrivileges) {
-            if (userPrivileges1.getFeatures().getFeatureId() == 17) {
-                return userPrivileges1.getFeatures().isAdd().equalsIgnoreCase("Y");
+        for (UserPrivileges privilege : userPrivileges) {
+            if (privilege.getFeatures().getFeatureId() == 17) {
+                return privilege.getFeatures().isAdd().equalsIgnoreCase("Y");
             }
         }
 
@@ -465,9 +465,9 @@ public class ActivityFeedPosting extends AppCompatActivity {
     }
 
     private boolean canPostPoll() {
-        for (UserPrivileges userPrivileges1 : userPrivileges) {
-            if (userPrivileges1.getFeatures().getFeatureId() == 20) {
-                return userPrivileges1.getFeatures().isAdd().equalsIgnoreCase("Y");
+        for (UserPrivileges privilege : userPrivileges) {
+            if (privilege.getFeatures().getFeatureId() == 20) {
+                return privilege.getFeatures().isAdd().equalsIgnoreCase("Y");
             }
         }
 
@@ -475,9 +475,9 @@ public class ActivityFeedPosting extends AppCompatActivity {
     }
 
     private boolean canPostQuiz() {
-        for (UserPrivileges userPrivileges1 : userPrivileges) {
-            if (userPrivileges1.getFeatures().getFeatureId() == 72) {
-                return userPrivileges1.getFeatures().isAdd().equalsIgnoreCase("Y");
+        for (UserPrivileges privilege : userPrivileges) {
+            if (privilege.getFeatures().getFeatureId() == 72) {
+                return privilege.getFeatures().isAdd().equalsIgnoreCase("Y");
             }
         }
 
@@ -485,9 +485,9 @@ public class ActivityFeedPosting extends AppCompatActivity {
     }
 
     private boolean canPostLink() {
-        for (UserPrivileges userPrivileges1 : userPrivileges) {
-            if (userPrivileges1.getFeatures().getFeatureId() == 41) {
-                return userPrivileges1.getFeatures().isAdd().equalsIgnoreCase("Y");
+        for (UserPrivileges privilege : userPrivileges) {
+            if (privilege.getFeatures().getFeatureId() == 41) {
+                return privilege.getFeatures().isAdd().equalsIgnoreCase("Y");
             }
         }
 
@@ -495,9 +495,9 @@ public class ActivityFeedPosting extends AppCompatActivity {
     }
 
     private boolean canPostEvent() {
-        for (UserPrivileges userPrivileges1 : userPrivileges) {
-            if (userPrivileges1.getFeatures().getFeatureId() == 16) {
-                return userPrivileges1.getFeatures().isAdd().equalsIgnoreCase("Y");
+        for (UserPrivileges privilege : userPrivileges) {
+            if (privilege.getFeatures().getFeatureId() == 16) {
+                return privilege.getFeatures().isAdd().equalsIgnoreCase("Y");
             }
         }
 
@@ -536,9 +536,9 @@ public class ActivityFeedPosting extends AppCompatActivity {
      * match gives false.
      */
     private boolean canPostSimple() {
-        for (UserPrivileges userPrivileges1 : userPrivileges) {
-            if (userPrivileges1.getFeatures().getFeatureId() == 81) {
-                return userPrivileges1.getFeatures().isAdd().equalsIgnoreCase("Y");
+        for (UserPrivileges privilege : userPrivileges) {
+            if (privilege.getFeatures().getFeatureId() == 81) {
+                return privilege.getFeatures().isAdd().equalsIgnoreCase("Y");
             }
         }
 
