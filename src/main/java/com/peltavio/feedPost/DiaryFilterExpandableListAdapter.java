@@ -39,20 +39,20 @@ class DiaryFilterExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // A head whose name has no map entry makes this throw a NullPointerException, and so does
         // getChild.
-        return filterChildList.get(filterHeadList.get(i).getFilterName()).size();
+        return filterChildList.get(filterHeadList.get(groupPosition).getFilterName()).size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return filterHeadList.get(i);
+    public Object getGroup(int groupPosition) {
+        return filterHeadList.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return filterChildList.get(filterHeadList.get(i).getFilterName()).get(i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return filterChildList.get(filterHeadList.get(groupPosition).getFilterName()).get(childPosition);
     }
 
     /**
@@ -60,13 +60,13 @@ class DiaryFilterExpandableListAdapter extends BaseExpandableListAdapter {
      * reports false.
      */
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -75,7 +75,7 @@ class DiaryFilterExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int i, boolean b, View convertView, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup viewGroup) {
 
         // If the inflater service is unavailable, nothing is inflated, the holder stays null and
         // null is returned.
@@ -94,14 +94,14 @@ class DiaryFilterExpandableListAdapter extends BaseExpandableListAdapter {
             headViewHolder = (FilterHeadViewHolder) convertView.getTag();
         }
         // This shared field is overwritten on every bind and only holds the last item drawn.
-        diaryFilter = filterHeadList.get(i);
+        diaryFilter = filterHeadList.get(groupPosition);
         if (headViewHolder != null)
             headViewHolder.tvFilterName.setText(diaryFilter.getFilterName());
         return convertView;
     }
 
     @Override
-    public View getChildView(int i, int i1, boolean b, View convertView, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup viewGroup) {
 
         FilterChildViewHolder childViewHolder = null;
         if (convertView == null) {
@@ -121,7 +121,7 @@ class DiaryFilterExpandableListAdapter extends BaseExpandableListAdapter {
             // the child holder type.
             childViewHolder = (FilterChildViewHolder) convertView.getTag();
         }
-        diaryFilter = filterChildList.get(filterHeadList.get(i).getFilterName()).get(i1);
+        diaryFilter = filterChildList.get(filterHeadList.get(groupPosition).getFilterName()).get(childPosition);
         if (childViewHolder != null) {
             childViewHolder.tvFilterName.setText(diaryFilter.getFilterName());
         }
@@ -129,7 +129,7 @@ class DiaryFilterExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         // Children report selectable so child click callbacks on the list fire.
         return true;
     }
