@@ -42,7 +42,7 @@ public class SelectDiariesActivity extends AppCompatActivity implements View.OnC
     private List<Group> diaryList;
     private TextView cbSelecteAll,tvDone;
     private MaterialSearchView searchView;
-    private MenuItem item;
+    private MenuItem searchMenuItem;
     private Dialog pdProgress;
 
     @Override
@@ -98,8 +98,8 @@ public class SelectDiariesActivity extends AppCompatActivity implements View.OnC
         getMenuInflater().inflate(R.menu.select_diary_menu, menu);
         // Kept so the click handlers can hide the search action while the Done button is visible,
         // and show it again otherwise. It is null until the menu is inflated.
-        item = menu.findItem(R.id.action_search);
-        searchView.setMenuItem(item);
+        searchMenuItem = menu.findItem(R.id.action_search);
+        searchView.setMenuItem(searchMenuItem);
         return true;
     }
 
@@ -219,13 +219,13 @@ public class SelectDiariesActivity extends AppCompatActivity implements View.OnC
                 {
                     cbSelecteAll.setSelected(false);
                     tvDone.setVisibility(View.INVISIBLE);
-                    item.setVisible(true);
+                    searchMenuItem.setVisible(true);
                 }
                 else
                 {
                     cbSelecteAll.setSelected(true);
                     tvDone.setVisibility(View.VISIBLE);
-                    item.setVisible(false);
+                    searchMenuItem.setVisible(false);
                 }
 
                 // Every diary takes the new select-all state, except those whose name contains
@@ -237,13 +237,13 @@ public class SelectDiariesActivity extends AppCompatActivity implements View.OnC
                         diaryList.get(i).setIsSelected(true);
                         checkIfAnyRowIsSelected();
                         tvDone.setVisibility(View.VISIBLE);
-                        item.setVisible(false);
+                        searchMenuItem.setVisible(false);
                     }
                     else
                     {
                         diaryList.get(i).setIsSelected(false);
                         tvDone.setVisibility(View.INVISIBLE);
-                        item.setVisible(true);
+                        searchMenuItem.setVisible(true);
                     }
 
                     if (diaryList.get(i).getGroupName().toLowerCase().contains("website"))
@@ -315,10 +315,10 @@ public class SelectDiariesActivity extends AppCompatActivity implements View.OnC
     {
         if (checkIfAnyRowIsSelected()){
             tvDone.setVisibility(View.VISIBLE);
-            item.setVisible(false);
+            searchMenuItem.setVisible(false);
         }else {
             tvDone.setVisibility(View.INVISIBLE);
-            item.setVisible(true);
+            searchMenuItem.setVisible(true);
         }
 
     }
