@@ -61,8 +61,7 @@ public class FilesDisplayAdapter extends BaseAdapter {
                 // "JPG". A path with no dot yields the whole path as its extension, since
                 // lastIndexOf returns -1. Entries whose construction throws are dropped without
                 // notice.
-                FilesList listNew = new FilesList(new File(filePath).getName(), filePath.substring(filePath.lastIndexOf(".") + 1), filePath);
-                fileList.add(listNew);
+                fileList.add(new FilesList(new File(filePath).getName(), filePath.substring(filePath.lastIndexOf(".") + 1), filePath));
             } catch (Exception e) {
             }
         }
@@ -196,36 +195,36 @@ public class FilesDisplayAdapter extends BaseAdapter {
         }
     }
 
-    private void openFile(File url, String selectedDocumentName) {
+    private void openFile(File file, String selectedDocumentName) {
         // The authority must match a FileProvider declared in the manifest, and the file must sit
         // under one of its configured paths, or getUriForFile throws IllegalArgumentException. The
         // read-grant flag lets the receiving app open the content URI.
-        Intent intent = new Intent(Intent.ACTION_VIEW, FileProvider.getUriForFile(context, "com.olivia.peltavio.fileprovider", url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, FileProvider.getUriForFile(context, "com.olivia.peltavio.fileprovider", file));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // setDataAndType replaces the data and the type together. A name matching none of these
         // leaves the intent with no MIME type. Matching is a plain substring test on the whole
         // name, so ".docx" is already caught by ".doc".
         if (selectedDocumentName.contains(".docx") || selectedDocumentName.contains(".doc")) {
             // Word document
-            intent.setDataAndType(FileProvider.getUriForFile(context, "com.olivia.peltavio.fileprovider", url), "application/msword");
+            intent.setDataAndType(FileProvider.getUriForFile(context, "com.olivia.peltavio.fileprovider", file), "application/msword");
         } else if (selectedDocumentName.contains(".xls") || selectedDocumentName.contains(".xlsx")) {
             // Excel file
-            intent.setDataAndType(FileProvider.getUriForFile(context, "com.olivia.peltavio.fileprovider", url), "application/vnd.ms-excel");
+            intent.setDataAndType(FileProvider.getUriForFile(context, "com.olivia.peltavio.fileprovider", file), "application/vnd.ms-excel");
         } else if (selectedDocumentName.contains(".pdf")) {
             // PDF file
-            intent.setDataAndType(FileProvider.getUriForFile(context, "com.olivia.peltavio.fileprovider", url), "application/pdf");
+            intent.setDataAndType(FileProvider.getUriForFile(context, "com.olivia.peltavio.fileprovider", file), "application/pdf");
         } else if (selectedDocumentName.contains(".ppt") || selectedDocumentName.contains(".pptx")) {
             // Powerpoint file
-            intent.setDataAndType(FileProvider.getUriForFile(context, "com.olivia.peltavio.fileprovider", url), "application/vnd.ms-powerpoint");
+            intent.setDataAndType(FileProvider.getUriForFile(context, "com.olivia.peltavio.fileprovider", file), "application/vnd.ms-powerpoint");
         } else if (selectedDocumentName.contains(".txt")) {
             // Text file
-            intent.setDataAndType(FileProvider.getUriForFile(context, "com.olivia.peltavio.fileprovider", url), "text/plain");
+            intent.setDataAndType(FileProvider.getUriForFile(context, "com.olivia.peltavio.fileprovider", file), "text/plain");
         } else if (selectedDocumentName.contains(".mp3") || selectedDocumentName.contains("m4a")) {
             // Audio file
-            intent.setDataAndType(FileProvider.getUriForFile(context, "com.olivia.peltavio.fileprovider", url), "audio/*");
+            intent.setDataAndType(FileProvider.getUriForFile(context, "com.olivia.peltavio.fileprovider", file), "audio/*");
         } else if (selectedDocumentName.contains(".mp4")) {
             // Video files
-            intent.setDataAndType(FileProvider.getUriForFile(context, "com.olivia.peltavio.fileprovider", url), "video/*");
+            intent.setDataAndType(FileProvider.getUriForFile(context, "com.olivia.peltavio.fileprovider", file), "video/*");
         }
 
         PackageManager manager = context.getPackageManager();
@@ -251,8 +250,7 @@ public class FilesDisplayAdapter extends BaseAdapter {
         for (String filePath : strings) {
             // Unlike the list constructor, nothing is caught here. An exception ends the loop with
             // fileList already replaced and only partly filled.
-            FilesList listNew = new FilesList(new File(filePath).getName(), filePath.substring(filePath.lastIndexOf(".") + 1), filePath);
-            fileList.add(listNew);
+            fileList.add(new FilesList(new File(filePath).getName(), filePath.substring(filePath.lastIndexOf(".") + 1), filePath));
         }
         notifyDataSetChanged();
     }
