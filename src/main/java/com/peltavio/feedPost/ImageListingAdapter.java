@@ -32,7 +32,7 @@ import java.util.List;
  */
 class ImageListingAdapter extends BaseAdapter {
 
-    private boolean shouldCaptionBeEditableOrNot;
+    private boolean readOnly;
     private Activity activity;
     private LayoutInflater inflater;
     private List<FeedListResponse.PhotosUploaded> imagesList;
@@ -41,13 +41,13 @@ class ImageListingAdapter extends BaseAdapter {
     private ImageClickListener listener;
 
     public ImageListingAdapter(Activity activity, List<FeedListResponse.PhotosUploaded> imagesList,
-                               boolean shouldCaptionBeEditableOrNot) {
+                               boolean readOnly) {
         this.activity = activity;
         // The activity must implement ImageClickListener, or construction throws
         // ClassCastException.
         this.listener = (ImageClickListener) activity;
         this.imagesList = imagesList;
-        this.shouldCaptionBeEditableOrNot = shouldCaptionBeEditableOrNot;
+        this.readOnly = readOnly;
     }
 
     @Override
@@ -89,8 +89,8 @@ class ImageListingAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        // A true flag disables the caption field, despite the flag's name.
-        if (shouldCaptionBeEditableOrNot) {
+        // A true flag disables the caption field.
+        if (readOnly) {
             holder.editImageCaption.setEnabled(false);
             holder.editImageCaption.setClickable(false);
         } else {
@@ -98,7 +98,7 @@ class ImageListingAdapter extends BaseAdapter {
             holder.editImageCaption.setClickable(true);
         }
 
-        if (!shouldCaptionBeEditableOrNot) {
+        if (!readOnly) {
             // In editing mode photoUrl is a local file path.
             imageFile = new File(this.imagesList.get(position).getPhotoUrl());
             Picasso.get().load(imageFile).placeholder(AppCompatResources.getDrawable(activity,
@@ -179,7 +179,7 @@ class ImageListingAdapter extends BaseAdapter {
                 intent.putExtra("imageUrl", imagesList.get(position).getPhotoUrl());
 
                 // The zoom screen offers download and share only when this flag is true.
-                intent.putExtra("showDownload", shouldCaptionBeEditableOrNot);
+                intent.putExtra("showDownload", readOnly);
                 activity.startActivity(intent);
             }
         });
