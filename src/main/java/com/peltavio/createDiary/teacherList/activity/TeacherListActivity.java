@@ -80,8 +80,8 @@ public class TeacherListActivity extends AppCompatActivity {
                 // saved selection is applied.
                 subjectList = AppUtils.databaseHandler.getAllSubject(AppUtils.sharedpreferences.getString("userId", ""));
                 for (int i = 0; i < subjectList.size(); i++) {
-                    List<TeacherName> studentParentNameList = AppUtils.databaseHandler.getTeacherNameList(subjectList.get(i).getSubject_id(), 4);
-                    subjectList.get(i).setTeacherNameList(studentParentNameList);
+                    List<TeacherName> teacherNameList = AppUtils.databaseHandler.getTeacherNameList(subjectList.get(i).getSubject_id(), 4);
+                    subjectList.get(i).setTeacherNameList(teacherNameList);
                 }
                 // A final pseudo-subject with id 0, named "Unmapped", holds the teachers from
                 // getUnmappedTeacherList so they can be picked too. It is always the last group.
@@ -93,24 +93,24 @@ public class TeacherListActivity extends AppCompatActivity {
 
                 // This is the comma-joined teacher-id string that the tick action saved. When it
                 // is empty, no rows are pre-ticked.
-                String selectedStudentId = AppUtils.sharedpreferences.getString(AppPrivilegeConstants.CREATE_DIARY_SELECTED_TEACHER, "");
-                if (AppUtils.stringNotEmpty(selectedStudentId)) {
+                String selectedTeacherIds = AppUtils.sharedpreferences.getString(AppPrivilegeConstants.CREATE_DIARY_SELECTED_TEACHER, "");
+                if (AppUtils.stringNotEmpty(selectedTeacherIds)) {
 
-                    for (Subject teacherName : subjectList) {
-                        boolean studentAllChild = false;
+                    for (Subject subjectGroup : subjectList) {
+                        boolean allTeachersSelected = false;
                         // A subject with no teachers is explicitly marked unselected.
-                        if (teacherName.getTeacherNameList().size() == 0) {
-                            studentAllChild = false;
-                            teacherName.setSubjectSelected(studentAllChild);
+                        if (subjectGroup.getTeacherNameList().size() == 0) {
+                            allTeachersSelected = false;
+                            subjectGroup.setSubjectSelected(allTeachersSelected);
                         } else {
-                            studentAllChild = true;
-                            for (TeacherName studentParentName : teacherName.getTeacherNameList()) {
+                            allTeachersSelected = true;
+                            for (TeacherName teacherName : subjectGroup.getTeacherNameList()) {
                                 // Every row is tested against the same saved ids, whole ids only,
                                 // so a teacher listed under several subjects is ticked in each of them.
-                                if (Arrays.asList(selectedStudentId.split(",")).contains("" + studentParentName.getTeacherId())) {
-                                    studentParentName.setTeacherSelected(true);
+                                if (Arrays.asList(selectedTeacherIds.split(",")).contains("" + teacherName.getTeacherId())) {
+                                    teacherName.setTeacherSelected(true);
                                 } else {
-                                    studentAllChild = false;
+                                    allTeachersSelected = false;
                                 }
 
                             }
@@ -118,8 +118,8 @@ public class TeacherListActivity extends AppCompatActivity {
 
                         // The subject flag is set only when every teacher in that subject was
                         // found in the saved string.
-                        if (studentAllChild) {
-                            teacherName.setSubjectSelected(true);
+                        if (allTeachersSelected) {
+                            subjectGroup.setSubjectSelected(true);
                         }
                     }
                 }
@@ -201,20 +201,20 @@ public class TeacherListActivity extends AppCompatActivity {
                 // A set keeps each teacher once, even when ticked under several subjects. The same
                 // teacher ticked in two subjects saves one id and a count of 1.
                 Set<String> teacherIdList = new HashSet<>();
-                for (Subject classSectionName : subjectList) {
+                for (Subject subject : subjectList) {
 
-                    for (TeacherName studentParentName : classSectionName.getTeacherNameList()) {
-                        if (studentParentName.isTeacherSelected()) {
-                            teacherIdList.add(String.valueOf(studentParentName.getTeacherId()));
+                    for (TeacherName teacherName : subject.getTeacherNameList()) {
+                        if (teacherName.isTeacherSelected()) {
+                            teacherIdList.add(String.valueOf(teacherName.getTeacherId()));
                         }
                     }
 
                 }
                 // A HashSet has no fixed order, so the order of ids in the saved string is not
                 // stable.
-                String studentString = StringUtils.join(teacherIdList.toArray(), ",");
+                String teacherIds = StringUtils.join(teacherIdList.toArray(), ",");
 
-                editor.putString(AppPrivilegeConstants.CREATE_DIARY_SELECTED_TEACHER, studentString);
+                editor.putString(AppPrivilegeConstants.CREATE_DIARY_SELECTED_TEACHER, teacherIds);
                 editor.putInt(AppPrivilegeConstants.CREATE_DIARY_SELECTED_TEACHER_COUNT, teacherIdList.size());
                 editor.apply();
                 finish();
