@@ -213,7 +213,7 @@ public class StudentParentActivity extends AppCompatActivity {
                 return true;
             case R.id.actionTick:
                 // holds both student and parent ids; its size is the selected recipient count
-                List<String> studentIdList = new ArrayList<>();
+                List<String> recipientIdList = new ArrayList<>();
                 List<String> selectedStudentIds = new ArrayList<>();
                 List<String> parentIdList = new ArrayList<>();
                 String studentString = "";
@@ -222,7 +222,7 @@ public class StudentParentActivity extends AppCompatActivity {
 
                     for (StudentParentName studentParentName : classSectionName.getStudentParentNameList()) {
                         if (studentParentName.isStudentSelected()) {
-                            studentIdList.add(String.valueOf(studentParentName.getStudent_id()));
+                            recipientIdList.add(String.valueOf(studentParentName.getStudent_id()));
                             selectedStudentIds.add(String.valueOf(studentParentName.getStudent_id()));
                             // The string is rejoined after every added id, so it always holds
                             // everything collected so far. For example, ids 3 then 7 give "3,7".
@@ -230,7 +230,7 @@ public class StudentParentActivity extends AppCompatActivity {
                             studentString = StringUtils.join(selectedStudentIds.toArray(), ",");
                         }
                         if (studentParentName.isParentSelected()) {
-                            studentIdList.add(String.valueOf(studentParentName.getParent_id()));
+                            recipientIdList.add(String.valueOf(studentParentName.getParent_id()));
                             parentIdList.add(String.valueOf(studentParentName.getParent_id()));
                             parentString = StringUtils.join(parentIdList.toArray(), ",");
                         }
@@ -242,7 +242,7 @@ public class StudentParentActivity extends AppCompatActivity {
                 editor.putString(AppPrivilegeConstants.CREATE_DIARY_SELECTED_STUDENT, studentString);
                 // The saved count covers students and parents together. Two ticked students and
                 // one ticked parent save 3.
-                editor.putInt(AppPrivilegeConstants.CREATE_DIARY_SELECTED_STUDENT_COUNT, studentIdList.size());
+                editor.putInt(AppPrivilegeConstants.CREATE_DIARY_SELECTED_STUDENT_COUNT, recipientIdList.size());
                 editor.putString(AppPrivilegeConstants.CREATE_DIARY_SELECTED_PARENT, parentString);
                 editor.apply();
                 finish();
