@@ -45,7 +45,7 @@ public class ChatScreenActivity extends AppCompatActivity {
         editMessageEntered = (EmojiconEditText) findViewById(R.id.editMessageEntered);
         final ImageView emojiButton = (ImageView) findViewById(R.id.imgEmoticons);
         ImageView imgAttachmentBtn = findViewById(R.id.imgButtonAttachment);
-        Button btn = (Button) findViewById(R.id.btnSendMessage);
+        Button btnSendMessage = (Button) findViewById(R.id.btnSendMessage);
         RecyclerView listViewChat = (RecyclerView) findViewById(R.id.listViewChat);
         // Seed messages with a fixed timestamp. Sender ids "1" and "2" alternate.
         messageArrayList = new ArrayList<>();
@@ -73,7 +73,7 @@ public class ChatScreenActivity extends AppCompatActivity {
                 Log.e("", "Keyboard closed");
             }
         });
-        btn.setOnClickListener(new View.OnClickListener() {
+        btnSendMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The text is trimmed first, so whitespace-only input is rejected like empty

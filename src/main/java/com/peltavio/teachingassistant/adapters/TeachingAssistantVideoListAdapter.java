@@ -129,13 +129,13 @@ public class TeachingAssistantVideoListAdapter extends RecyclerView.Adapter<Teac
                 // User type "3" may always share. Other types need the add privilege checked by
                 // canCreateDiaryEntry, else a no_privilege toast is shown.
                 if (AppUtils.sharedpreferences.getString("userTypeId", "").equalsIgnoreCase("3") || canCreateDiaryEntry()) {
-                    Intent i = new Intent(context, ActivityFeedPosting.class);
+                    Intent intent = new Intent(context, ActivityFeedPosting.class);
                     // Link and name are passed as extras to the feed posting screen, with
                     // fromFeeds set to false.
-                    i.putExtra("youtubeVideoLink", videoList.get(position).getVideoUrl());
-                    i.putExtra("youtubeVideoDescription", videoList.get(position).getVideoName());
-                    i.putExtra("fromFeeds", false);
-                    context.startActivity(i);
+                    intent.putExtra("youtubeVideoLink", videoList.get(position).getVideoUrl());
+                    intent.putExtra("youtubeVideoDescription", videoList.get(position).getVideoName());
+                    intent.putExtra("fromFeeds", false);
+                    context.startActivity(intent);
                 } else {
                     Toast.makeText(context, App.getContext().getResources().getString(R.string.no_privilege), Toast.LENGTH_SHORT).show();
                 }
