@@ -85,9 +85,9 @@ public class EventSubmissionsTabHost extends AppCompatActivity {
     private void fetchAttemptedUserDetails() {
         tabLayout.setVisibility(View.GONE);
         showProgress();
-        QuizReportRequest makeQuizReportRequest = new QuizReportRequest();
-        makeQuizReportRequest.setFeedId(Long.parseLong(EventSubmissionsTabHost.feed.getFeedDetails().getId()));
-        PeltavioRestClient.getInstance().getApiService().fetchAttemptedUserDetails(makeQuizReportRequest).enqueue(new Callback<QuizReportResponse>() {
+        QuizReportRequest quizReportRequest = new QuizReportRequest();
+        quizReportRequest.setFeedId(Long.parseLong(EventSubmissionsTabHost.feed.getFeedDetails().getId()));
+        PeltavioRestClient.getInstance().getApiService().fetchAttemptedUserDetails(quizReportRequest).enqueue(new Callback<QuizReportResponse>() {
             @Override
             public void onResponse(Call<QuizReportResponse> call, Response<QuizReportResponse> response) {
                 hideProgress();
