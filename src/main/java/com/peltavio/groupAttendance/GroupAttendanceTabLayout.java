@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.peltavio.App;
 import com.peltavio.R;
-import com.peltavio.groupAttendance.takeGroupAttendance.a.fragments.TakeGroupAttendanceFragment;
+import com.peltavio.groupAttendance.takeGroupAttendance.fragments.TakeGroupAttendanceFragment;
 
 /**
  * Staff screen for group attendance: hosts the take-attendance page.

@@ -24,7 +24,7 @@ import com.peltavio.attendanceModule.normalAttendance.individualAttendenceReport
 import com.peltavio.attendanceModule.normalAttendanceReport.activities.NormalAttendanceReportActivity;
 import com.peltavio.attendanceModule.normalAttendanceReport.activities.ParentAttendanceReport;
 import com.peltavio.groupAttendance.GroupAttendanceTabLayout;
-import com.peltavio.groupAttendance.takeGroupAttendance.a.fragments.TakeGroupAttendanceFragment;
+import com.peltavio.groupAttendance.takeGroupAttendance.fragments.TakeGroupAttendanceFragment;
 import com.peltavio.server.StandInServer;
 import com.peltavio.utils.AppUtils;
 

@@ -1,4 +1,4 @@
-package com.peltavio.groupAttendance.takeGroupAttendance.a.adapters;
+package com.peltavio.groupAttendance.takeGroupAttendance.adapters;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -21,7 +21,7 @@ import com.squareup.picasso.Picasso;
 import com.peltavio.App;
 import com.peltavio.R;
 import com.peltavio.groupAttendance.StudentAdapterListener;
-import com.peltavio.groupAttendance.takeGroupAttendance.a.models.GroupAttendanceResponse;
+import com.peltavio.groupAttendance.takeGroupAttendance.models.GroupAttendanceResponse;
 import com.peltavio.retrofit.WebServiceURLS;
 import com.peltavio.utils.AppUtils;
 import com.peltavio.utils.NonScrollRecyclerView;

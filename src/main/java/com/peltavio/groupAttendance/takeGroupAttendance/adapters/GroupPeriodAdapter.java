@@ -1,4 +1,4 @@
-package com.peltavio.groupAttendance.takeGroupAttendance.a.adapters;
+package com.peltavio.groupAttendance.takeGroupAttendance.adapters;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltavio.App;
 import com.peltavio.R;
 import com.peltavio.groupAttendance.StudentAdapterListener;
-import com.peltavio.groupAttendance.takeGroupAttendance.a.models.GroupAttendanceResponse;
+import com.peltavio.groupAttendance.takeGroupAttendance.models.GroupAttendanceResponse;
 import com.peltavio.utils.AppUtils;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.peltavio.groupAttendance.takeGroupAttendance.a.fragments;
+package com.peltavio.groupAttendance.takeGroupAttendance.fragments;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltavio.App;
 import com.peltavio.R;
 import com.peltavio.groupAttendance.StudentAdapterListener;
-import com.peltavio.groupAttendance.takeGroupAttendance.a.adapters.GroupAttendanceStudentAdapter;
-import com.peltavio.groupAttendance.takeGroupAttendance.a.models.GroupAttendanceRequest;
-import com.peltavio.groupAttendance.takeGroupAttendance.a.models.GroupAttendanceResponse;
-import com.peltavio.groupAttendance.takeGroupAttendance.a.models.TakeGroupAttendanceRequest;
-import com.peltavio.groupAttendance.takeGroupAttendance.a.models.TakeGroupAttendanceResponse;
+import com.peltavio.groupAttendance.takeGroupAttendance.adapters.GroupAttendanceStudentAdapter;
+import com.peltavio.groupAttendance.takeGroupAttendance.models.GroupAttendanceRequest;
+import com.peltavio.groupAttendance.takeGroupAttendance.models.GroupAttendanceResponse;
+import com.peltavio.groupAttendance.takeGroupAttendance.models.TakeGroupAttendanceRequest;
+import com.peltavio.groupAttendance.takeGroupAttendance.models.TakeGroupAttendanceResponse;
 import com.peltavio.retrofit.PeltavioRestClient;
 import com.peltavio.utils.SP;
 

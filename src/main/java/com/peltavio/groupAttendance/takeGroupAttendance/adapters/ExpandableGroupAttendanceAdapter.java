@@ -1,4 +1,4 @@
-package com.peltavio.groupAttendance.takeGroupAttendance.a.adapters;
+package com.peltavio.groupAttendance.takeGroupAttendance.adapters;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -12,7 +12,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import com.squareup.picasso.Picasso;
 import com.peltavio.App;
 import com.peltavio.R;
-import com.peltavio.groupAttendance.takeGroupAttendance.a.models.GroupAttendanceResponse;
+import com.peltavio.groupAttendance.takeGroupAttendance.models.GroupAttendanceResponse;
 import com.peltavio.retrofit.WebServiceURLS;
 import com.peltavio.utils.AppUtils;
 

@@ -1,4 +1,4 @@
-package com.peltavio.groupAttendance.takeGroupAttendance.a.models;
+package com.peltavio.groupAttendance.takeGroupAttendance.models;
 
 public class TakeGroupAttendanceResponse {
     private boolean ok;
