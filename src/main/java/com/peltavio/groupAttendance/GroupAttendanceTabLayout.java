@@ -1,5 +1,4 @@
 package com.peltavio.groupAttendance;
-// owner: g2
 
 import android.os.Bundle;
 import android.view.MenuItem;

@@ -1,5 +1,4 @@
 package com.peltavio.feesModule.activities;
-// owner: g1
 
 import android.app.Dialog;
 import android.content.Intent;

@@ -1,5 +1,4 @@
 package com.peltavio.attendanceModule.advanceAttendance.activities;
-// owner: g2
 
 import com.peltavio.attendanceModule.normalAttendance.activities.AttendanceTabLayout;
 

@@ -1,5 +1,4 @@
 package com.peltavio.attendanceModule.normalAttendance.activities;
-// owner: g2
 
 import android.app.Dialog;
 import android.content.Intent;

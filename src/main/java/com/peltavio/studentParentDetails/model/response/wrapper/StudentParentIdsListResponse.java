@@ -1,5 +1,4 @@
 package com.peltavio.studentParentDetails.model.response.wrapper;
-// owner: libs
 
 import java.util.List;
 

@@ -1,5 +1,4 @@
 package com.peltavio.userClassSection.model.response.wrapper;
-// owner: libs
 
 import java.util.List;
 
