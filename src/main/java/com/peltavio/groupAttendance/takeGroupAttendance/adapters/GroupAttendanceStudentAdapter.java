@@ -51,8 +51,7 @@ public class GroupAttendanceStudentAdapter extends RecyclerView.Adapter<GroupAtt
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.group_attendance_single_header_layout, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -140,7 +139,7 @@ public class GroupAttendanceStudentAdapter extends RecyclerView.Adapter<GroupAtt
         holder.tvGroupCount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showDiaryList(groupAttendanceList.get(position).getGroups());
+                showGroupList(groupAttendanceList.get(position).getGroups());
             }
         });
         // Header taps pass only the student position; period taps go through the nested adapter.
@@ -198,7 +197,7 @@ public class GroupAttendanceStudentAdapter extends RecyclerView.Adapter<GroupAtt
      * Shows the given groups' names in a read-only dialog. The layout's select-all row is hidden
      * here. OK only dismisses, since AlertDialog buttons dismiss the dialog by default.
      */
-    private void showDiaryList(List<GroupAttendanceResponse.Group> diaryNames) {
+    private void showGroupList(List<GroupAttendanceResponse.Group> groups) {
         LayoutInflater li = LayoutInflater.from(context);
         View promptsView = li.inflate(R.layout.dialog, null);
 
@@ -208,12 +207,12 @@ public class GroupAttendanceStudentAdapter extends RecyclerView.Adapter<GroupAtt
                 .findViewById(R.id.llSelectAll);
         llSelectAll.setVisibility(View.GONE);
 
-        ArrayAdapter<String> diaryNamesList = new ArrayAdapter<>(
+        ArrayAdapter<String> groupNamesAdapter = new ArrayAdapter<>(
                 context,
                 R.layout.profile_show_diaries_list_item,
-                R.id.txtDiaryName, getDiaryNames(diaryNames));
+                R.id.txtDiaryName, getGroupNames(groups));
 
-        lvDiaryList.setAdapter(diaryNamesList);
+        lvDiaryList.setAdapter(groupNamesAdapter);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context)
                 .setTitle(App.getContext().getResources().getString(R.string.diaries_selected))
@@ -233,13 +232,13 @@ public class GroupAttendanceStudentAdapter extends RecyclerView.Adapter<GroupAtt
      * Returns names in list order. Null or empty input gives an empty list, so the dialog opens
      * with no entries.
      */
-    private List<String> getDiaryNames(List<GroupAttendanceResponse.Group> diaryNames) {
-        List<String> diaryName = new ArrayList<String>();
-        if (diaryNames != null && diaryNames.size() > 0) {
-            for (int n = 0; n < diaryNames.size(); n++) {
-                diaryName.add(diaryNames.get(n).getgName());
+    private List<String> getGroupNames(List<GroupAttendanceResponse.Group> groups) {
+        List<String> groupNames = new ArrayList<String>();
+        if (groups != null && groups.size() > 0) {
+            for (int n = 0; n < groups.size(); n++) {
+                groupNames.add(groups.get(n).getgName());
             }
         }
-        return diaryName;
+        return groupNames;
     }
 }

@@ -23,22 +23,21 @@ public class GroupPeriodAdapter extends RecyclerView.Adapter<GroupPeriodAdapter.
     private List<GroupAttendanceResponse.Period> periodList;
     private StudentAdapterListener listener;
     private Context context;
-    private int groupPosition;
+    private int studentPosition;
 
-    public GroupPeriodAdapter(Context context, List<GroupAttendanceResponse.Period> periodList, StudentAdapterListener listener, int groupPosition) {
+    public GroupPeriodAdapter(Context context, List<GroupAttendanceResponse.Period> periodList, StudentAdapterListener listener, int studentPosition) {
         this.context = context;
         this.periodList = periodList;
         this.listener = listener;
         // This is the student's row index, fixed for the adapter's life. Every tap reports it
         // together with the period position.
-        this.groupPosition = groupPosition;
+        this.studentPosition = studentPosition;
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.group_attendance_single_child_layout, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -84,19 +83,19 @@ public class GroupPeriodAdapter extends RecyclerView.Adapter<GroupPeriodAdapter.
         holder.tvPresent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onChildPresentClick(groupPosition, position);
+                listener.onChildPresentClick(studentPosition, position);
             }
         });
         holder.tvLate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onChildLateClick(groupPosition, position);
+                listener.onChildLateClick(studentPosition, position);
             }
         });
         holder.tvAbsent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onChildAbsentClick(groupPosition, position);
+                listener.onChildAbsentClick(studentPosition, position);
             }
         });
     }
