@@ -109,15 +109,15 @@ public class ParentAdvanceAttendanceReport extends AppCompatActivity implements 
                     Toast.makeText(this, App.getContext().getResources().getString(R.string.please_select_date), Toast.LENGTH_SHORT).show();
                     break;
                 }
-                Intent sendUToateacher = new Intent(this, AttendenceReportDashBoardActivity.class);
-                sendUToateacher.putExtra("studentId", studentId);
+                Intent intent = new Intent(this, AttendenceReportDashBoardActivity.class);
+                intent.putExtra("studentId", studentId);
                 // classId is stored as a String and parsed here, so a missing or non-numeric value
                 // makes Integer.parseInt throw. classSectionId is stored as an int.
-                sendUToateacher.putExtra("classId", Integer.parseInt(AppUtils.sharedpreferences.getString("classId", "")));
-                sendUToateacher.putExtra("classSectionId", AppUtils.sharedpreferences.getInt("classSectionId", 0));
-                sendUToateacher.putExtra("startDate", fromDate);
-                sendUToateacher.putExtra("endDate", toDate);
-                startActivity(sendUToateacher);
+                intent.putExtra("classId", Integer.parseInt(AppUtils.sharedpreferences.getString("classId", "")));
+                intent.putExtra("classSectionId", AppUtils.sharedpreferences.getInt("classSectionId", 0));
+                intent.putExtra("startDate", fromDate);
+                intent.putExtra("endDate", toDate);
+                startActivity(intent);
                 break;
         }
 

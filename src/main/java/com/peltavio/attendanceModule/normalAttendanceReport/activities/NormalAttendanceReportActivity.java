@@ -392,8 +392,8 @@ public class NormalAttendanceReportActivity extends AppCompatActivity implements
             // result is the first roll minus the second.
             Comparator<NormalAttendanceReport> comparator = new Comparator<NormalAttendanceReport>() {
                 @Override
-                public int compare(NormalAttendanceReport attendanceClassReport, NormalAttendanceReport t1) {
-                    String roll1 = t1.getClassRollNo();
+                public int compare(NormalAttendanceReport attendanceClassReport, NormalAttendanceReport otherReport) {
+                    String roll1 = otherReport.getClassRollNo();
                     String roll2 = attendanceClassReport.getClassRollNo();
                     // A roll that AppUtils.stringNotEmpty rejects counts as 0. A roll that is not
                     // letters only keeps just its digits: "12A" becomes 12, "A-1" becomes 1, and
