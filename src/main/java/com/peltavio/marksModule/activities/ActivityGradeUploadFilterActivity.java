@@ -1,6 +1,7 @@
 package com.peltavio.marksModule.activities;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -54,7 +55,7 @@ public class ActivityGradeUploadFilterActivity extends AppCompatActivity impleme
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.marksheet__upload_activity_grades_filter);
-        AppUtils.sharedpreferences = getSharedPreferences(AppUtils.USER_PREFERENCES, 0);
+        AppUtils.sharedpreferences = getSharedPreferences(AppUtils.USER_PREFERENCES, Context.MODE_PRIVATE);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(App.getContext().getResources().getString(R.string.upload_activity_grades));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -86,10 +87,10 @@ public class ActivityGradeUploadFilterActivity extends AppCompatActivity impleme
                     return;
                 }
                 List<String> sectionsNameList = populateSectionSpinner(classDetails[position]);
-                ArrayAdapter modeDataAdapter = new ArrayAdapter(ActivityGradeUploadFilterActivity.this,
+                ArrayAdapter dataAdapter = new ArrayAdapter(ActivityGradeUploadFilterActivity.this,
                         android.R.layout.simple_spinner_item, sectionsNameList);
-                modeDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                spnSectionName.setAdapter(modeDataAdapter);
+                dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                spnSectionName.setAdapter(dataAdapter);
             }
 
             @Override
@@ -105,10 +106,10 @@ public class ActivityGradeUploadFilterActivity extends AppCompatActivity impleme
                     return;
                 }
                 List<String> testHeadsNameList = populateTestHeadSpinner(sections[position]);
-                ArrayAdapter modeDataAdapter = new ArrayAdapter(ActivityGradeUploadFilterActivity.this,
+                ArrayAdapter dataAdapter = new ArrayAdapter(ActivityGradeUploadFilterActivity.this,
                         android.R.layout.simple_spinner_item, testHeadsNameList);
-                modeDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                spnTestHeadName.setAdapter(modeDataAdapter);
+                dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                spnTestHeadName.setAdapter(dataAdapter);
             }
 
             @Override
@@ -124,10 +125,10 @@ public class ActivityGradeUploadFilterActivity extends AppCompatActivity impleme
                     return;
                 }
                 List<String> activityList = populateActivitySpinner(testHeads[position]);
-                ArrayAdapter modeDataAdapter = new ArrayAdapter(ActivityGradeUploadFilterActivity.this,
+                ArrayAdapter dataAdapter = new ArrayAdapter(ActivityGradeUploadFilterActivity.this,
                         android.R.layout.simple_spinner_item, activityList);
-                modeDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                spnActivityName.setAdapter(modeDataAdapter);
+                dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                spnActivityName.setAdapter(dataAdapter);
             }
 
             @Override
@@ -137,10 +138,10 @@ public class ActivityGradeUploadFilterActivity extends AppCompatActivity impleme
         });
     }
 
-    private List<String> populateSectionSpinner(ClassDetailForActivity classDetails) {
-        selectedClassId = classDetails.getId();
+    private List<String> populateSectionSpinner(ClassDetailForActivity classDetail) {
+        selectedClassId = classDetail.getId();
         List<String> sectionsNameList = new ArrayList<>();
-        sections = classDetails.getSectionForActivities();
+        sections = classDetail.getSectionForActivities();
         for (SectionForActivity section : sections) {
             sectionsNameList.add(section.getName());
 
@@ -148,20 +149,20 @@ public class ActivityGradeUploadFilterActivity extends AppCompatActivity impleme
         return sectionsNameList;
     }
 
-    private List<String> populateTestHeadSpinner(SectionForActivity sections) {
-        selectedClassSectionId = sections.getId();
+    private List<String> populateTestHeadSpinner(SectionForActivity section) {
+        selectedClassSectionId = section.getId();
         List<String> testHeadsNameList = new ArrayList<>();
-        testHeads = sections.getTestHeadForActivities();
+        testHeads = section.getTestHeadForActivities();
         for (TestHeadForActivity testHead : testHeads) {
             testHeadsNameList.add(testHead.getName());
         }
         return testHeadsNameList;
     }
 
-    private List<String> populateActivitySpinner(TestHeadForActivity testHeads) {
-        selectedTestHeadId = testHeads.getId();
+    private List<String> populateActivitySpinner(TestHeadForActivity testHead) {
+        selectedTestHeadId = testHead.getId();
         List<String> activitiesNameList = new ArrayList<>();
-        activities = testHeads.getActivities();
+        activities = testHead.getActivities();
         for (GradeActivity activity : activities) {
             activitiesNameList.add(activity.getName());
         }
@@ -230,10 +231,10 @@ public class ActivityGradeUploadFilterActivity extends AppCompatActivity impleme
                 if (response.isSuccessful() && response.body().isOk()) {
                     classDetails = response.body().getClassDetails();
                     List<String> classNameList = populateClassNameSpinner(classDetails);
-                    ArrayAdapter modeDataAdapter = new ArrayAdapter(ActivityGradeUploadFilterActivity.this,
+                    ArrayAdapter dataAdapter = new ArrayAdapter(ActivityGradeUploadFilterActivity.this,
                             android.R.layout.simple_spinner_item, classNameList);
-                    modeDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    spnClassName.setAdapter(modeDataAdapter);
+                    dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    spnClassName.setAdapter(dataAdapter);
                     hideProgress();
                 } else {
                     Toast.makeText(ActivityGradeUploadFilterActivity.this, App.getContext().getResources().getString(R.string.no_tests_found), Toast.LENGTH_SHORT).show();

@@ -86,19 +86,19 @@ public class AttendanceUploadFilterActivity extends AppCompatActivity implements
         btnFetchStudents.setOnClickListener(this);
         spnClassName.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Returns until the server response has filled the class array.
                 if (classDetailForAttendances == null) return;
-                // Position i maps straight into classDetailForAttendances because the class labels
+                // position maps straight into classDetailForAttendances because the class labels
                 // keep the array order. Putting a new adapter on the section spinner makes it
                 // report a selection again, which rebuilds the test-head list in turn.
-                List<String> subjects = populateSectionSpinner(classDetailForAttendances[i]);
-                final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(AttendanceUploadFilterActivity.this, android.R.layout.simple_spinner_item, subjects);
+                List<String> sectionNames = populateSectionSpinner(classDetailForAttendances[position]);
+                final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(AttendanceUploadFilterActivity.this, android.R.layout.simple_spinner_item, sectionNames);
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spnSectionName.setAdapter(dataAdapter);
                 // A class without sections selects no section, so the previous class's test heads
                 // are cleared here.
-                if (subjects.isEmpty()) {
+                if (sectionNames.isEmpty()) {
                     spnTestHeadName.setAdapter(null);
                 }
             }
@@ -110,11 +110,11 @@ public class AttendanceUploadFilterActivity extends AppCompatActivity implements
         });
         spnSectionName.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Stays null until a class selection has filled the section array.
                 if (sectionForAttendances == null) return;
-                List<String> subjects = populateTestHeadSpinner(sectionForAttendances[i]);
-                final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(AttendanceUploadFilterActivity.this, android.R.layout.simple_spinner_item, subjects);
+                List<String> testHeadNames = populateTestHeadSpinner(sectionForAttendances[position]);
+                final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(AttendanceUploadFilterActivity.this, android.R.layout.simple_spinner_item, testHeadNames);
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spnTestHeadName.setAdapter(dataAdapter);
             }
@@ -131,12 +131,12 @@ public class AttendanceUploadFilterActivity extends AppCompatActivity implements
      * sectionForAttendances. A later section position therefore always refers to this class's
      * sections.
      */
-    private List<String> populateSectionSpinner(ClassDetailForAttendance attendance) {
-        selectedClassId = attendance.getId();
+    private List<String> populateSectionSpinner(ClassDetailForAttendance classDetail) {
+        selectedClassId = classDetail.getId();
         List<String> labels = new ArrayList<String>();
-        sectionForAttendances = attendance.getSectionForAttendances();
-        for (SectionForAttendance eachSubject : sectionForAttendances) {
-            labels.add(eachSubject.getName());
+        sectionForAttendances = classDetail.getSectionForAttendances();
+        for (SectionForAttendance section : sectionForAttendances) {
+            labels.add(section.getName());
         }
         return labels;
     }
@@ -145,10 +145,10 @@ public class AttendanceUploadFilterActivity extends AppCompatActivity implements
      * Records selectedClassSectionId and replaces testHeadForAttendances, so the fetch button
      * reads the test heads of the section chosen last.
      */
-    private List<String> populateTestHeadSpinner(SectionForAttendance attendance) {
-        selectedClassSectionId = attendance.getId();
+    private List<String> populateTestHeadSpinner(SectionForAttendance section) {
+        selectedClassSectionId = section.getId();
         List<String> labels = new ArrayList<String>();
-        testHeadForAttendances = attendance.getTestHeadForAttendances();
+        testHeadForAttendances = section.getTestHeadForAttendances();
         for (TestHeadForAttendance testHeadForAttendance : testHeadForAttendances) {
             labels.add(testHeadForAttendance.getName());
         }
@@ -217,8 +217,8 @@ public class AttendanceUploadFilterActivity extends AppCompatActivity implements
                 // closed and all three spinners stay empty.
                 if (response.isSuccessful() && response.body().isOk()) {
                     classDetailForAttendances = response.body().getClassDetailForAttendances();
-                    List<String> subjects = populateClassNameSpinner(classDetailForAttendances);
-                    final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(AttendanceUploadFilterActivity.this, android.R.layout.simple_spinner_item, subjects);
+                    List<String> classNames = populateClassNameSpinner(classDetailForAttendances);
+                    final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(AttendanceUploadFilterActivity.this, android.R.layout.simple_spinner_item, classNames);
                     dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spnClassName.setAdapter(dataAdapter);
                     hideProgress();
@@ -228,8 +228,8 @@ public class AttendanceUploadFilterActivity extends AppCompatActivity implements
             }
             private List<String> populateClassNameSpinner(ClassDetailForAttendance[] classDetailForAttendances) {
                 List<String> labels = new ArrayList<String>();
-                for (ClassDetailForAttendance eachSubject : classDetailForAttendances) {
-                    labels.add(eachSubject.getName());
+                for (ClassDetailForAttendance classDetail : classDetailForAttendances) {
+                    labels.add(classDetail.getName());
                 }
                 return labels;
             }

@@ -52,7 +52,7 @@ public class MarkSheetDetails extends AppCompatActivity {
     private MaterialBadgeTextView btnShare;
     private ImageView ivSchoolLogo;
     CircleImageView civSchoolPic;
-    private TextView tvSchoolName, tvStudentName, tvStudentDept, tvRemarks, tvStudentRollNumber, tvReceiptNumber, tvPercentage, tvTotalObtained, tvTotalMarksFooter, tvTotalObtainedFooter, tvTotalFooter, tvAttendanceFooter, txtAttendance, txtRank, tvMarksObtainedHeader, tvFullMarksHeader, tvSubjectNameHeader, tvAttendanceHeader, customDisclaimer, tvStatementOfMarks;
+    private TextView tvSchoolName, tvStudentName, tvStudentDept, tvRemarks, tvStudentRollNumber, tvTestName, tvPercentage, tvTotalObtained, tvTotalMarksFooter, tvTotalObtainedFooter, tvTotalFooter, tvAttendanceFooter, txtAttendance, txtRank, tvMarksObtainedHeader, tvFullMarksHeader, tvSubjectNameHeader, tvAttendanceHeader, customDisclaimer, tvStatementOfMarks;
     private LinearLayout llTotalMarks;
     TextView tvSchoolAddress;
     private FinalMarkSheet markSheetResponse;
@@ -76,7 +76,7 @@ public class MarkSheetDetails extends AppCompatActivity {
         tvMarksObtainedHeader = findViewById(R.id.tvMarksObtainedHeader);
         tvFullMarksHeader = findViewById(R.id.tvFullMarksHeader);
         tvAttendanceHeader = findViewById(R.id.tvAttendanceHeader);
-        tvReceiptNumber = findViewById(R.id.tvTestName);
+        tvTestName = findViewById(R.id.tvTestName);
         tvStudentName = findViewById(R.id.tvStudentName);
         tvStudentDept = findViewById(R.id.tvStudentDept);
         tvStudentRollNumber = findViewById(R.id.tvStudentRollNumber);
@@ -204,7 +204,7 @@ public class MarkSheetDetails extends AppCompatActivity {
             txtRank.setVisibility(View.INVISIBLE);
         }
 
-        tvReceiptNumber.setText(markSheetDetail.getTestName());
+        tvTestName.setText(markSheetDetail.getTestName());
 
         if (markSheetDetail.getAttendance() != null && AppUtils.stringNotEmpty(markSheetDetail.getAttendance())) {
             txtAttendance.setVisibility(View.VISIBLE);

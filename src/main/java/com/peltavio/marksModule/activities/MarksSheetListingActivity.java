@@ -156,12 +156,12 @@ public class MarksSheetListingActivity extends AppCompatActivity implements Fina
                     // For simple sheets, position indexes the published-only list that
                     // populateFinalMarkSheet stored in markSheetResponse. That list matches the
                     // row order.
-                    Intent i = new Intent(MarksSheetListingActivity.this, MarkSheetDetails.class);
+                    Intent intent = new Intent(MarksSheetListingActivity.this, MarkSheetDetails.class);
                     // The response is handed over through ObjectMover under this key, not as an
                     // intent extra.
                     ObjectMover.addObjectForKey(markSheetResponse, "markSheetResponse");
-                    i.putExtra("position", position);
-                    startActivity(i);
+                    intent.putExtra("position", position);
+                    startActivity(intent);
                 }}
         });
 

@@ -1,6 +1,7 @@
 package com.peltavio.marksModule.activities;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -59,9 +60,8 @@ public class MarksUploadFilterActivity extends AppCompatActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.marksheet__upload_marks_filter);
-        // Mode 0 is Context.MODE_PRIVATE. This reassigns the static preferences handle in
-        // AppUtils.
-        AppUtils.sharedpreferences = getSharedPreferences(AppUtils.USER_PREFERENCES, 0);
+        // This reassigns the static preferences handle in AppUtils.
+        AppUtils.sharedpreferences = getSharedPreferences(AppUtils.USER_PREFERENCES, Context.MODE_PRIVATE);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(App.getContext().getResources().getString(R.string.upload_marks));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -100,10 +100,10 @@ public class MarksUploadFilterActivity extends AppCompatActivity implements View
                     return;
                 }
                 List<String> sectionsNameList = populateSectionSpinner(classDetails[position]);
-                ArrayAdapter modeDataAdapter = new ArrayAdapter(MarksUploadFilterActivity.this,
+                ArrayAdapter dataAdapter = new ArrayAdapter(MarksUploadFilterActivity.this,
                         android.R.layout.simple_spinner_item, sectionsNameList);
-                modeDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                spnSectionName.setAdapter(modeDataAdapter);
+                dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                spnSectionName.setAdapter(dataAdapter);
                 // A class without sections selects no section, so the previous class's test heads
                 // and subjects are cleared here.
                 if (sectionsNameList.isEmpty()) {
@@ -125,10 +125,10 @@ public class MarksUploadFilterActivity extends AppCompatActivity implements View
                     return;
                 }
                 List<String> testHeadsNameList = populateTestHeadSpinner(sections[position]);
-                ArrayAdapter modeDataAdapter = new ArrayAdapter(MarksUploadFilterActivity.this,
+                ArrayAdapter dataAdapter = new ArrayAdapter(MarksUploadFilterActivity.this,
                         android.R.layout.simple_spinner_item, testHeadsNameList);
-                modeDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                spnTestHeadName.setAdapter(modeDataAdapter);
+                dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                spnTestHeadName.setAdapter(dataAdapter);
                 // A section without test heads selects none, so the previous subjects are cleared.
                 if (testHeadsNameList.isEmpty()) {
                     spnSubjectName.setAdapter(null);
@@ -148,10 +148,10 @@ public class MarksUploadFilterActivity extends AppCompatActivity implements View
                     return;
                 }
                 List<String> subjectList = populateSubjectSpinner(testHeads[position]);
-                ArrayAdapter modeDataAdapter = new ArrayAdapter(MarksUploadFilterActivity.this,
+                ArrayAdapter dataAdapter = new ArrayAdapter(MarksUploadFilterActivity.this,
                         android.R.layout.simple_spinner_item, subjectList);
-                modeDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                spnSubjectName.setAdapter(modeDataAdapter);
+                dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                spnSubjectName.setAdapter(dataAdapter);
             }
 
             @Override
@@ -165,10 +165,10 @@ public class MarksUploadFilterActivity extends AppCompatActivity implements View
      * Stores the class id and replaces the sections array. This runs before the section adapter is
      * set, because the section listener it triggers indexes this array by position.
      */
-    private List<String> populateSectionSpinner(ClassDetail classDetails) {
-        selectedClassId = classDetails.getId();
+    private List<String> populateSectionSpinner(ClassDetail classDetail) {
+        selectedClassId = classDetail.getId();
         List<String> sectionsNameList = new ArrayList<>();
-        sections = classDetails.getSections();
+        sections = classDetail.getSections();
         for (Section section : sections) {
             sectionsNameList.add(section.getName());
 
@@ -180,10 +180,10 @@ public class MarksUploadFilterActivity extends AppCompatActivity implements View
      * Stores the section id and replaces testHeads before the test head adapter fires its
      * listener.
      */
-    private List<String> populateTestHeadSpinner(Section sections) {
-        selectedClassSectionId = sections.getId();
+    private List<String> populateTestHeadSpinner(Section section) {
+        selectedClassSectionId = section.getId();
         List<String> testHeadsNameList = new ArrayList<>();
-        testHeads = sections.getTestHeads();
+        testHeads = section.getTestHeads();
         for (TestHead testHead : testHeads) {
             testHeadsNameList.add(testHead.getName());
         }
@@ -194,10 +194,10 @@ public class MarksUploadFilterActivity extends AppCompatActivity implements View
      * Stores the test head id and replaces subjects, which the button handler indexes by spinner
      * position.
      */
-    private List<String> populateSubjectSpinner(TestHead testHeads) {
-        selectedTestHeadId = testHeads.getId();
+    private List<String> populateSubjectSpinner(TestHead testHead) {
+        selectedTestHeadId = testHead.getId();
         List<String> subjectsNameList = new ArrayList<>();
-        subjects = testHeads.getSubjects();
+        subjects = testHead.getSubjects();
         for (Subject subject : subjects) {
             subjectsNameList.add(subject.getName());
         }
@@ -279,10 +279,10 @@ public class MarksUploadFilterActivity extends AppCompatActivity implements View
                     // fired by the new adapter reads it.
                     classDetails = response.body().getClassDetails();
                     List<String> classNameList = populateClassNameSpinner(classDetails);
-                    ArrayAdapter modeDataAdapter = new ArrayAdapter(MarksUploadFilterActivity.this,
+                    ArrayAdapter dataAdapter = new ArrayAdapter(MarksUploadFilterActivity.this,
                             android.R.layout.simple_spinner_item, classNameList);
-                    modeDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    spnClassName.setAdapter(modeDataAdapter);
+                    dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    spnClassName.setAdapter(dataAdapter);
                     hideProgress();
                 } else {
                     Toast.makeText(MarksUploadFilterActivity.this, "No Tests found.", Toast.LENGTH_SHORT).show();

@@ -102,7 +102,7 @@ public class StudentAttendanceDetailActivity extends AppCompatActivity implement
     private void fetchStudents() {
 
         showProgress();
-        FetchAttendancesByUserInput fetchAttendancesByUserInput = prepareFetchActivityGradesByUserInput();
+        FetchAttendancesByUserInput fetchAttendancesByUserInput = prepareFetchAttendancesByUserInput();
         MarksRestClient.getInstance().getApiService()
                 .fetchAttendancesByUser(fetchAttendancesByUserInput)
                 .enqueue(new Callback<FetchAttendancesByUserOutput>() {
@@ -159,7 +159,7 @@ public class StudentAttendanceDetailActivity extends AppCompatActivity implement
      * Unlike the activity-grades request, no activity id is set; rows are scoped by class section
      * and test head.
      */
-    private FetchAttendancesByUserInput prepareFetchActivityGradesByUserInput() {
+    private FetchAttendancesByUserInput prepareFetchAttendancesByUserInput() {
         FetchAttendancesByUserInput fetchAttendancesByUserInput = new FetchAttendancesByUserInput();
         fetchAttendancesByUserInput.setAcademicYearId(academicYearId);
         fetchAttendancesByUserInput.setClassSectionId(selectedClassSectionId);
@@ -178,7 +178,7 @@ public class StudentAttendanceDetailActivity extends AppCompatActivity implement
                 break;
 
             case R.id.btnUploadGrades:
-                uploadActivityGrades();
+                uploadAttendance();
                 break;
 
 
@@ -189,24 +189,24 @@ public class StudentAttendanceDetailActivity extends AppCompatActivity implement
      * User, year and school come from SP at tap time, not from the fields read in initValues();
      * only the test head comes from the intent.
      */
-    private void uploadActivityGrades() {
+    private void uploadAttendance() {
         UploadStudentAttendanceInput uploadStudentAttendanceInput = new UploadStudentAttendanceInput();
         uploadStudentAttendanceInput.userId = SP.USER_ID();
         uploadStudentAttendanceInput.academicYearId = SP.ACADEMIC_YEAR_ID();
         uploadStudentAttendanceInput.testHeadId = selectedTestHeadId;
         uploadStudentAttendanceInput.schoolId = SP.SCHOOL_ID();
 
-        List<StudentAttendanceDetail> scoreDetails = new ArrayList<>();
+        List<StudentAttendanceDetail> attendanceDetails = new ArrayList<>();
         // Copies just student id, present days and working days, so nothing else from the fetched
         // rows is sent. An empty array uploads an empty list.
-        for (StudentAttendanceDetail studentActivityGradeDetailOuter : studentAttendanceDetails) {
+        for (StudentAttendanceDetail studentAttendanceDetailOuter : studentAttendanceDetails) {
             StudentAttendanceDetail studentAttendanceDetail = new StudentAttendanceDetail();
-            studentAttendanceDetail.setStudentId(studentActivityGradeDetailOuter.getStudentId());
-            studentAttendanceDetail.setPresentDays(studentActivityGradeDetailOuter.getPresentDays());
-            studentAttendanceDetail.setWorkingDays(studentActivityGradeDetailOuter.getWorkingDays());
-            scoreDetails.add(studentAttendanceDetail);
+            studentAttendanceDetail.setStudentId(studentAttendanceDetailOuter.getStudentId());
+            studentAttendanceDetail.setPresentDays(studentAttendanceDetailOuter.getPresentDays());
+            studentAttendanceDetail.setWorkingDays(studentAttendanceDetailOuter.getWorkingDays());
+            attendanceDetails.add(studentAttendanceDetail);
         }
-        uploadStudentAttendanceInput.attendanceDetails = scoreDetails;
+        uploadStudentAttendanceInput.attendanceDetails = attendanceDetails;
 
 
         MarksRestClient.getInstance().getApiService()
