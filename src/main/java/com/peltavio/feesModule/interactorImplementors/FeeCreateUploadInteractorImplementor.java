@@ -13,8 +13,8 @@ import retrofit2.Response;
 
 public class FeeCreateUploadInteractorImplementor implements FeeCreateUploadInteractor {
     @Override
-    public void fetchFeeCreateUploadStatus( long orgId, long classId, int sectionId, String feeDbId, int mode, int quantity, int feeCreateId, String authToken, final FeeCreateUploadListener listener ) {
-        PayFeesClient.getInstance().getPayFeesService().fetchFeeCreateUploadStatus( orgId, classId, sectionId, feeDbId, mode, quantity, feeCreateId, authToken ).enqueue( new Callback<FeeCreateUploadResponse>() {
+    public void fetchFeeCreateUploadStatus( long orgId, long classId, int sectionId, String templateId, int mode, int amount, int monthId, String authToken, final FeeCreateUploadListener listener ) {
+        PayFeesClient.getInstance().getPayFeesService().fetchFeeCreateUploadStatus( orgId, classId, sectionId, templateId, mode, amount, monthId, authToken ).enqueue( new Callback<FeeCreateUploadResponse>() {
             @Override
             public void onResponse( Call<FeeCreateUploadResponse> call, Response<FeeCreateUploadResponse> response ) {
                 if ( response.isSuccessful() && response.body() != null && response.body().isOk() ) {

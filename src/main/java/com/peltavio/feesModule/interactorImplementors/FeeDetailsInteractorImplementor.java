@@ -17,10 +17,10 @@ import retrofit2.Response;
  */
 public class FeeDetailsInteractorImplementor implements FeeDetailsInteractor {
     @Override
-    public void fetchTemplateDetailsForParent( long parentId, long studentId, int schoolYearId,
-                                               long classId, int sectionId, int transportId, FeeDetailsListener listener ) {
-        PayFeesClient.getInstance().getPayFeesService().fetchTemplateDetailsForParent( parentId, studentId,
-                schoolYearId, classId, sectionId, transportId ).enqueue( new Callback<FeeDetailsResponse>() {
+    public void fetchTemplateDetailsForParent( long userId, long schoolId, int templateId,
+                                               long studentId, int monthId, int academicYearId, FeeDetailsListener listener ) {
+        PayFeesClient.getInstance().getPayFeesService().fetchTemplateDetailsForParent( userId, schoolId,
+                templateId, studentId, monthId, academicYearId ).enqueue( new Callback<FeeDetailsResponse>() {
             @Override
             public void onResponse( Call<FeeDetailsResponse> call, Response<FeeDetailsResponse> response ) {
                 // Only a 2xx status counts as success. Any other status gives the same

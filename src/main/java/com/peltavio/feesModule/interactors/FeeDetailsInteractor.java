@@ -6,6 +6,6 @@ public interface FeeDetailsInteractor {
     /**
      * Arguments are passed by position, so callers must keep this order.
      */
-    void fetchTemplateDetailsForParent( long parentId, long studentId, int samsAcademicYearId,
-                                        long classId, int sectionId, int templateId, FeeDetailsListener listener );
+    void fetchTemplateDetailsForParent( long userId, long schoolId, int templateId,
+                                        long studentId, int monthId, int academicYearId, FeeDetailsListener listener );
 }

@@ -21,10 +21,10 @@ public class FeeCreateUploadPresenterImplementor implements FeeCreateUploadPrese
     }
 
     @Override
-    public void fetchFeeCreateUploadStatus( long orgId, long classId, int sectionId, String feeDbId, int mode, int quantity, int feeCreateId, String authToken ) {
+    public void fetchFeeCreateUploadStatus( long orgId, long classId, int sectionId, String templateId, int mode, int amount, int monthId, String authToken ) {
         feeCreateUploadView.showProgress();
         feeCreateUploadInteractor = new FeeCreateUploadInteractorImplementor();
-        feeCreateUploadInteractor.fetchFeeCreateUploadStatus( orgId, classId, sectionId, feeDbId, mode, quantity, feeCreateId, authToken, this );
+        feeCreateUploadInteractor.fetchFeeCreateUploadStatus( orgId, classId, sectionId, templateId, mode, amount, monthId, authToken, this );
     }
 
     @Override

@@ -19,14 +19,14 @@ public class FeeDetailsPresenterImplementor implements FeeDetailsPresenter, FeeD
     }
 
     @Override
-    public void fetchTemplateDetailsForParent( long parentId, long studentId, int schoolYearId,
-                                               long classId, int sectionId, int transportId ) {
+    public void fetchTemplateDetailsForParent( long userId, long schoolId, int templateId,
+                                               long studentId, int monthId, int academicYearId ) {
         // The interactor is a local object created per call. Progress is hidden on both success
         // and error.
         feeDetailsView.showProgress();
         FeeDetailsInteractor feeDetailsInteractor = new FeeDetailsInteractorImplementor();
-        feeDetailsInteractor.fetchTemplateDetailsForParent( parentId, studentId, schoolYearId, classId, sectionId,
-                transportId, this );
+        feeDetailsInteractor.fetchTemplateDetailsForParent( userId, schoolId, templateId, studentId, monthId,
+                academicYearId, this );
     }
 
     @Override

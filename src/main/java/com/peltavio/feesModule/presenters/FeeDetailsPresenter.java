@@ -1,5 +1,5 @@
 package com.peltavio.feesModule.presenters;
 
 public interface FeeDetailsPresenter {
-    void fetchTemplateDetailsForParent(long parentId, long studentId, int schoolYearId, long classId, int sectionId, int transportId);
+    void fetchTemplateDetailsForParent(long userId, long schoolId, int templateId, long studentId, int monthId, int academicYearId);
 }

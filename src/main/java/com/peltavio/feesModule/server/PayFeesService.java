@@ -16,8 +16,7 @@ import retrofit2.http.POST;
 
 /**
  * The fee service. fetchTemplateDetailsForParent names its fields after the values FeeReceipt
- * passes (userId, schoolId, templateId, studentId, monthId, academicYearId), whatever names the
- * presenter gives its parameters.
+ * passes (userId, schoolId, templateId, studentId, monthId, academicYearId).
  */
 public interface PayFeesService {
     @FormUrlEncoded
@@ -54,10 +53,10 @@ public interface PayFeesService {
     Call<FeeCreateUploadResponse> fetchFeeCreateUploadStatus(@Field("schoolId") long orgId,
                                                              @Field("classId") long classId,
                                                              @Field("classSectionId") int sectionId,
-                                                             @Field("templateId") String feeDbId,
+                                                             @Field("templateId") String templateId,
                                                              @Field("mode") int mode,
-                                                             @Field("amount") int quantity,
-                                                             @Field("monthId") int feeCreateId,
+                                                             @Field("amount") int amount,
+                                                             @Field("monthId") int monthId,
                                                              @Header("authToken") String authToken);
 
     @FormUrlEncoded
