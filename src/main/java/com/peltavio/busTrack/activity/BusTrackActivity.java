@@ -33,7 +33,7 @@ import retrofit2.Response;
  * Members of the user's bus group. The user's own person id is the user id, kept in pref "IDS"
  * for MemberAdapter; an admin's own row offers removal.
  */
-public class BusTrackActivity extends AppCompatActivity implements MemberAdapter.ApplyKeyEvents {
+public class BusTrackActivity extends AppCompatActivity implements MemberAdapter.MemberAdapterListener {
 
     private TextView tvGroupName, tvNoGroup;
     private ListView lvMembers;

@@ -21,9 +21,9 @@ import java.util.List;
  */
 public class MemberAdapter extends BaseAdapter {
     private List<GetMembersByGroupIdModel> groupMemberList;
-    private ApplyKeyEvents listener;
+    private MemberAdapterListener listener;
 
-    public interface ApplyKeyEvents {
+    public interface MemberAdapterListener {
 
         /**
          * memberIndex is the adapter position of the tapped row, and so an index into the list
@@ -33,7 +33,7 @@ public class MemberAdapter extends BaseAdapter {
 
     }
 
-    public MemberAdapter(Context context, List<GetMembersByGroupIdModel> groupMemberList, ApplyKeyEvents listener) {
+    public MemberAdapter(Context context, List<GetMembersByGroupIdModel> groupMemberList, MemberAdapterListener listener) {
         this.context = context;
         this.groupMemberList = groupMemberList;
         this.listener = listener;
