@@ -1,5 +1,4 @@
 package com.peltavio.groupAttendance;
-// owner: g2
 
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -8,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.peltavio.App;
 import com.peltavio.R;
-import com.peltavio.groupAttendance.takeGroupAttendance.a.fragments.TakeGroupAttendanceFragment;
+import com.peltavio.groupAttendance.takeGroupAttendance.fragments.TakeGroupAttendanceFragment;
 
 /**
  * Staff screen for group attendance: hosts the take-attendance page.
