@@ -571,18 +571,18 @@ class ExpandableListAdapterOthers extends BaseExpandableListAdapter {
 
                                         // Cached per-user keys are cleared for the removed id
                                         // (second-to-last field).
-                                        SharedPreferences.Editor sp = AppUtils.sharedpreferences.edit();
-                                        sp.remove("fetchUsersListBySearch_" + itemInfo[itemInfo.length - 2]);
-                                        sp.remove("fetchParentChildMapping_" + itemInfo[itemInfo.length - 2]);
-                                        sp.remove("GetUserClassSection_" + itemInfo[itemInfo.length - 2]);
-                                        sp.remove("fetchSubjectList_" + itemInfo[itemInfo.length - 2]);
-                                        sp.remove("fetchUserClassSectionSubjectMapping_" + itemInfo[itemInfo.length - 2]);
-                                        sp.remove("fetchClassSectionSubjectMapping_" + itemInfo[itemInfo.length - 2]);
-                                        sp.remove("fetchUserClassSectionMapping_" + itemInfo[itemInfo.length - 2]);
-                                        sp.remove("fetchGroupMembers_" + itemInfo[itemInfo.length - 2]);
+                                        SharedPreferences.Editor editor = AppUtils.sharedpreferences.edit();
+                                        editor.remove("fetchUsersListBySearch_" + itemInfo[itemInfo.length - 2]);
+                                        editor.remove("fetchParentChildMapping_" + itemInfo[itemInfo.length - 2]);
+                                        editor.remove("GetUserClassSection_" + itemInfo[itemInfo.length - 2]);
+                                        editor.remove("fetchSubjectList_" + itemInfo[itemInfo.length - 2]);
+                                        editor.remove("fetchUserClassSectionSubjectMapping_" + itemInfo[itemInfo.length - 2]);
+                                        editor.remove("fetchClassSectionSubjectMapping_" + itemInfo[itemInfo.length - 2]);
+                                        editor.remove("fetchUserClassSectionMapping_" + itemInfo[itemInfo.length - 2]);
+                                        editor.remove("fetchGroupMembers_" + itemInfo[itemInfo.length - 2]);
                                         // apply() writes asynchronously, so the removed keys may
                                         // not be on disk yet when the UI refresh below runs.
-                                        sp.apply();
+                                        editor.apply();
 
 
                                         // Views and dialogs may only be touched on the main

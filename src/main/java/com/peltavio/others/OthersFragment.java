@@ -1055,15 +1055,15 @@ public class OthersFragment extends Fragment implements LoginView {
                             // Cached fetch keys are stored per user id, so they are removed for
                             // every stored account, not only the current one. fetchPeriods is not
                             // per user and is reset on each pass.
-                            for (Account a : AppUtils.databaseHandler.getAllAccountList()) {
-                                editor.remove("fetchGroupMembers_" + a.getUserId());
-                                editor.remove("fetchUserClassSectionMapping_" + a.getUserId());
-                                editor.remove("fetchUserClassSectionSubjectMapping_" + a.getUserId());
-                                editor.remove("fetchClassSectionSubjectMapping_" + a.getUserId());
-                                editor.remove("fetchSubjectList_" + a.getUserId());
-                                editor.remove("fetchParentChildMapping_" + a.getUserId());
-                                editor.remove("fetchUsersListBySearch_" + a.getUserId());
-                                editor.remove("GetUserClassSection_" + a.getUserId());
+                            for (Account account : AppUtils.databaseHandler.getAllAccountList()) {
+                                editor.remove("fetchGroupMembers_" + account.getUserId());
+                                editor.remove("fetchUserClassSectionMapping_" + account.getUserId());
+                                editor.remove("fetchUserClassSectionSubjectMapping_" + account.getUserId());
+                                editor.remove("fetchClassSectionSubjectMapping_" + account.getUserId());
+                                editor.remove("fetchSubjectList_" + account.getUserId());
+                                editor.remove("fetchParentChildMapping_" + account.getUserId());
+                                editor.remove("fetchUsersListBySearch_" + account.getUserId());
+                                editor.remove("GetUserClassSection_" + account.getUserId());
                                 editor.putString("fetchPeriods", "");
                             }
                             editor.apply();
@@ -1363,9 +1363,9 @@ public class OthersFragment extends Fragment implements LoginView {
         // In each privilege helper, the first entry with the feature id decides, later duplicates
         // are ignored, and a missing feature means false. Flags are compared with "Y", ignoring
         // case.
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 43) {
-                return userPrivileges.getFeatures().isAdd().equalsIgnoreCase("Y");
+        for (UserPrivileges privilege : userPrivileges) {
+            if (privilege.getFeatures().getFeatureId() == 43) {
+                return privilege.getFeatures().isAdd().equalsIgnoreCase("Y");
             }
         }
 
@@ -1373,9 +1373,9 @@ public class OthersFragment extends Fragment implements LoginView {
     }
 
     private boolean canViewSyllabus() {
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 96) {
-                return userPrivileges.getFeatures().isView().equalsIgnoreCase("Y");
+        for (UserPrivileges privilege : userPrivileges) {
+            if (privilege.getFeatures().getFeatureId() == 96) {
+                return privilege.getFeatures().isView().equalsIgnoreCase("Y");
             }
         }
 
@@ -1384,9 +1384,9 @@ public class OthersFragment extends Fragment implements LoginView {
     }
 
     private boolean canTakeNormalAttendance() {
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 57) {
-                return userPrivileges.getFeatures().isAdd().equalsIgnoreCase("Y");
+        for (UserPrivileges privilege : userPrivileges) {
+            if (privilege.getFeatures().getFeatureId() == 57) {
+                return privilege.getFeatures().isAdd().equalsIgnoreCase("Y");
             }
         }
 
@@ -1394,9 +1394,9 @@ public class OthersFragment extends Fragment implements LoginView {
     }
 
     private boolean canViewAttendance() {
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 23) {
-                return userPrivileges.getFeatures().isView().equalsIgnoreCase("Y");
+        for (UserPrivileges privilege : userPrivileges) {
+            if (privilege.getFeatures().getFeatureId() == 23) {
+                return privilege.getFeatures().isView().equalsIgnoreCase("Y");
             }
         }
 
@@ -1404,9 +1404,9 @@ public class OthersFragment extends Fragment implements LoginView {
     }
 
     private boolean canViewOwnProfile() {
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 9) {
-                return userPrivileges.getFeatures().isView().equalsIgnoreCase("Y");
+        for (UserPrivileges privilege : userPrivileges) {
+            if (privilege.getFeatures().getFeatureId() == 9) {
+                return privilege.getFeatures().isView().equalsIgnoreCase("Y");
             }
         }
 
@@ -1414,9 +1414,9 @@ public class OthersFragment extends Fragment implements LoginView {
     }
 
     private boolean canManageDiary() {
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 83) {
-                return userPrivileges.getFeatures().isEdit().equalsIgnoreCase("Y");
+        for (UserPrivileges privilege : userPrivileges) {
+            if (privilege.getFeatures().getFeatureId() == 83) {
+                return privilege.getFeatures().isEdit().equalsIgnoreCase("Y");
             }
         }
 
@@ -1424,9 +1424,9 @@ public class OthersFragment extends Fragment implements LoginView {
     }
 
     private boolean canUploadMarks() {
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 92) {
-                return userPrivileges.getFeatures().isEdit().equalsIgnoreCase("Y");
+        for (UserPrivileges privilege : userPrivileges) {
+            if (privilege.getFeatures().getFeatureId() == 92) {
+                return privilege.getFeatures().isEdit().equalsIgnoreCase("Y");
             }
         }
 
@@ -1443,9 +1443,9 @@ public class OthersFragment extends Fragment implements LoginView {
         userPrivileges = new Gson().fromJson(AppUtils.sharedpreferences.getString("userPrivileges", ""), new TypeToken<List<UserPrivileges>>() {
         }.getType());
 
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 23) {
-                return userPrivileges.getFeatures().isView().equalsIgnoreCase("Y");
+        for (UserPrivileges privilege : userPrivileges) {
+            if (privilege.getFeatures().getFeatureId() == 23) {
+                return privilege.getFeatures().isView().equalsIgnoreCase("Y");
             }
         }
 
@@ -1453,9 +1453,9 @@ public class OthersFragment extends Fragment implements LoginView {
     }
 
     private boolean hasDailyLogger() {
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 82) {
-                return userPrivileges.getFeatures().isView().equalsIgnoreCase("Y");
+        for (UserPrivileges privilege : userPrivileges) {
+            if (privilege.getFeatures().getFeatureId() == 82) {
+                return privilege.getFeatures().isView().equalsIgnoreCase("Y");
             }
         }
         return false;

@@ -37,10 +37,10 @@ public class LocalDataSync {
                 @Override
                 public void onResponse(Call<SearchUserResponse> call, Response<SearchUserResponse> response) {
                     if (response.isSuccessful() && response.body() != null && response.body().isOk()) {
-                        for (SearchUserResponse.SearchUser u : response.body().getResponseObject()) {
-                            AppUtils.databaseHandler.addSearchUser(new User(u.userId, SP.SCHOOL_ID(), u.userTypeId, u.userName, SP.ACADEMIC_YEAR_ID(), "",
-                                    u.profileName, u.userEmailId, u.userDateOfBirth, u.className, u.userDesignation, "", u.parentName, u.parentId,
-                                    u.studentName, u.studentId, u.mobileNumber, "", u.userProfilePicture, u.rollNumber, "", u.studentName, u.className));
+                        for (SearchUserResponse.SearchUser searchUser : response.body().getResponseObject()) {
+                            AppUtils.databaseHandler.addSearchUser(new User(searchUser.userId, SP.SCHOOL_ID(), searchUser.userTypeId, searchUser.userName, SP.ACADEMIC_YEAR_ID(), "",
+                                    searchUser.profileName, searchUser.userEmailId, searchUser.userDateOfBirth, searchUser.className, searchUser.userDesignation, "", searchUser.parentName, searchUser.parentId,
+                                    searchUser.studentName, searchUser.studentId, searchUser.mobileNumber, "", searchUser.userProfilePicture, searchUser.rollNumber, "", searchUser.studentName, searchUser.className));
                         }
                         markDone("fetchUsersListBySearch_" + userId);
                     }
@@ -57,8 +57,8 @@ public class LocalDataSync {
                 @Override
                 public void onResponse(Call<StudentParentIdsListResponse> call, Response<StudentParentIdsListResponse> response) {
                     if (response.isSuccessful() && response.body() != null && response.body().isOk()) {
-                        for (StudentParentIdsListResponse.StudentParent p : response.body().getResponseObject()) {
-                            AppUtils.databaseHandler.addParentChild(p.parentId, p.studentId, p.parentName, p.studentName, p.classSectionId);
+                        for (StudentParentIdsListResponse.StudentParent studentParent : response.body().getResponseObject()) {
+                            AppUtils.databaseHandler.addParentChild(studentParent.parentId, studentParent.studentId, studentParent.parentName, studentParent.studentName, studentParent.classSectionId);
                         }
                         markDone("fetchParentChildMapping_" + userId);
                     }
@@ -75,8 +75,8 @@ public class LocalDataSync {
                 @Override
                 public void onResponse(Call<AllUserClassSectionResponse> call, Response<AllUserClassSectionResponse> response) {
                     if (response.isSuccessful() && response.body() != null && response.body().isOk()) {
-                        for (AllUserClassSectionResponse.UserClassSection c : response.body().getResponseObject()) {
-                            AppUtils.databaseHandler.addClassSection(c.classSectionId, c.classId, c.sectionId, c.classSectionName);
+                        for (AllUserClassSectionResponse.UserClassSection classSection : response.body().getResponseObject()) {
+                            AppUtils.databaseHandler.addClassSection(classSection.classSectionId, classSection.classId, classSection.sectionId, classSection.classSectionName);
                         }
                         markDone("fetchUserClassSectionMapping_" + userId);
                     }
@@ -93,8 +93,8 @@ public class LocalDataSync {
                 @Override
                 public void onResponse(Call<AllUserClassSectionSubjectResponse> call, Response<AllUserClassSectionSubjectResponse> response) {
                     if (response.isSuccessful() && response.body() != null && response.body().isOk()) {
-                        for (AllUserClassSectionSubjectResponse.UserClassSectionSubject s : response.body().getResponseObject()) {
-                            AppUtils.databaseHandler.addUserClassSectionSubject(s.userId, s.classSectionSubjectId, s.subjectId, s.subjectName);
+                        for (AllUserClassSectionSubjectResponse.UserClassSectionSubject classSectionSubject : response.body().getResponseObject()) {
+                            AppUtils.databaseHandler.addUserClassSectionSubject(classSectionSubject.userId, classSectionSubject.classSectionSubjectId, classSectionSubject.subjectId, classSectionSubject.subjectName);
                         }
                         markDone("fetchUserClassSectionSubjectMapping_" + userId);
                     }
