@@ -1380,7 +1380,7 @@ public class OthersFragment extends Fragment implements LoginView {
         }
 
         // Without a feature 96 entry, the syllabus is visible to type 3 only.
-        return SP.USER_TYPE_ID() == Integer.parseInt("3");
+        return SP.USER_TYPE_ID() == 3;
     }
 
     private boolean canTakeNormalAttendance() {

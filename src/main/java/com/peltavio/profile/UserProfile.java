@@ -551,7 +551,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
         } else {
             tvUserName.setText(AppUtils.stringNotEmpty(userDetails.getUserName()) ? hideUsernameField(userDetails.getUserName()) : getString(R.string.not_available));
         }
-        if (userDetails.getUserTypeId() == Integer.parseInt("3")) {
+        if (userDetails.getUserTypeId() == 3) {
             txtSchoolName.setText("");
         } else {
             txtSchoolName.setText(AppUtils.stringNotEmpty(AppUtils.sharedpreferences.getString("schoolName", "")) ? AppUtils.sharedpreferences.getString("schoolName", "") : getString(R.string.not_available));
@@ -880,7 +880,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
         TextView tvDateOfBirth = linearLayout.findViewById(R.id.tvDateOfBirth);
         countryCodePicker = linearLayout.findViewById(R.id.countryCodePicker);
 
-        if (userDetails.getUserTypeId() == Integer.parseInt("5")) {
+        if (userDetails.getUserTypeId() == 5) {
             llBirthday.setVisibility(View.VISIBLE);
         }
         final androidx.appcompat.app.AlertDialog dialog =

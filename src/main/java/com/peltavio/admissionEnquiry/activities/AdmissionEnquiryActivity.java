@@ -36,9 +36,9 @@ public class AdmissionEnquiryActivity extends AppCompatActivity {
             getSupportActionBar().hide();
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
-        // Mode 0 is MODE_PRIVATE. The static AppUtils.sharedpreferences is assigned before the
-        // first fragment is added below.
-        AppUtils.sharedpreferences = getSharedPreferences(AppUtils.USER_PREFERENCES, 0);
+        // The static AppUtils.sharedpreferences is assigned before the first fragment is added
+        // below.
+        AppUtils.sharedpreferences = getSharedPreferences(AppUtils.USER_PREFERENCES, Context.MODE_PRIVATE);
         imgCancelAdmissionEnquiry = findViewById(R.id.imgCancelAdmissionEnquiry);
         tvAdmissionScreenName = findViewById(R.id.tvAdmissionScreenName);
         tvAdmissionScreenName.setText(App.getContext().getResources().getString(R.string.registration));
