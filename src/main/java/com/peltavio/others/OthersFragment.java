@@ -779,9 +779,7 @@ public class OthersFragment extends Fragment implements LoginView {
                         }
                     }
 
-                    Looper looper = Looper.getMainLooper();
-                    Handler handler = new Handler(looper);
-                    handler.post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             prepareMenuList();
@@ -1183,8 +1181,7 @@ public class OthersFragment extends Fragment implements LoginView {
                             }
                             AppUtils.databaseHandler.addGroup(groups, false);
 
-                            String diaryListString = diaryIdList.toString();
-                            editor.putString("diaryIdsList", diaryListString);
+                            editor.putString("diaryIdsList", diaryIdList.toString());
                         }
 
 
@@ -1204,8 +1201,7 @@ public class OthersFragment extends Fragment implements LoginView {
                         editor.putString("mobileNumber", userDetails.getMobileNumber());
                         editor.putString("designation", userDetails.getUserDesignation());
 
-                        String referralCodeJson = new Gson().toJson(userDetails.getReferralCodes());
-                        editor.putString("referralCodes", referralCodeJson);
+                        editor.putString("referralCodes", new Gson().toJson(userDetails.getReferralCodes()));
 
 
                         editor.putString("userPrivileges", userPrivileges);
@@ -1266,9 +1262,7 @@ public class OthersFragment extends Fragment implements LoginView {
 
                         editor.apply();
 
-                        Looper looper = Looper.getMainLooper();
-                        Handler handler = new Handler(looper);
-                        handler.post(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.login_successful),
