@@ -47,7 +47,7 @@ public class EnterUserDetailsAdapter extends BaseAdapter {
     private int academicYearId;
 
     public interface onImageUploadClickListener {
-        void onImageUploadClicked(int position,String fieldId);
+        void onImageUploadClicked(int position,String placeholder);
     }
 
     private int enquiryId;
@@ -270,7 +270,6 @@ public class EnterUserDetailsAdapter extends BaseAdapter {
         viewHolder.btnChoosePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The element's placeholder is passed as the fieldId argument.
                 fragment.onImageUploadClicked(position,schoolForms.get(position).getPages().get(0).getPageElements().get(0).getPlaceholder());
             }
         });

@@ -65,7 +65,7 @@ public class EnterUserDetailsFragment extends Fragment implements EnterUserDetai
     }
 
     @Override
-    public void onImageUploadClicked(int position, String fieldId) {
+    public void onImageUploadClicked(int position, String placeholder) {
         pickPosition = position;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");
