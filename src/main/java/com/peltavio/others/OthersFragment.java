@@ -543,11 +543,11 @@ public class OthersFragment extends Fragment implements LoginView {
             // Both classes are looked up by name at run time. getMethod only checks that a public
             // no-argument onPayFeeClicked exists; it is not invoked. A missing class or method
             // throws, the exception is printed, and no page opens.
-            Class className = Class.forName("com.peltavio.vPresenter.OnPayFeeClickedPresenter");
-            className.getMethod("onPayFeeClicked");
+            Class presenterClass = Class.forName("com.peltavio.vPresenter.OnPayFeeClickedPresenter");
+            presenterClass.getMethod("onPayFeeClicked");
 
-            Class paymentWebViewClassName = Class.forName("com.peltavio.fragments.PaymentWebView");
-            Intent paymentIntent = new Intent(getActivity(), paymentWebViewClassName);
+            Class paymentWebViewClass = Class.forName("com.peltavio.fragments.PaymentWebView");
+            Intent paymentIntent = new Intent(getActivity(), paymentWebViewClass);
             startActivity(paymentIntent);
         } catch (Exception e) {
             e.printStackTrace();
