@@ -543,11 +543,11 @@ public class OthersFragment extends Fragment implements LoginView {
             // Both classes are looked up by name at run time. getMethod only checks that a public
             // no-argument onPayFeeClicked exists; it is not invoked. A missing class or method
             // throws, the exception is printed, and no page opens.
-            Class className = Class.forName("com.peltavio.vPresenter.OnPayFeeClickedPresenter");
-            className.getMethod("onPayFeeClicked");
+            Class presenterClass = Class.forName("com.peltavio.vPresenter.OnPayFeeClickedPresenter");
+            presenterClass.getMethod("onPayFeeClicked");
 
-            Class paymentWebViewClassName = Class.forName("com.peltavio.fragments.PaymentWebView");
-            Intent paymentIntent = new Intent(getActivity(), paymentWebViewClassName);
+            Class paymentWebViewClass = Class.forName("com.peltavio.fragments.PaymentWebView");
+            Intent paymentIntent = new Intent(getActivity(), paymentWebViewClass);
             startActivity(paymentIntent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -779,9 +779,7 @@ public class OthersFragment extends Fragment implements LoginView {
                         }
                     }
 
-                    Looper looper = Looper.getMainLooper();
-                    Handler handler = new Handler(looper);
-                    handler.post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             prepareMenuList();
@@ -1055,15 +1053,15 @@ public class OthersFragment extends Fragment implements LoginView {
                             // Cached fetch keys are stored per user id, so they are removed for
                             // every stored account, not only the current one. fetchPeriods is not
                             // per user and is reset on each pass.
-                            for (Account a : AppUtils.databaseHandler.getAllAccountList()) {
-                                editor.remove("fetchGroupMembers_" + a.getUserId());
-                                editor.remove("fetchUserClassSectionMapping_" + a.getUserId());
-                                editor.remove("fetchUserClassSectionSubjectMapping_" + a.getUserId());
-                                editor.remove("fetchClassSectionSubjectMapping_" + a.getUserId());
-                                editor.remove("fetchSubjectList_" + a.getUserId());
-                                editor.remove("fetchParentChildMapping_" + a.getUserId());
-                                editor.remove("fetchUsersListBySearch_" + a.getUserId());
-                                editor.remove("GetUserClassSection_" + a.getUserId());
+                            for (Account account : AppUtils.databaseHandler.getAllAccountList()) {
+                                editor.remove("fetchGroupMembers_" + account.getUserId());
+                                editor.remove("fetchUserClassSectionMapping_" + account.getUserId());
+                                editor.remove("fetchUserClassSectionSubjectMapping_" + account.getUserId());
+                                editor.remove("fetchClassSectionSubjectMapping_" + account.getUserId());
+                                editor.remove("fetchSubjectList_" + account.getUserId());
+                                editor.remove("fetchParentChildMapping_" + account.getUserId());
+                                editor.remove("fetchUsersListBySearch_" + account.getUserId());
+                                editor.remove("GetUserClassSection_" + account.getUserId());
                                 editor.putString("fetchPeriods", "");
                             }
                             editor.apply();
@@ -1183,8 +1181,7 @@ public class OthersFragment extends Fragment implements LoginView {
                             }
                             AppUtils.databaseHandler.addGroup(groups, false);
 
-                            String diaryListString = diaryIdList.toString();
-                            editor.putString("diaryIdsList", diaryListString);
+                            editor.putString("diaryIdsList", diaryIdList.toString());
                         }
 
 
@@ -1204,8 +1201,7 @@ public class OthersFragment extends Fragment implements LoginView {
                         editor.putString("mobileNumber", userDetails.getMobileNumber());
                         editor.putString("designation", userDetails.getUserDesignation());
 
-                        String referralCodeJson = new Gson().toJson(userDetails.getReferralCodes());
-                        editor.putString("referralCodes", referralCodeJson);
+                        editor.putString("referralCodes", new Gson().toJson(userDetails.getReferralCodes()));
 
 
                         editor.putString("userPrivileges", userPrivileges);
@@ -1266,9 +1262,7 @@ public class OthersFragment extends Fragment implements LoginView {
 
                         editor.apply();
 
-                        Looper looper = Looper.getMainLooper();
-                        Handler handler = new Handler(looper);
-                        handler.post(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 AppUtils.showLoadingIndicatorDialog(false, App.getContext().getResources().getString(R.string.login_successful),
@@ -1363,9 +1357,9 @@ public class OthersFragment extends Fragment implements LoginView {
         // In each privilege helper, the first entry with the feature id decides, later duplicates
         // are ignored, and a missing feature means false. Flags are compared with "Y", ignoring
         // case.
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 43) {
-                return userPrivileges.getFeatures().isAdd().equalsIgnoreCase("Y");
+        for (UserPrivileges privilege : userPrivileges) {
+            if (privilege.getFeatures().getFeatureId() == 43) {
+                return privilege.getFeatures().isAdd().equalsIgnoreCase("Y");
             }
         }
 
@@ -1373,20 +1367,20 @@ public class OthersFragment extends Fragment implements LoginView {
     }
 
     private boolean canViewSyllabus() {
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 96) {
-                return userPrivileges.getFeatures().isView().equalsIgnoreCase("Y");
+        for (UserPrivileges privilege : userPrivileges) {
+            if (privilege.getFeatures().getFeatureId() == 96) {
+                return privilege.getFeatures().isView().equalsIgnoreCase("Y");
             }
         }
 
         // Without a feature 96 entry, the syllabus is visible to type 3 only.
-        return SP.USER_TYPE_ID() == Integer.parseInt("3");
+        return SP.USER_TYPE_ID() == 3;
     }
 
     private boolean canTakeNormalAttendance() {
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 57) {
-                return userPrivileges.getFeatures().isAdd().equalsIgnoreCase("Y");
+        for (UserPrivileges privilege : userPrivileges) {
+            if (privilege.getFeatures().getFeatureId() == 57) {
+                return privilege.getFeatures().isAdd().equalsIgnoreCase("Y");
             }
         }
 
@@ -1394,9 +1388,9 @@ public class OthersFragment extends Fragment implements LoginView {
     }
 
     private boolean canViewAttendance() {
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 23) {
-                return userPrivileges.getFeatures().isView().equalsIgnoreCase("Y");
+        for (UserPrivileges privilege : userPrivileges) {
+            if (privilege.getFeatures().getFeatureId() == 23) {
+                return privilege.getFeatures().isView().equalsIgnoreCase("Y");
             }
         }
 
@@ -1404,9 +1398,9 @@ public class OthersFragment extends Fragment implements LoginView {
     }
 
     private boolean canViewOwnProfile() {
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 9) {
-                return userPrivileges.getFeatures().isView().equalsIgnoreCase("Y");
+        for (UserPrivileges privilege : userPrivileges) {
+            if (privilege.getFeatures().getFeatureId() == 9) {
+                return privilege.getFeatures().isView().equalsIgnoreCase("Y");
             }
         }
 
@@ -1414,9 +1408,9 @@ public class OthersFragment extends Fragment implements LoginView {
     }
 
     private boolean canManageDiary() {
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 83) {
-                return userPrivileges.getFeatures().isEdit().equalsIgnoreCase("Y");
+        for (UserPrivileges privilege : userPrivileges) {
+            if (privilege.getFeatures().getFeatureId() == 83) {
+                return privilege.getFeatures().isEdit().equalsIgnoreCase("Y");
             }
         }
 
@@ -1424,9 +1418,9 @@ public class OthersFragment extends Fragment implements LoginView {
     }
 
     private boolean canUploadMarks() {
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 92) {
-                return userPrivileges.getFeatures().isEdit().equalsIgnoreCase("Y");
+        for (UserPrivileges privilege : userPrivileges) {
+            if (privilege.getFeatures().getFeatureId() == 92) {
+                return privilege.getFeatures().isEdit().equalsIgnoreCase("Y");
             }
         }
 
@@ -1443,9 +1437,9 @@ public class OthersFragment extends Fragment implements LoginView {
         userPrivileges = new Gson().fromJson(AppUtils.sharedpreferences.getString("userPrivileges", ""), new TypeToken<List<UserPrivileges>>() {
         }.getType());
 
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 23) {
-                return userPrivileges.getFeatures().isView().equalsIgnoreCase("Y");
+        for (UserPrivileges privilege : userPrivileges) {
+            if (privilege.getFeatures().getFeatureId() == 23) {
+                return privilege.getFeatures().isView().equalsIgnoreCase("Y");
             }
         }
 
@@ -1453,9 +1447,9 @@ public class OthersFragment extends Fragment implements LoginView {
     }
 
     private boolean hasDailyLogger() {
-        for (UserPrivileges userPrivileges : userPrivileges) {
-            if (userPrivileges.getFeatures().getFeatureId() == 82) {
-                return userPrivileges.getFeatures().isView().equalsIgnoreCase("Y");
+        for (UserPrivileges privilege : userPrivileges) {
+            if (privilege.getFeatures().getFeatureId() == 82) {
+                return privilege.getFeatures().isView().equalsIgnoreCase("Y");
             }
         }
         return false;
