@@ -72,6 +72,7 @@ import com.peltavio.utils.SP;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -1276,9 +1277,9 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            // 233: photo picked from gallery, 100: photo taken with camera; both go to cropping first
+            // a photo picked from the gallery, or taken with the camera (100): both go to cropping first
             // unless the user cancelled
-            if (requestCode == 233 && resultCode == RESULT_OK) {
+            if (requestCode == FilePickerConst.REQUEST_CODE_PHOTO && resultCode == RESULT_OK) {
                 ArrayList<String> photoPaths = data.getStringArrayListExtra("SELECTED_PHOTOS");
                 CropImage.activity(FileProvider.getUriForFile(UserProfile.this, "com.olivia.peltavio.fileprovider", new File(photoPaths.get(0))))
                         .setGuidelines(CropImageView.Guidelines.ON)
