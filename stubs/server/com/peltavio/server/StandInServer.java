@@ -97,7 +97,7 @@ public class StandInServer {
         try {
             Req r = new Req(ex);
             Handler h = routes.get(key(r.path));
-            // a route ending in "/*" takes every path under it (g5: payment page, uploaded files)
+            // a route ending in "/*" takes every path under it (payment page, uploaded files)
             for (Map.Entry<String, Handler> e : routes.entrySet()) {
                 if (h == null && e.getKey().endsWith("/*") && key(r.path).startsWith(e.getKey().substring(0, e.getKey().length() - 1))) {
                     h = e.getValue();

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.Map;
 
-/** Issue 15: the school info screens, the Facebook albums and the OTP login, against the stand-in server. */
+/** The school info screens, the Facebook albums and the OTP login, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolInfoJobsTest {
 

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 14: the admin's approval of pending feeds and messages, through the approval screens. */
+/** The admin's approval of pending feeds and messages, through the approval screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalJobsTest {
 

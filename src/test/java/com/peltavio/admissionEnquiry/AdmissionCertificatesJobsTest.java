@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 
-/** Issue 15 (admission enquiry, certificates) through the screens, against the stand-in server. */
+/** Admission enquiry and certificates through the screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AdmissionCertificatesJobsTest {
     private StandInServer server;

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: the attendance jobs through their screens, against the stand-in server. */
+/** The attendance jobs through their screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceJobsTest {
     private StandInServer server;

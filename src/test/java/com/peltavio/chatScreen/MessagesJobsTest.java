@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 9: inbox, sent items, compose with recipients and attachments, replies, chat; against the stand-in. */
+/** Inbox, sent items, compose with recipients and attachments, replies, chat; against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobsTest {
 
@@ -262,7 +262,7 @@ public class MessagesJobsTest {
         assertTrue(TestSupport.idleUntil(refused::isFinishing, 10000));
         assertEquals(0, storedMessage("No clip").getAsJsonArray("files").size());
 
-        // documents stay past a refused video and go when one is taken; a cancelled camera opens no cropper (issue 27.11, 27.34, 27.53)
+        // documents stay past a refused video and go when one is taken; a cancelled camera opens no cropper
         for (String kept : new String[]{"", "trip.mp4"}) {
             final ComposeNewMessage c = compose("601", "Ravi Rao");
             c.onActivityResult(234, Activity.RESULT_OK, picked("SELECTED_DOCS", file("notes.pdf")));

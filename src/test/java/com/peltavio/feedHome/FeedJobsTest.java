@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 7 jobs through the real screens against the stand-in server: the feed list, polls, event replies,
+ * Jobs through the real screens against the stand-in server: the feed list, polls, event replies,
  * assignment submissions and the teacher's Submitted / Due tabs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -54,7 +54,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Issue 8 jobs: ActivityFeedPosting's post types, homework, and the queued posts reaching the feed.
+ * ActivityFeedPosting's post types, homework, and the queued posts reaching the feed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedPostingJobsTest {
@@ -241,7 +241,7 @@ public class FeedPostingJobsTest {
             return texts(rvFeeds.getChildAt(0)).contains("Read chapter 5") && texts(rvFeeds.getChildAt(0)).toString().contains("10 April");
         }, 10000));
 
-        // the author leaves before the edit's reply comes (issue 27.56)
+        // the author leaves before the edit's reply comes
         rvFeeds.getChildAt(0).performLongClick();
         var left = Robolectric.buildActivity(EditHomeworkActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup();
         type(left.get().getSupportFragmentManager().findFragmentById(android.R.id.content).getView(), R.id.editTextHomeworkTitle, "Read chapter 6");
@@ -285,7 +285,7 @@ public class FeedPostingJobsTest {
                 + "{\"features\":{\"featureId\":20,\"isAdd\":\"N\"}},{\"features\":{\"featureId\":41,\"isAdd\":\"Y\"}}]").commit();
         ActivityFeedPosting posting = openPosting(new Intent().putExtra("fromFeeds", true));
         assertEquals(Arrays.asList("Announcement", "Link"), tabTitles(posting));
-        // none at all: the screen opens without a tab (issue 27.17)
+        // none at all: the screen opens without a tab
         AppUtils.sharedpreferences.edit().putString("userPrivileges", "[]").commit();
         assertEquals(0, tabTitles(openPosting(new Intent())).size());
     }
@@ -293,7 +293,7 @@ public class FeedPostingJobsTest {
     @Test
     public void zoomOpensPickedFilesAndSavesAndSharesLibraryPictures() throws Exception {
         signIn("301");
-        // a picked photo zooms as its local file (issue 27.18)
+        // a picked photo zooms as its local file
         File photo = file(Robolectric.buildActivity(FragmentActivity.class).setup().get(), "picked.png");
         ImagesListingScreen listing = Robolectric.buildActivity(ImagesListingScreen.class, new Intent().putExtra("mFilePathList",
                 new ArrayList<>(Arrays.asList(new FeedListResponse.PhotosUploaded("", photo.getAbsolutePath()))))).setup().get();
@@ -302,7 +302,7 @@ public class FeedPostingJobsTest {
         list.findViewById(R.id.imgSelectedImages).performClick();
         assertEquals(photo.getAbsolutePath(), shadowOf(listing).getNextStartedActivity().getStringExtra("imageUrl"));
 
-        // a photo library path is saved and shared from the library (issue 27.61, 27.66, 27.30, 27.40)
+        // a photo library path is saved and shared from the library
         byte[] png = new java.net.URL(TestSupport.server().baseUrl() + "institution/photos/sports_day.png").openStream().readAllBytes();
         TestSupport.server().route("photolibrary/rel.png", r -> png);
         ImageZoomActivity zoom = Robolectric.buildActivity(ImageZoomActivity.class,

@@ -46,7 +46,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 13: the fee receipt, the payment page and sharing, through the screens, against the stand-in server. */
+/** The fee receipt, the payment page and sharing, through the screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FeesJobsTest.LoadedWebView.class)
 public class FeesJobsTest {

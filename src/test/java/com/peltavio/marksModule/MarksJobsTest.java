@@ -51,7 +51,7 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-/** Issue 11: marksheets, their PDF, and the teachers' uploads of marks, attendance and activity grades. */
+/** Marksheets, their PDF, and the teachers' uploads of marks, attendance and activity grades. */
 @RunWith(RobolectricTestRunner.class)
 public class MarksJobsTest {
     private StandInServer server;

@@ -54,7 +54,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Issue 12: the exam list, taking an exam (options, text, files, hints, timer), submitting and resuming. */
+/** The exam list, taking an exam (options, text, files, hints, timer), submitting and resuming. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamJobsTest {
     private StandInServer server;

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 9: the notification list pages by date and routes a tapped row by its type. */
+/** The notification list pages by date and routes a tapped row by its type. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsJobsTest {
 

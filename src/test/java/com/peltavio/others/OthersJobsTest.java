@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The Others tab (issue 5): menus per role, accounts, logout, RFID, language, celebrations, destinations. */
+/** The Others tab: menus per role, accounts, logout, RFID, language, celebrations, destinations. */
 @RunWith(RobolectricTestRunner.class)
 public class OthersJobsTest {
 

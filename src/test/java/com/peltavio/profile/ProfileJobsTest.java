@@ -65,7 +65,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Profiles and people (issue 6): own profiles, edits, picture, search, pickers, create and select diaries. */
+/** Profiles and people: own profiles, edits, picture, search, pickers, create and select diaries. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Issue 16: the timetable for each role and the bus group's members, against the stand-in server. */
+/** The timetable for each role and the bus group's members, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TimetableBusJobsTest {
     /** Monday is page 0; Sunday falls back to the first page. */
