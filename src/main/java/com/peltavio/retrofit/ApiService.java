@@ -305,7 +305,7 @@ public interface ApiService {
      * Both reach the same prefix only while the base URL has no path segment.
      */
     @POST("/V2Messages/fetchSentItems")
-    Call<SentItemResponse> fetchSentMessages(@Body SentItemRequest fetchInboxRequest);
+    Call<SentItemResponse> fetchSentMessages(@Body SentItemRequest sentItemRequest);
 
     /**
      * Leading slash again, so this resolves from the host root. The form keys are snake_case
@@ -561,10 +561,10 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("Clients/TrakkerzLogin")
-    Call<GetTrakkerzIdRespone> trakkerzLogin(@Field("ClientName") String panelStudent,
-                                             @Field("InstitutionName") String firstname,
-                                             @Field("SchoolId") int clientId,
-                                             @Field("AppLogin") int yes);
+    Call<GetTrakkerzIdRespone> trakkerzLogin(@Field("ClientName") String clientName,
+                                             @Field("InstitutionName") String institutionName,
+                                             @Field("SchoolId") int schoolId,
+                                             @Field("AppLogin") int appLogin);
 
     @FormUrlEncoded
     @POST("PersonsToGroups/GetAllGroupDetailsByPersonId")
@@ -572,7 +572,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("Persons/GetUserLogsByGroupId")
-    Call<GetUserLogsByIdResponse> GetUserLogsByGroupId(@Field("GroupId") String busNumber,
+    Call<GetUserLogsByIdResponse> GetUserLogsByGroupId(@Field("GroupId") String groupId,
                                                        @Field("PersonId") String pid);
 
     @FormUrlEncoded
@@ -603,11 +603,11 @@ public interface ApiService {
                                                                    @Field("Password") String password,
                                                                    @Field("FirstName") String firstname,
                                                                    @Field("LastName") String lastname,
-                                                                   @Field("FCMToken") String FCM_PROVIDER_INDIA,
-                                                                   @Field("PersonType") String type_student,
-                                                                   @Field("Source") String panelStudent,
-                                                                   @Field("ActualMobileNumber") String phNo1,
-                                                                   @Field("InstitutionId") int clientId);
+                                                                   @Field("FCMToken") String fcmToken,
+                                                                   @Field("PersonType") String personType,
+                                                                   @Field("Source") String source,
+                                                                   @Field("ActualMobileNumber") String mobileNumber,
+                                                                   @Field("InstitutionId") int institutionId);
 
     /**
      * The long InstitutionId carries ids above 2,147,483,647, which the int variant above cannot
@@ -619,11 +619,11 @@ public interface ApiService {
                                                                    @Field("Password") String password,
                                                                    @Field("FirstName") String firstname,
                                                                    @Field("LastName") String lastname,
-                                                                   @Field("FCMToken") String FCM_PROVIDER_INDIA,
-                                                                   @Field("PersonType") String type_student,
-                                                                   @Field("Source") String panelStudent,
-                                                                   @Field("ActualMobileNumber") String phNo1,
-                                                                   @Field("InstitutionId") long clientId);
+                                                                   @Field("FCMToken") String fcmToken,
+                                                                   @Field("PersonType") String personType,
+                                                                   @Field("Source") String source,
+                                                                   @Field("ActualMobileNumber") String mobileNumber,
+                                                                   @Field("InstitutionId") long institutionId);
 
     /**
      * The raw JsonObject is sent as built. Keys must match the server's names, and nothing checks
@@ -642,13 +642,13 @@ public interface ApiService {
                                 @Field("DestinationId") String destination,
                                 @Field("StartedBy") String startedBy,
                                 @Field("GroupId") String groupId,
-                                @Field("InstitutionId") String clientId,
-                                @Field("RouteId") String redbus,
+                                @Field("InstitutionId") String institutionId,
+                                @Field("RouteId") String routeId,
                                 @Field("agent") String agent);
 
     @FormUrlEncoded
     @POST("Trips/Report")
-    Call<ReportRs> report(@Field("PersonId") String currentTripdetails,
+    Call<ReportRs> report(@Field("PersonId") String personId,
                           @Field("RouteId") String routeId);
 
     @FormUrlEncoded
@@ -659,7 +659,7 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("Trips/EndTrip")
     Call<EndTripRs> endTrip(@Field("TripId") String currentTripid,
-                            @Field("EndedBy") String createPhNo);
+                            @Field("EndedBy") String endedBy);
 
     /**
      * Unless a converter factory supplies a string converter, Retrofit formats these doubles with
@@ -673,15 +673,15 @@ public interface ApiService {
                                          @Field("Lng") double lng,
                                          @Field("Place") String formatted_address,
                                          @Field("City") String city,
-                                         @Field("BusStopImage") String s);
+                                         @Field("BusStopImage") String busStopImage);
 
     @FormUrlEncoded
     @POST("Trips/GetLatLngByGroupId")
-    Call<GetLocationForTripByGroupIdRs> getLocationForTripByGroupId(@Field("GroupId") String currentTripdetails);
+    Call<GetLocationForTripByGroupIdRs> getLocationForTripByGroupId(@Field("GroupId") String groupId);
 
     @FormUrlEncoded
     @POST("Trips/GetLatLngByTripId")
-    Call<GetLocationForTripByTripIdRs> getLocationForTripByTripId(@Field("TripId") String currentTripdetails);
+    Call<GetLocationForTripByTripIdRs> getLocationForTripByTripId(@Field("TripId") String tripId);
 
     @FormUrlEncoded
     @POST("Trips/GetTripIdByGroupId")
