@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issues 3/4: splash routing and the home shell (tabs, top bar, first run, registration, Remote Config, shares). */
+/** Splash routing and the home shell (tabs, top bar, first run, registration, Remote Config, shares). */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
 

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs through the real screens against the stand-in server: the feed list, polls, event replies,
+ * The feed jobs through the real screens against the stand-in server: the feed list, polls, event replies,
  * assignment submissions and the teacher's Submitted / Due tabs.
  */
 @RunWith(RobolectricTestRunner.class)
