@@ -529,7 +529,7 @@ public class UserProfile extends AppCompatActivity implements View.OnClickListen
             tvMobileNumber.setText(AppUtils.stringNotEmpty(userDetails.getMobileNumber()) ? userDetails.getMobileNumber() : App.getContext().getResources().getString(R.string.not_available));
         else tvMobileNumber.setText(AppUtils.stringNotEmpty(userDetails.getMobileNumber()) ? hidePhoneNumber(userDetails.getMobileNumber()) : App.getContext().getResources().getString(R.string.not_available));
         tvEmailAddress.setText(AppUtils.stringNotEmpty(userDetails.getEmailAddress()) ? userDetails.getEmailAddress() : App.getContext().getResources().getString(R.string.not_available));
-        PeltavioRestClient.getInstance().getApiService().fetchTeeth(userDetails.getUserId()).enqueue(new Callback<DefaultResponse>() {
+        PeltavioRestClient.getInstance().getApiService().fetchAdmissionNumber(userDetails.getUserId()).enqueue(new Callback<DefaultResponse>() {
             @Override
             public void onResponse(@NonNull Call<DefaultResponse> call, @NonNull Response<DefaultResponse> response) {
                 if (response.isSuccessful()) {

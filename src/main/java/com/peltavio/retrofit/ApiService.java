@@ -215,7 +215,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("AppExceptions/fetchTeeth")
-    Call<DefaultResponse> fetchTeeth(@Field("userId") Long userId);
+    Call<DefaultResponse> fetchAdmissionNumber(@Field("userId") Long userId);
 
 
     @GET
