@@ -33,6 +33,8 @@ import com.peltavio.server.StandInServer;
 import com.peltavio.utils.AppUtils;
 import com.squareup.picasso.PicassoProvider;
 
+import droidninja.filepicker.FilePickerConst;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -233,9 +235,9 @@ public class MessagesJobsTest {
         login("teacher", "teach123");
         // documents, then a video: only the video is sent, as part "video" (slip ComposeNewMessage:734-740)
         ComposeNewMessage screen = compose("601", "Ravi Rao");
-        screen.onActivityResult(234, Activity.RESULT_OK, picked("SELECTED_DOCS", file("notes.pdf"), file("plan.doc")));
+        screen.onActivityResult(FilePickerConst.REQUEST_CODE_DOC, Activity.RESULT_OK, picked("SELECTED_DOCS", file("notes.pdf"), file("plan.doc")));
         assertEquals(2, ((ListView) screen.findViewById(R.id.listviewFilesUploaded)).getAdapter().getCount());
-        screen.onActivityResult(233, Activity.RESULT_OK, picked("SELECTED_PHOTOS", file("trip.mp4")));
+        screen.onActivityResult(FilePickerConst.REQUEST_CODE_PHOTO, Activity.RESULT_OK, picked("SELECTED_PHOTOS", file("trip.mp4")));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.linearLayoutVideoView).getVisibility());
         type(screen, "Trip video", "The video of the trip.");
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.send_button));
@@ -247,7 +249,7 @@ public class MessagesJobsTest {
 
         // documents alone go as file0, file1
         final ComposeNewMessage docs = compose("601", "Ravi Rao");
-        docs.onActivityResult(234, Activity.RESULT_OK, picked("SELECTED_DOCS", file("notes.pdf"), file("plan.doc")));
+        docs.onActivityResult(FilePickerConst.REQUEST_CODE_DOC, Activity.RESULT_OK, picked("SELECTED_DOCS", file("notes.pdf"), file("plan.doc")));
         type(docs, "Two documents", "Notes and plan.");
         docs.onOptionsItemSelected(new RoboMenuItem(R.id.send_button));
         assertTrue(TestSupport.idleUntil(docs::isFinishing, 10000));
@@ -255,7 +257,7 @@ public class MessagesJobsTest {
 
         // a refused .3gp video is not sent (slip ComposeNewMessage:588-604)
         final ComposeNewMessage refused = compose("601", "Ravi Rao");
-        refused.onActivityResult(233, Activity.RESULT_OK, picked("SELECTED_PHOTOS", file("clip.3gp")));
+        refused.onActivityResult(FilePickerConst.REQUEST_CODE_PHOTO, Activity.RESULT_OK, picked("SELECTED_PHOTOS", file("clip.3gp")));
         assertEquals(string(R.string.video_not_supported), ShadowToast.getTextOfLatestToast());
         type(refused, "No clip", "The clip did not fit.");
         refused.onOptionsItemSelected(new RoboMenuItem(R.id.send_button));
@@ -265,11 +267,11 @@ public class MessagesJobsTest {
         // documents stay past a refused video and go when one is taken; a cancelled camera opens no cropper
         for (String kept : new String[]{"", "trip.mp4"}) {
             final ComposeNewMessage c = compose("601", "Ravi Rao");
-            c.onActivityResult(234, Activity.RESULT_OK, picked("SELECTED_DOCS", file("notes.pdf")));
+            c.onActivityResult(FilePickerConst.REQUEST_CODE_DOC, Activity.RESULT_OK, picked("SELECTED_DOCS", file("notes.pdf")));
             if (!kept.isEmpty()) {
-                c.onActivityResult(233, Activity.RESULT_OK, picked("SELECTED_PHOTOS", file(kept)));
+                c.onActivityResult(FilePickerConst.REQUEST_CODE_PHOTO, Activity.RESULT_OK, picked("SELECTED_PHOTOS", file(kept)));
             }
-            c.onActivityResult(233, Activity.RESULT_OK, picked("SELECTED_PHOTOS", file("clip.3gp")));
+            c.onActivityResult(FilePickerConst.REQUEST_CODE_PHOTO, Activity.RESULT_OK, picked("SELECTED_PHOTOS", file("clip.3gp")));
             c.onActivityResult(100, Activity.RESULT_CANCELED, null);
             assertNull(shadowOf(c).getNextStartedActivity());
             type(c, "Kept" + kept.length(), "Notes.");

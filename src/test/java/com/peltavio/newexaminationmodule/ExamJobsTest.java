@@ -38,6 +38,8 @@ import com.peltavio.retrofit.WebServiceURLS;
 import com.peltavio.server.StandInServer;
 import com.peltavio.utils.AppUtils;
 
+import droidninja.filepicker.FilePickerConst;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -303,7 +305,7 @@ public class ExamJobsTest {
         Files.write(doc.toPath(), "%PDF-1.4 worked solution".getBytes());
         ArrayList<String> picked = new ArrayList<>();
         picked.add(doc.getAbsolutePath());
-        fragment(exam, "203").onActivityResult(234, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_DOCS", picked));
+        fragment(exam, "203").onActivityResult(FilePickerConst.REQUEST_CODE_DOC, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_DOCS", picked));
         assertTrue(TestSupport.idleUntil(() -> answer(exam, 203).getFileUrlList().size() == 1, 5000));
         assertTrue(answer(exam, 203).getFileUrlList().get(0).endsWith("solution.pdf"));
         assertEquals("0", answer(exam, 203).getIsBlankSubmit());
@@ -369,7 +371,7 @@ public class ExamJobsTest {
         picked.add(doc.getAbsolutePath());
         // The upload is answered with an HTTP error (no such path).
         WebServiceURLS.setBaseUrl(server.baseUrl() + "gone/");
-        fragment(exam, "203").onActivityResult(234, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_DOCS", picked));
+        fragment(exam, "203").onActivityResult(FilePickerConst.REQUEST_CODE_DOC, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_DOCS", picked));
         assertTrue(TestSupport.idleUntil(() -> "Error while uploading file".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(answer(exam, 203).getFileUrlList().isEmpty());
         // A closed exam's timer no longer runs out and submits it.
